@@ -1,0 +1,25 @@
+package com.velravik.sdk.dynamic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.d.x;
+
+final class DynamicService$2 implements x<List<GetMergedDevMsgAbstractResult>> {
+        DynamicService$2() {
+            super();
+        }
+
+        @Override
+        public List<GetMergedDevMsgAbstractResult> call(Object... objects) {
+            List<GetMergedDevMsgAbstractResult> results = new ArrayList<>();
+            if(objects != null && objects.length > 0) {
+                int count = objects.length;
+                for(int i = 0; i < count; ++i) {
+                    results.add(((GetMergedDevMsgAbstractResult)objects[i]));
+                }
+            }
+
+            return results;
+        }
+    }

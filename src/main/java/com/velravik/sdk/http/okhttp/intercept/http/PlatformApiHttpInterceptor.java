@@ -1,0 +1,152 @@
+package com.velravik.sdk.http.okhttp.intercept.http;
+
+import android.content.Intent;
+import android.support.v4.content.g;
+
+import b.ac;
+import b.ad;
+import b.ae;
+import b.v;
+import b.w;
+
+import com.velravik.analysis.google.AnalysisUtil;
+import com.velravik.sdk.Velravik;
+import com.velravik.sdk.dns.host.DnsManager;
+import com.velravik.sdk.netport.NetPortManager;
+import com.velravik.sdk.netstate.util.NetStateBaseUtil;
+import com.velravik.sdk.netstate.util.NetStateDetailUtil;
+import com.velravik.sdk.throwable.NetworkDisconnectedError;
+import com.velravik.sdk.utils.LogUtil;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 定义与平台服务器交互的基本操作，具体服务器端版本暂时分为v3,v4,v5三个版本
+ */
+
+public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor {
+    private boolean mCurrentUrl = true;
+
+    @Override
+    public ae intercept(w.a_2 chain){
+        if (!NetStateBaseUtil.isConnected()) {
+            sendNetworkDisconnectedBroadCast();
+            throw new NetworkDisconnectedError();
+        }
+
+        ac originRequest = chain.a();
+        ac request = addHeader(originRequest, getHeaders(originRequest.d()));
+        request = supplementUrl(request);
+        ae response = null;
+        try {
+            if (checkDnsParsed()){
+                response = getRetryPortResponse(chain, convertRequest(request));
+            }else {
+                response = chain.a(request);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+            AnalysisUtil.reportExceptionResult(request, null);
+        }
+        return response;
+    }
+
+    private boolean checkDnsParsed() {
+        // 解析状态：1 解析中，2 解析成功，3 解析失败
+        while (DnsManager.getInstance().getParseState() != 2) {
+            if (DnsManager.getInstance().getParseState() == 1) {
+                try {
+                    TimeUnit.MILLISECONDS.sleep(5);//5ms阻塞时间
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            } else if (DnsManager.getInstance().getParseState() == 3) {
+                if (mCurrentUrl){
+                    mCurrentUrl = false;
+                    return false;//首次解析失败时直接使用原请求
+                }else {
+                    mCurrentUrl = true;
+                    DnsManager.getInstance().parse();//再次失败时重新解析
+                }
+            } else {
+                mCurrentUrl = true;
+                DnsManager.getInstance().parse();//尚未解析时发起解析
+            }
+        }
+        return true;
+    }
+
+    private ae getRetryPortResponse(w.a_2 chain, ac request) throws IOException {
+        ae response = null;
+        boolean needDetectPort = false;
+        try {
+            response = chain.a(request);
+            if (!response.d()){
+                needDetectPort = true;
+            }
+        } catch (IOException e) {
+            needDetectPort =true;
+            e.printStackTrace();
+        }
+        if (needDetectPort){
+            LogUtil.e("netport", request);
+            String netId = NetStateDetailUtil.getCurrentNetId();
+            int port = NetPortManager.get()
+                    .newTask(request, netId)
+                    .syncExecute();
+            if (port != -1){
+
+                v newUrl = request.a().v().a(port).c();
+                ac newRequest = request.f().a(newUrl).d();
+                response = chain.a(newRequest);
+                return response;
+            }
+        }
+        return response;
+    }
+
+    public abstract Map<String, String> getHeaders(ad body);
+
+    /**
+     * 供子类可能重写的方法，用于补充url。
+     * 不同服务器版本对应的url的协议可能是不一样的。或者是要向之后添加内容
+     */
+    public ac supplementUrl(ac request){
+        return request;
+    }
+
+    private ac convertRequest(ac request){
+        String currentHost = request.a().i();
+        Map<String, String> dnsMappings = DnsManager.getInstance().getDnsResult();
+        if (dnsMappings.keySet().contains(currentHost)){
+            String ip = dnsMappings.get(currentHost);
+            v newRequest = request.a().v().f(ip).c();
+            return request.f().a(newRequest).d();
+        }else if (dnsMappings.values().contains(currentHost)){
+            return request;
+        }else {
+            return request;
+        }
+    }
+
+    private ac addHeader(ac request, Map<String, String> headers) {
+        if (null == headers || headers.size() == 0) {
+            return request;
+        }
+        ac.a_2 builder = request.f();
+
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
+            builder.b(entry.getKey(), entry.getValue());
+        }
+
+        return builder.d();
+    }
+
+    private void sendNetworkDisconnectedBroadCast() {
+        Intent intent = new Intent("com.velravik.video.network_disconnected");
+        g.a(Velravik.get().getBuilder().getContext()).a(intent);
+    }
+}

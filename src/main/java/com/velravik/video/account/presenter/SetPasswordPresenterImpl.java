@@ -1,0 +1,77 @@
+package com.velravik.video.account.presenter;
+
+import com.velravik.sdk.platform.entity.countrycode.CountryCode;
+import com.velravik.sdk.platform.result.v5.userreg.UserForgetPwdCheckResult;
+import com.velravik.sdk.platform.result.v5.userreg.UserRegCheckResult;
+import com.velravik.sdk.throwable.PlatformApiError;
+import com.velravik.video.account.model.ISetPasswordModel;
+import com.velravik.video.account.model.SetPasswordModelImpl;
+import com.velravik.video.account.view.ISetPasswordView;
+
+import rx.a.b.a_2;
+import rx.d.c;
+
+public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
+
+    private ISetPasswordView setPasswordView;
+    private ISetPasswordModel setPasswordModel;
+    /**
+     * A sourcetype equal to this selects the password-reset call. Every other value creates a new
+     * account.
+     */
+    public static final int USER_FIND_PWD_VERIFY = 999;
+
+    public SetPasswordPresenterImpl(ISetPasswordView view) {
+        setPasswordView = view;
+        setPasswordModel = new SetPasswordModelImpl();
+    }
+
+    @Override
+    public void createAccount(String username, String verifyCode, String password, CountryCode mCountryCode, int sourcetype) {
+        if (sourcetype == USER_FIND_PWD_VERIFY) {
+            setPasswordModel.forgotPwdResetAccount(username, verifyCode, password, mCountryCode.getPhoneCode())
+                    .observeOn(a_2.a())
+                    .subscribe(new c<UserForgetPwdCheckResult>() {
+                        @Override
+                        public void call(UserForgetPwdCheckResult userForgetPwdCheckResult) {
+                            // "SUCCESS" and error descriptions share notifyCreateAccountResult.
+                            // The view reports nothing for throwables that are not
+                            // PlatformApiError.
+                            if (setPasswordView != null) {
+                                setPasswordView.notifyCreateAccountResult("SUCCESS");
+                            }
+
+                        }
+                    }, new c<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if (throwable instanceof PlatformApiError && setPasswordView != null) {
+                                setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
+                            }
+                        }
+                    });
+        } else {
+            setPasswordModel.createAccount(username, verifyCode, password, mCountryCode.getPhoneCode())
+                    .observeOn(a_2.a())
+                    .subscribe(new c<UserRegCheckResult>() {
+                        @Override
+                        public void call(UserRegCheckResult userRegCheckResult) {
+                            if (setPasswordView != null) {
+                                setPasswordView.notifyCreateAccountResult("SUCCESS");
+                            }
+
+                        }
+                    }, new c<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            if (throwable instanceof PlatformApiError) {
+                                if (setPasswordView != null) {
+                                    setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
+                                }
+                            }
+                        }
+                    });
+
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.velravik.video.broadcast;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.d;
+import android.util.Log;
+
+import com.velravik.sdk.Velravik;
+import com.velravik.sdk.platform.cache.DeviceCache;
+import com.velravik.sdk.platform.cache.UserCache;
+import com.velravik.sdk.push.DanaPushService;
+import com.velravik.sdk.utils.device.DeviceHelper;
+import com.velravik.video.notifycation.NotificationManager;
+
+public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
+    public static final String ACTION_FORCE_LOGOUT = "com.velravik.video.force_logout";
+    private Activity mActivity;
+    private d.a_2 builder;
+    /**
+     * Static, so it is shared by every receiver instance. A dialog built for one activity is the
+     * one later calls return or show again.
+     */
+    public static d mKickOutDialog;
+
+    public ForceLogoutBroadcastReceiver(Activity mActivity) {
+        this.mActivity = mActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Notifications are cleared even when no activity was given and no dialog can be shown.
+        if (intent != null && ACTION_FORCE_LOGOUT.equals(intent.getAction())) {
+            Log.e("FORCRLOGOUT", "receive logout broadcast");
+            showKickOutDialog(context);
+            NotificationManager.getInstance().cancelAllNotifications();
+        }
+    }
+
+    /**
+     * The dialog is built once per receiver and reused. A repeated broadcast only shows it again
+     * if it is hidden. The result may be null when this receiver has no activity.
+     */
+    public d showKickOutDialog(Context context) {
+        if (mActivity != null) {
+            if (builder == null) {
+                builder = new d.a_2(mActivity);
+                builder.a(false);
+                builder.a("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                    // Caches, push and devices are released only when the button is pressed, not
+                    // when the broadcast arrives.
+                    public void onClick(DialogInterface dialog, int which) {
+                        UserCache.getCache().release();
+                        DeviceCache.getInstance().release();
+                        DanaPushService.stopService(Velravik.get().getBuilder().getContext());
+                        DeviceHelper.closeAll();
+                    }
+                });
+                builder.a("\u88ab\u8feb\u4e0b\u7ebf");
+                builder.b("\u88ab\u8feb\u4e0b\u7ebf");
+
+                mKickOutDialog = builder.b();
+                mKickOutDialog.show();
+            } else if (!mKickOutDialog.isShowing()) {
+                mKickOutDialog.show();
+            }
+        }
+        return mKickOutDialog;
+    }
+}
