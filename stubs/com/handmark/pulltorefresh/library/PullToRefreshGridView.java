@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the pull-to-refresh library's PullToRefreshGridView (com.handmark.pulltorefresh):
+ * a GridView under a pull-to-refresh header. See PullToRefreshBase.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		return new GridView(context, attrs);
+	}
+}

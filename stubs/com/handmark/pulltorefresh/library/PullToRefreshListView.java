@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the pull-to-refresh library's PullToRefreshListView (com.handmark.pulltorefresh):
+ * a ListView under a pull-to-refresh header. See PullToRefreshBase.
+ */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		return new ListView(context, attrs);
+	}
+}
