@@ -2,9 +2,9 @@ package com.velravik.analysis.google;
 
 import android.util.Log;
 
-import b.ac;
-import b.ae;
-import b.u;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class AnalysisUtil {
 	 * Reads "cmd" and "dana_time" from the request body. If either cannot be read, cmd stays ""
 	 * and startTime stays -1.
 	 */
-	public static void reportNormalResult(ac request, ae response) {
+	public static void reportNormalResult(Request request, Response response) {
 		String bodyToString = getRequestBody(request);
 		long startTime = -1;
 		String CMD = "";
@@ -43,7 +43,7 @@ public class AnalysisUtil {
 			e.printStackTrace();
 		}
 		
-		Log.d("platformUrl", "code : " + code + "; cmd : " + CMD + "; startTime : " + startTime + "; url host : " + request.a().i() + "; response.code() : " + response.c());
+		Log.d("platformUrl", "code : " + code + "; cmd : " + CMD + "; startTime : " + startTime + "; url host : " + request.url().host() + "; response.code() : " + response.code());
 		// Only commands accepted by the filter are reported. Others return after the debug log.
 		if(!PlatformInterfaceFilter.filter(CMD)) {
 			return;
@@ -56,17 +56,17 @@ public class AnalysisUtil {
 		int errorCode = -1;
 		// When response.d() is true, the platform code from the body is reported. Otherwise a
 		// fixed 500 is reported whatever the body holds.
-		if(response.d()) {
-			message = "cmd : " + CMD + ", platformCode : " + code + ", httpCode : " + response.c();
+		if(response.isSuccessful()) {
+			message = "cmd : " + CMD + ", platformCode : " + code + ", httpCode : " + response.code();
 			errorCode = code;
 		}else {
 			errorCode = 500;
-			message = "cmd : " + CMD + ", httpCode : " + response.c() ;
+			message = "cmd : " + CMD + ", httpCode : " + response.code() ;
 		}
-		AnalysisCenter.reportInterfaceTime(request.a().i(), errorCode, message, currentTimeMillis);
+		AnalysisCenter.reportInterfaceTime(request.url().host(), errorCode, message, currentTimeMillis);
 	}
 	
-	public static void reportExceptionResult (ac request, ae response) {
+	public static void reportExceptionResult (Request request, Response response) {
 		String bodyToString = getRequestBody(request);
 		long startTime = -1;
 		String CMD = "";
@@ -83,26 +83,26 @@ public class AnalysisUtil {
 		}
 		long currentTimeMillis = System.currentTimeMillis() - startTime;
 		// A null response is shown as 404 in the message, while the reported error code stays 500.
-		String message = "cmd : " + CMD + ", httpCode : " + (response!=null?response.c():404) ;
-		AnalysisCenter.reportInterfaceTime(request.a().i(), 500, message, currentTimeMillis);
+		String message = "cmd : " + CMD + ", httpCode : " + (response!=null?response.code():404) ;
+		AnalysisCenter.reportInterfaceTime(request.url().host(), 500, message, currentTimeMillis);
 	}
 	
 	/**
 	 * A missing header or "identity", in any letter case, counts as not encoded. Any other value
 	 * counts as encoded.
 	 */
-	private static boolean bodyEncoded(u headers) {
-		String contentEncoding = headers.a("Content-Encoding");
+	private static boolean bodyEncoded(Headers headers) {
+		String contentEncoding = headers.get("Content-Encoding");
 		return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
 	}
 	
-	public static String getRequestBody(final ac request) {
+	public static String getRequestBody(final Request request) {
 		
-		final ac copy = request;
+		final Request copy = request;
 		// If writing fails, whatever reached the buffer is still read and returned, possibly "".
 		final Buffer buffer = new Buffer();
 		try {
-			copy.d().writeTo(buffer);
+			copy.body().writeTo(buffer);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -111,8 +111,8 @@ public class AnalysisUtil {
 	}
 	
 	// Only queries the body length; the body content itself is not read.
-	public static String getResponseBody(final ae response) {
-		response.h().contentLength();
+	public static String getResponseBody(final Response response) {
+		response.body().contentLength();
 		return "";
 	}
 	

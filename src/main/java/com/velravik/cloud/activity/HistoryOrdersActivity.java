@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
@@ -19,7 +19,7 @@ import com.velravik.cloud.pay.braintree.HistoryOrdersRequest;
 import com.velravik.cloud.ui.widget.VelravikCloudTitleBar;
 import com.velravik.cloud.ui.widget.ProgressBarDeterminate;
 
-import org.apache.http.util.EncodingUtils;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 /**
  * Shows order history in a WebView by POSTing the request, serialized to JSON, to the URL passed
@@ -33,7 +33,7 @@ public class HistoryOrdersActivity extends BaseActivity {
     private HistoryOrdersRequest mRequest;
 
     @Override
-    protected void onCreate(@ag Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velravik_cloud_activity_history_order);
         // initView must run first, because initData posts through mWebView, which initView
@@ -63,9 +63,9 @@ public class HistoryOrdersActivity extends BaseActivity {
     }
 
     private String obj2Json(Object obj){
-        com.google.a.g gson = new com.google.a.g();
-        gson.g();
-        return gson.i().b(obj);
+        com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+        gson.disableHtmlEscaping();
+        return gson.create().toJson(obj);
     }
 
     private void initView() {

@@ -7,7 +7,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Url;
 
-import rx.d_2;
+import rx.Observable;
 
 @ApiVersion(ApiVersion.Version.CMS_V3)
 public interface DnsParseInterface {
@@ -15,5 +15,5 @@ public interface DnsParseInterface {
     Call<DnsParseResponse> parseDns(@Url String url, @Body DnsParseRequest body);
 
     @POST
-    d_2<DnsParseResponse> rxParseDns(@Url String url, @Body DnsParseRequest body);
+    Observable<DnsParseResponse> rxParseDns(@Url String url, @Body DnsParseRequest body);
 }

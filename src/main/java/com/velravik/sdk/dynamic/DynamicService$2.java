@@ -3,9 +3,9 @@ package com.velravik.sdk.dynamic;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.d.x;
+import rx.functions.FuncN;
 
-final class DynamicService$2 implements x<List<GetMergedDevMsgAbstractResult>> {
+final class DynamicService$2 implements FuncN<List<GetMergedDevMsgAbstractResult>> {
         DynamicService$2() {
             super();
         }

@@ -1,7 +1,7 @@
 package com.velravik.sdk.forcelogout;
 
 import android.content.Intent;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.velravik.sdk.Velravik;
 
@@ -12,7 +12,7 @@ public class ForceLogoutUtil {
 
     public static void sentForceLogoutBroadcast() {
         Intent intent = new Intent("com.velravik.video.force_logout");
-        g.a(Velravik.get().getBuilder().getContext()).a(intent);
+        LocalBroadcastManager.getInstance(Velravik.get().getBuilder().getContext()).sendBroadcast(intent);
     }
 
     public static boolean isForceLogout(int n) {

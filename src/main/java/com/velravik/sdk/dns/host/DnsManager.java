@@ -1,9 +1,9 @@
 package com.velravik.sdk.dns.host;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
-import b.b.a_2;
-import b.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.velravik.analysis.google.AnalysisCenter;
 import com.velravik.sdk.Velravik;
@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 
-import rx.d.b_2;
-import rx.d.c;
-import rx.d.o;
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class DnsManager {
     private static final String TAG = "NewDnsManager";
@@ -32,7 +32,7 @@ public class DnsManager {
     private List<String> alertnativeHosts;
     private String mainHost;
     private ExecutorService executor;
-    private z okHttpClient;
+    private OkHttpClient okHttpClient;
     private CopyOnWriteArrayList<DnsResultCallback> mCallbackList;
 
     public static final int DNS_IDLE = 0;
@@ -73,11 +73,11 @@ public class DnsManager {
         host2Ip = null;
         initHost();
         okHttpClient = OkHttpClientFactory.createClient(OkHttpClientType.UNSAFE_HTTPS);
-        okHttpClient = okHttpClient.A().a(new a_2(new a_2.b_2() {
+        okHttpClient = okHttpClient.newBuilder().addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
             }
-        })).c();
+        })).build();
     }
 
     /**
@@ -104,8 +104,8 @@ public class DnsManager {
         final long startTime = System.currentTimeMillis();
 
         parseState = DNS_PARSING;
-        d_2.just(mainHost)
-                .map(new o<String, DnsParseResult>() {
+        Observable.just(mainHost)
+                .map(new Func1<String, DnsParseResult>() {
                     @Override
                     public DnsParseResult call(String hostUri) {
                         parseTime++;
@@ -113,18 +113,18 @@ public class DnsManager {
                         return task.parse();
                     }
                 })
-                .flatMap(new o<DnsParseResult, d_2<String>>() {
+                .flatMap(new Func1<DnsParseResult, Observable<String>>() {
                     @Override
-                    public d_2<String> call(DnsParseResult result) {
+                    public Observable<String> call(DnsParseResult result) {
                         if (result == null) {
                             // main host failed, try the fallback hosts
-                            return d_2.from(alertnativeHosts);
+                            return Observable.from(alertnativeHosts);
                         } else {
-                            return d_2.error(new DnsParseSuccessException("main dns parse success!", result));
+                            return Observable.error(new DnsParseSuccessException("main dns parse success!", result));
                         }
                     }
                 })
-                .map(new o<String, DnsParseResult>() {
+                .map(new Func1<String, DnsParseResult>() {
                     @Override
                     public DnsParseResult call(String hostUri) {
                         parseTime++;
@@ -132,7 +132,7 @@ public class DnsManager {
                         return task.parse();
                     }
                 })
-                .firstOrDefault(null, new o<DnsParseResult, Boolean>() {
+                .firstOrDefault(null, new Func1<DnsParseResult, Boolean>() {
                     @Override
                     public Boolean call(DnsParseResult result) {
                         if (result != null) {
@@ -142,24 +142,24 @@ public class DnsManager {
                         }
                     }
                 })
-                .flatMap(new o<DnsParseResult, d_2<String>>() {
+                .flatMap(new Func1<DnsParseResult, Observable<String>>() {
                     @Override
-                    public d_2<String> call(DnsParseResult result) {
+                    public Observable<String> call(DnsParseResult result) {
                         if (result == null) {
-                            return d_2.error(new DnsParseFailedException("Dns Parse Failed!"));
+                            return Observable.error(new DnsParseFailedException("Dns Parse Failed!"));
 
                         } else {
-                            return d_2.error(new DnsParseSuccessException("alert dns parse success!", result));
+                            return Observable.error(new DnsParseSuccessException("alert dns parse success!", result));
                         }
                     }
                 })
-                .subscribeOn(rx.h.c.c())
-                .subscribe(new c<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         LogUtil.i("dnsParse","next o = " + o);
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         LogUtil.i("dnsParse","throwable :" + throwable.getMessage());
@@ -181,7 +181,7 @@ public class DnsManager {
                         }
                         parseTime = 0;
                     }
-                }, new b_2() {
+                }, new Action0() {
                     @Override
                     public void call() {
                         parseTime = 0;
@@ -190,7 +190,7 @@ public class DnsManager {
                 });
     }
 
-    public synchronized void parseSucceed(@af Map<String, String> map) {
+    public synchronized void parseSucceed(@NonNull Map<String, String> map) {
         if (host2Ip != null) {
             LogUtil.i(TAG, " DnsParse Successed and give up results ");
         } else {

@@ -1,25 +1,25 @@
 package com.velravik.sdk.dns.host;
 
-import b.ac;
-import b.ad;
-import b.ae;
-import b.e;
-import b.x;
-import b.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.velravik.sdk.dns.DnsParseRequest;
 import com.velravik.sdk.dns.DnsParseResponse;
 import com.velravik.sdk.dns.DnsParseResult;
 import com.velravik.sdk.utils.LogUtil;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
 public class DnsParseTask  {
     private String mHost;
-    private final z mOkHttpClient;
+    private final OkHttpClient mOkHttpClient;
 
-    public DnsParseTask(z client, String host) {
+    public DnsParseTask(OkHttpClient client, String host) {
         mOkHttpClient = client;
         mHost = host;
     }
@@ -30,21 +30,21 @@ public class DnsParseTask  {
             return null;
         }
         LogUtil.i("dnsParse","into parse\uff0c host = " + mHost);
-        f gson = new f();
+        Gson gson = new Gson();
 
-        String parseJson = gson.b(new DnsParseRequest(0));
+        String parseJson = gson.toJson(new DnsParseRequest(0));
         LogUtil.i("dnsParse","parseJson = " + parseJson);
-        ad requestBody = ad.create(x.b("application/json"), parseJson);
-        ac request = new ac.a_2().a(mHost).a(requestBody).d();
-        e call = mOkHttpClient.a(request);
-        ae response = null;
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), parseJson);
+        Request request = new Request.Builder().url(mHost).post(requestBody).build();
+        Call call = mOkHttpClient.newCall(request);
+        Response response = null;
         try {
-            response = call.b();
-            LogUtil.i("dnsParse","res code  = " + response.c());
-            if(response.d()){
-                String jsonResult = response.h().string();
+            response = call.execute();
+            LogUtil.i("dnsParse","res code  = " + response.code());
+            if(response.isSuccessful()){
+                String jsonResult = response.body().string();
                 LogUtil.i("dnsParse","dns parse host = " + mHost + "; dns parse result = " + jsonResult);
-                DnsParseResponse result = gson.a(jsonResult, DnsParseResponse.class);
+                DnsParseResponse result = gson.fromJson(jsonResult, DnsParseResponse.class);
                 DnsParseResult dnsParseResult = new DnsParseResult(result);
                 return dnsParseResult;
             }else{

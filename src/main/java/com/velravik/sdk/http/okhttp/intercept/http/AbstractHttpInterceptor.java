@@ -1,11 +1,11 @@
 package com.velravik.sdk.http.okhttp.intercept.http;
 
-import b.w;
+import okhttp3.Interceptor;
 
 /**
  * 基于OkHttp的拦截器基类
  */
 
-public abstract class AbstractHttpInterceptor implements w{
+public abstract class AbstractHttpInterceptor implements Interceptor{
 
 }

@@ -1,13 +1,13 @@
 package com.velravik.sdk.http.okhttp.intercept.http;
 
 import android.content.Intent;
-import android.support.v4.content.g;
+import android.support.v4.content.LocalBroadcastManager;
 
-import b.ac;
-import b.ad;
-import b.ae;
-import b.v;
-import b.w;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.velravik.analysis.google.AnalysisUtil;
 import com.velravik.sdk.Velravik;
@@ -30,26 +30,27 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
     private boolean mCurrentUrl = true;
 
     @Override
-    public ae intercept(w.a_2 chain){
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         if (!NetStateBaseUtil.isConnected()) {
             sendNetworkDisconnectedBroadCast();
             throw new NetworkDisconnectedError();
         }
 
-        ac originRequest = chain.a();
-        ac request = addHeader(originRequest, getHeaders(originRequest.d()));
+        Request originRequest = chain.request();
+        Request request = addHeader(originRequest, getHeaders(originRequest.body()));
         request = supplementUrl(request);
-        ae response = null;
+        Response response = null;
         try {
             if (checkDnsParsed()){
                 response = getRetryPortResponse(chain, convertRequest(request));
             }else {
-                response = chain.a(request);
+                response = chain.proceed(request);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
             AnalysisUtil.reportExceptionResult(request, null);
+            throw e;
         }
         return response;
     }
@@ -79,12 +80,12 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
         return true;
     }
 
-    private ae getRetryPortResponse(w.a_2 chain, ac request) throws IOException {
-        ae response = null;
+    private Response getRetryPortResponse(Interceptor.Chain chain, Request request) throws IOException {
+        Response response = null;
         boolean needDetectPort = false;
         try {
-            response = chain.a(request);
-            if (!response.d()){
+            response = chain.proceed(request);
+            if (!response.isSuccessful()){
                 needDetectPort = true;
             }
         } catch (IOException e) {
@@ -99,32 +100,32 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
                     .syncExecute();
             if (port != -1){
 
-                v newUrl = request.a().v().a(port).c();
-                ac newRequest = request.f().a(newUrl).d();
-                response = chain.a(newRequest);
+                HttpUrl newUrl = request.url().newBuilder().port(port).build();
+                Request newRequest = request.newBuilder().url(newUrl).build();
+                response = chain.proceed(newRequest);
                 return response;
             }
         }
         return response;
     }
 
-    public abstract Map<String, String> getHeaders(ad body);
+    public abstract Map<String, String> getHeaders(RequestBody body);
 
     /**
      * 供子类可能重写的方法，用于补充url。
      * 不同服务器版本对应的url的协议可能是不一样的。或者是要向之后添加内容
      */
-    public ac supplementUrl(ac request){
+    public Request supplementUrl(Request request){
         return request;
     }
 
-    private ac convertRequest(ac request){
-        String currentHost = request.a().i();
+    private Request convertRequest(Request request){
+        String currentHost = request.url().host();
         Map<String, String> dnsMappings = DnsManager.getInstance().getDnsResult();
         if (dnsMappings.keySet().contains(currentHost)){
             String ip = dnsMappings.get(currentHost);
-            v newRequest = request.a().v().f(ip).c();
-            return request.f().a(newRequest).d();
+            HttpUrl newRequest = request.url().newBuilder().host(ip).build();
+            return request.newBuilder().url(newRequest).build();
         }else if (dnsMappings.values().contains(currentHost)){
             return request;
         }else {
@@ -132,21 +133,21 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
         }
     }
 
-    private ac addHeader(ac request, Map<String, String> headers) {
+    private Request addHeader(Request request, Map<String, String> headers) {
         if (null == headers || headers.size() == 0) {
             return request;
         }
-        ac.a_2 builder = request.f();
+        Request.Builder builder = request.newBuilder();
 
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
-        return builder.d();
+        return builder.build();
     }
 
     private void sendNetworkDisconnectedBroadCast() {
         Intent intent = new Intent("com.velravik.video.network_disconnected");
-        g.a(Velravik.get().getBuilder().getContext()).a(intent);
+        LocalBroadcastManager.getInstance(Velravik.get().getBuilder().getContext()).sendBroadcast(intent);
     }
 }

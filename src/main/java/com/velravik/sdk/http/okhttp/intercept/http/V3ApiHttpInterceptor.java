@@ -1,12 +1,12 @@
 package com.velravik.sdk.http.okhttp.intercept.http;
 
-import b.ad;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 
 public class V3ApiHttpInterceptor extends PlatformApiHttpInterceptor {
     @Override
-    public Map<String, String> getHeaders(ad body) {
+    public Map<String, String> getHeaders(RequestBody body) {
         return null;
     }
 }

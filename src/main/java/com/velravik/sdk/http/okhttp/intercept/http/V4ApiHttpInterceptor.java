@@ -1,7 +1,7 @@
 package com.velravik.sdk.http.okhttp.intercept.http;
 
-import b.ad;
-import b.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.utils.LogUtil;
@@ -18,7 +18,7 @@ public class V4ApiHttpInterceptor extends PlatformApiHttpInterceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     @Override
-    public Map<String, String> getHeaders(ad body) {
+    public Map<String, String> getHeaders(RequestBody body) {
         String userId;
         Map<String, String> headers = new LinkedHashMap<>();
         long time = System.currentTimeMillis();
@@ -31,9 +31,9 @@ public class V4ApiHttpInterceptor extends PlatformApiHttpInterceptor {
             body.writeTo(buffer);
 
             Charset charset = UTF8;
-            x contentType = body.contentType();
+            MediaType contentType = body.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
             String bodyStr = buffer.readString(charset);

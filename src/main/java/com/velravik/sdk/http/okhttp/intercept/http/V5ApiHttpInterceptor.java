@@ -1,8 +1,8 @@
 package com.velravik.sdk.http.okhttp.intercept.http;
 
-import b.ac;
-import b.ad;
-import b.v;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.velravik.sdk.Velravik;
 import com.velravik.sdk.platform.cache.UserCache;
@@ -14,27 +14,27 @@ public class V5ApiHttpInterceptor extends PlatformApiHttpInterceptor {
     private final String DEFAULT_TOKEN = "0.notoken";
 
     @Override
-    public ac supplementUrl(ac request) {
-        ac newRequest;
-        v url = request.a();
+    public Request supplementUrl(Request request) {
+        Request newRequest;
+        HttpUrl url = request.url();
         String uri;
-        if (url.a().toString().contains(DEFAULT_TOKEN)) {
-            uri = url.a().toString().replace("%1s", MetaDataUtil.getClientId(Velravik.get().getBuilder().getContext()));
-            newRequest = request.f().a(uri).d();
+        if (url.url().toString().contains(DEFAULT_TOKEN)) {
+            uri = url.url().toString().replace("%1s", MetaDataUtil.getClientId(Velravik.get().getBuilder().getContext()));
+            newRequest = request.newBuilder().url(uri).build();
             return newRequest;
         }
 
-        uri = url.a().toString().replace("%1s", MetaDataUtil.getClientId(Velravik.get().getBuilder().getContext()));
+        uri = url.url().toString().replace("%1s", MetaDataUtil.getClientId(Velravik.get().getBuilder().getContext()));
         if (UserCache.getCache().getUser().isLogin()) {
             uri += UserCache.getCache().getUser().getToken();
-            newRequest = request.f().a(uri).d();
+            newRequest = request.newBuilder().url(uri).build();
             return newRequest;
         }
         return request;
     }
 
     @Override
-    public Map<String, String> getHeaders(ad body) {
+    public Map<String, String> getHeaders(RequestBody body) {
         return null;
     }
 }

@@ -2,18 +2,18 @@ package com.velravik.sdk.http.okhttp.intercept.log;
 
 import android.text.TextUtils;
 
-import b.b.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import com.velravik.sdk.VelravikSDKConfig;
 import com.velravik.sdk.utils.LogUtil;
-import com.google.a.g;
-import com.google.a.q;
-import com.google.a.v;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 
 public class DefaultHttpLogInterceptor implements HttpLogInterceptorInterface {
     @Override
-    public a_2 getHttpLogInterceptor() {
-        a_2 httpLogInterceptor = new a_2(new a_2.b_2() {
+    public HttpLoggingInterceptor getHttpLogInterceptor() {
+        HttpLoggingInterceptor httpLogInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 message = formatJsonStr(message);
@@ -24,13 +24,13 @@ public class DefaultHttpLogInterceptor implements HttpLogInterceptorInterface {
         });
         switch (VelravikSDKConfig.SDK_STATE) {
             case DEBUG:
-                httpLogInterceptor.a(a_2.a_3.BODY);
+                httpLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 break;
             case RELEASE:
-                httpLogInterceptor.a(a_2.a_3.NONE);
+                httpLogInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
                 break;
             default:
-                httpLogInterceptor.a(a_2.a_3.BASIC);
+                httpLogInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
                 break;
         }
         return httpLogInterceptor;
@@ -38,8 +38,8 @@ public class DefaultHttpLogInterceptor implements HttpLogInterceptorInterface {
 
     private String formatJsonStr(String message) {
         try {
-            message = new g().f().g().i().a(new q().a(message));
-        } catch (v ignored) {
+            message = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(new JsonParser().parse(message));
+        } catch (JsonSyntaxException ignored) {
             // 非JSON内容时保持原样
         }
         return message;

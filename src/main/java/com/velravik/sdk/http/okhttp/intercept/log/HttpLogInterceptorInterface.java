@@ -1,7 +1,7 @@
 package com.velravik.sdk.http.okhttp.intercept.log;
 
-import b.b.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public interface HttpLogInterceptorInterface {
-    a_2 getHttpLogInterceptor();
+    HttpLoggingInterceptor getHttpLogInterceptor();
 }

@@ -1,0 +1,6 @@
+package com.velravik.sdk.device.service.request;
+
+import com.velravik.sdk.device.service.BaseCmdRequest;
+
+public class FormatSdRequest extends BaseCmdRequest {
+}

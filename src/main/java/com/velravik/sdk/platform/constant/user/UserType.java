@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.constant.user;
+
+public enum UserType {
+    EMAIL,
+    PHONE
+}

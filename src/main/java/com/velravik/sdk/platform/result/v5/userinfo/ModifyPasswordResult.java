@@ -1,0 +1,6 @@
+package com.velravik.sdk.platform.result.v5.userinfo;
+
+import com.velravik.sdk.platform.result.BasePlatformResult;
+
+public class ModifyPasswordResult extends BasePlatformResult {
+}

@@ -1,0 +1,28 @@
+package com.velravik.sdk.utils;
+
+import android.util.Log;
+
+public class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, Object msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
