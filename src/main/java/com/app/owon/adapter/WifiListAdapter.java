@@ -17,11 +17,11 @@ import java.util.List;
  * Each row shows one Wi-Fi network: its SSID, a lock icon if it is encrypted, and one of three
  * signal-level icons.
  */
-public class WifiListAdapter2 extends BaseAdapter {
+public class WifiListAdapter extends BaseAdapter {
 	private Context context;
 	private List<WifiItem> wifiList;
 
-	public WifiListAdapter2(Context context, List<WifiItem> wifiList) {
+	public WifiListAdapter(Context context, List<WifiItem> wifiList) {
 		this.wifiList = wifiList;
 		this.context = context;
 	}
@@ -79,6 +79,7 @@ public class WifiListAdapter2 extends BaseAdapter {
 				viewHolder.ssidText.setText(wifiList.get(position).getSsid());
 				if (wifiList.get(position).getEncryptType() != 0) {
 					viewHolder.lockIcon.setBackgroundResource(R.drawable.wifi_icon_lock);
+					viewHolder.lockIcon.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.lockIcon.setVisibility(View.INVISIBLE);
 				}
