@@ -1,0 +1,434 @@
+/*
+ * Stand-in for the home gateway's state and logic (and the cloud server's record of it): one
+ * gateway with its account, its ZigBee devices and its cloud registration, kept in memory. Each
+ * request sequence maps to one rule in the table below that computes the reply from this state.
+ * Part of the gateway stand-in (see GatewayStandIn).
+ */
+package gateway;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+public class GatewayState {
+
+    /** One ZigBee end point. */
+    public static class Device {
+        public final String ieee;
+        public final int ep;
+        public final int deviceType;
+        public final int iasZone;
+        public final int profileid;
+        public String name;
+        public boolean linkStatus = true;
+        public boolean on;
+        /** Load drawn when on, in W; summed into sumPower (Wh) while on. */
+        public double load;
+        public double sumPower;
+        private long since = System.currentTimeMillis();
+
+        public Device(String ieee, int ep, int deviceType, int iasZone, String name, double load) {
+            this.ieee = ieee;
+            this.ep = ep;
+            this.deviceType = deviceType;
+            this.iasZone = iasZone;
+            this.profileid = 260;
+            this.name = name;
+            this.load = load;
+        }
+
+        double power() {
+            return on ? load : 0;
+        }
+
+        /** Adds the energy used since the last reading. */
+        synchronized void meter() {
+            long now = System.currentTimeMillis();
+            sumPower += power() * (now - since) / 3600000.0;
+            since = now;
+        }
+    }
+
+    interface Rule {
+        /** Fills reply (which already holds sequence, type, command) from the request's arguments. */
+        void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException;
+    }
+
+    public String mac = "00124B0001A2B3C4";
+    public String version = "1.2.0";
+    public String devModel = "103_VG";
+    public int deviceType = 0;
+    public String area = "Europe/London";
+    public boolean dst = true;
+    /** Gateway accounts: user name to password. */
+    public final Map<String, String> accounts = new HashMap<String, String>();
+    /** The cloud account the gateway is registered under, or null. */
+    public String cloudUser;
+    /** Other users' gateways already registered on the cloud: user names taken. */
+    public final List<String> cloudUsersTaken = new ArrayList<String>();
+    public boolean cloudConnected;
+    public final List<Device> devices = new ArrayList<Device>();
+    public long permitJoinUntil;
+
+    private final Map<Integer, Rule> rules = new HashMap<Integer, Rule>();
+    private GatewayStandIn server;
+
+    /** A gateway with one account and a few devices, not yet registered on the cloud. */
+    public GatewayState(String user, String password) {
+        accounts.put(user, password);
+        devices.add(new Device("00137A0000010001", 1, 9, 0, "Smart Plug", 60));
+        devices.add(new Device("00137A0000010002", 1, 65361, 0, "Track Plug", 1200));
+        devices.add(new Device("00137A0000010003", 1, 81, 0, "Three-Phase Meter", 3000));
+        devices.add(new Device("00137A0000010004", 1, 1026, 13, "Motion Sensor", 0));
+        devices.add(new Device("00137A0000010005", 1, 1026, 21, "Door Sensor", 0));
+        buildRules();
+    }
+
+    void setServer(GatewayStandIn server) {
+        this.server = server;
+    }
+
+    /** Registers the gateway on the cloud under one of its accounts (as job 4 does). */
+    public synchronized void registerOnCloud(String user) {
+        cloudUser = user;
+    }
+
+    synchronized JSONObject handle(GatewayStandIn.Connection from, JSONObject request) {
+        int sequence = request.optInt("sequence", 0);
+        Rule rule = rules.get(sequence);
+        if (rule == null) {
+            return null;
+        }
+        JSONObject arg = request.optJSONObject("argument");
+        if (arg == null) {
+            arg = request;
+        }
+        try {
+            JSONObject reply = new JSONObject();
+            reply.put("type", request.optString("type", ""));
+            reply.put("command", request.optString("command", ""));
+            reply.put("sequence", sequence);
+            if (from.session == null && sequence != 1017 && sequence != 1198) {
+                reply.put("result", false);
+                reply.put("description", "permission denied");
+                return reply;
+            }
+            reply.put("result", true);
+            reply.put("description", "");
+            rule.apply(from, arg, reply);
+            return reply;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private Device find(JSONObject arg) {
+        String ieee = arg.optString("ieee", "");
+        int ep = arg.optInt("ep", -1);
+        for (Device d : devices) {
+            if (d.ieee.equalsIgnoreCase(ieee) && d.ep == ep) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static void fail(JSONObject reply, String description) throws JSONException {
+        reply.put("result", false);
+        reply.put("description", description);
+    }
+
+    private static String firstOf(JSONObject arg, String... keys) {
+        for (String key : keys) {
+            if (arg.has(key)) {
+                return arg.optString(key);
+            }
+        }
+        return null;
+    }
+
+    /** "on"/"off" or 1/0 as the command gives it. */
+    private static boolean isOn(JSONObject arg) {
+        Object value = arg.opt("switchgear");
+        if (value == null) {
+            value = arg.opt("on");
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() == 1;
+        }
+        return "on".equalsIgnoreCase(String.valueOf(value)) || "true".equalsIgnoreCase(String.valueOf(value));
+    }
+
+    JSONObject epList() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Device d : devices) {
+            JSONObject o = new JSONObject();
+            o.put("deviceType", d.deviceType);
+            o.put("ep", d.ep);
+            o.put("ieee", d.ieee);
+            o.put("name", d.name);
+            o.put("linkStatus", d.linkStatus);
+            o.put("iasZone", d.iasZone);
+            o.put("profileid", d.profileid);
+            list.put(o);
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("result", true);
+        reply.put("epList", list);
+        return reply;
+    }
+
+    private void pushSwitch(Device d) throws JSONException {
+        JSONObject push = new JSONObject();
+        push.put("type", "update");
+        push.put("command", "switchgear");
+        push.put("sequence", 50005);
+        push.put("result", true);
+        push.put("ieee", d.ieee);
+        push.put("ep", d.ep);
+        push.put("switchgear", d.on ? "on" : "off");
+        server.push(push);
+    }
+
+    private void putPlugState(Device d, JSONObject reply) throws JSONException {
+        reply.put("ieee", d.ieee);
+        reply.put("ep", d.ep);
+        reply.put("switchgear", d.linkStatus ? (d.on ? "on" : "off") : "error");
+        reply.put("cache", 0);
+    }
+
+    private void putPower(Device d, JSONObject reply) throws JSONException {
+        d.meter();
+        reply.put("ieee", d.ieee);
+        reply.put("ep", d.ep);
+        // the gateway reports W and Wh as integers scaled by the divisor
+        reply.put("divisor", 1000);
+        reply.put("power", Math.round(d.power() * 1000));
+        reply.put("sumPower", Math.round(d.sumPower * 1000));
+    }
+
+    private static float utcOffset(String area) {
+        return TimeZone.getTimeZone(area).getOffset(System.currentTimeMillis()) / 3600000f;
+    }
+
+    private void buildRules() {
+        // login: checks the account; a session is issued on success
+        rules.put(1017, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String user = firstOf(arg, "username", "user", "account", "name");
+                String password = firstOf(arg, "password", "passwd", "pass");
+                if (user == null || password == null || !password.equals(accounts.get(user))) {
+                    fail(reply, "login failed");
+                    return;
+                }
+                from.session = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+                reply.put("description", "login success");
+                reply.put("session", from.session);
+                reply.put("deviceType", deviceType);
+                reply.put("version", version);
+                reply.put("mac", mac);
+                reply.put("area", area);
+                reply.put("timezone", utcOffset(area));
+                reply.put("dst", dst);
+                reply.put("devModel", devModel);
+            }
+        });
+        rules.put(1018, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
+                from.session = null;
+            }
+        });
+        // cloud: is the gateway with this MAC registered?
+        rules.put(1198, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String asked = firstOf(arg, "mac", "session");
+                if (asked == null || !asked.equalsIgnoreCase(mac) || cloudUser == null) {
+                    fail(reply, "not registered");
+                }
+            }
+        });
+        // cloud: disconnect the gateway from the cloud server
+        rules.put(1191, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
+                cloudConnected = false;
+            }
+        });
+        // cloud: connect the gateway to the cloud server it is given
+        rules.put(1193, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String host = firstOf(arg, "host", "domain", "server");
+                cloudConnected = host != null && host.length() > 0;
+                if (!cloudConnected) {
+                    fail(reply, "can not connect to cloud");
+                }
+            }
+        });
+        // cloud: register the gateway under a new user name
+        rules.put(1195, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String user = firstOf(arg, "username", "user", "account");
+                String password = firstOf(arg, "password", "passwd", "pass");
+                if (!cloudConnected) {
+                    fail(reply, "can not connect to cloud");
+                } else if (cloudUser != null) {
+                    fail(reply, "X3 had been reg");
+                } else if (user == null || password == null || cloudUsersTaken.contains(user)) {
+                    fail(reply, "username had been reg");
+                } else {
+                    accounts.put(user, password);
+                    cloudUser = user;
+                }
+            }
+        });
+        // cloud: the account the gateway is registered under
+        rules.put(1196, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                if (cloudUser == null) {
+                    fail(reply, "not registered");
+                    return;
+                }
+                reply.put("username", cloudUser);
+                reply.put("password", accounts.get(cloudUser));
+            }
+        });
+        rules.put(1009, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                reply.put("epList", epList().get("epList"));
+            }
+        });
+        // permit join for the given seconds (0 closes it)
+        rules.put(1010, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
+                int seconds = arg.optInt("duration", arg.optInt("seconds", arg.optInt("time", 0)));
+                permitJoinUntil = System.currentTimeMillis() + seconds * 1000L;
+            }
+        });
+        rules.put(1011, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                devices.remove(d);
+                JSONObject push = epList();
+                push.put("type", "update");
+                push.put("command", "epList");
+                push.put("sequence", 50006);
+                server.push(push);
+            }
+        });
+        rules.put(1012, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                String name = firstOf(arg, "name", "newName");
+                if (d == null || name == null || name.length() == 0) {
+                    fail(reply, "rename failed");
+                    return;
+                }
+                d.name = name;
+            }
+        });
+        // identify: the device blinks for the given seconds
+        rules.put(1016, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                if (find(arg) == null) {
+                    fail(reply, "device not found");
+                }
+            }
+        });
+        // timezone: set it when an area is given, then report it
+        rules.put(1025, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String newArea = firstOf(arg, "area");
+                if (newArea != null && newArea.length() > 0) {
+                    area = newArea;
+                    dst = arg.optBoolean("dst", dst);
+                    JSONObject push = new JSONObject();
+                    push.put("type", "update");
+                    push.put("command", "timeInfo");
+                    push.put("sequence", 50010);
+                    push.put("result", true);
+                    push.put("area", area);
+                    push.put("dst", dst);
+                    server.push(push);
+                }
+                reply.put("area", area);
+                reply.put("dst", dst);
+                reply.put("timezone", utcOffset(area));
+            }
+        });
+        // plug state queries: single-phase 1121, track 1131
+        Rule plugState = new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                putPlugState(d, reply);
+            }
+        };
+        rules.put(1121, plugState);
+        rules.put(1131, plugState);
+        // switch on/off: single-phase 1122, track 1132, three-phase 1140
+        Rule switchRule = new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null || !d.linkStatus) {
+                    fail(reply, "device not found");
+                    reply.put("switchgear", 0xff);
+                    return;
+                }
+                d.meter();
+                d.on = isOn(arg);
+                reply.put("ieee", d.ieee);
+                reply.put("ep", d.ep);
+                reply.put("switchgear", d.on ? 1 : 0);
+                pushSwitch(d);
+            }
+        };
+        rules.put(1122, switchRule);
+        rules.put(1132, switchRule);
+        rules.put(1140, switchRule);
+        // power queries: single-phase 1123, track 1133
+        Rule powerRule = new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                putPower(d, reply);
+            }
+        };
+        rules.put(1123, powerRule);
+        rules.put(1133, powerRule);
+        // three-phase power: type 0 = instantaneous W per line, else summed Wh per line
+        rules.put(1141, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                d.meter();
+                int type = arg.optInt("type", 0);
+                double total = type == 0 ? d.power() : d.sumPower;
+                reply.put("ieee", d.ieee);
+                reply.put("ep", d.ep);
+                reply.put("type", type);
+                reply.put("line1", total / 3);
+                reply.put("line2", total / 3);
+                reply.put("line3", total / 3);
+            }
+        });
+    }
+}
