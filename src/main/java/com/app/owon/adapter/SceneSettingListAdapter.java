@@ -1806,6 +1806,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     // The curtain text colour is set again on rebind. The name and state follow
                     // below.
                     CurtainHolder holder = (CurtainHolder) view.getTag();
+                    holder.modeGroup.setOnCheckedChangeListener(null);
                     holder.deviceName.setTextColor(Color.WHITE);
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
@@ -1872,6 +1873,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeSecurity: {
                     SecurityHolder holder = (SecurityHolder) view.getTag();
+                    holder.armGroup.setOnCheckedChangeListener(null);
 
                     // The security row has no linked/disconnected layouts to toggle. Edit mode
                     // only disables the two radios and shows delete.
@@ -1928,6 +1930,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeThermostat: {
                     ThermostatHolder holder = (ThermostatHolder) view.getTag();
+                    holder.modeGroup.setOnCheckedChangeListener(null);
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
                         holder.disconnectModeLayout.setVisibility(View.GONE);
@@ -2084,6 +2087,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeThermostatAlt: {
                     ThermostatAltHolder holder = (ThermostatAltHolder) view.getTag();
+                    holder.modeGroup.setOnCheckedChangeListener(null);
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
                         holder.disconnectModeLayout.setVisibility(View.GONE);
@@ -2238,6 +2242,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeThermostatSingle: {
                     ThermostatSingleHolder holder = (ThermostatSingleHolder) view.getTag();
+                    holder.modeGroup.setOnCheckedChangeListener(null);
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
                         holder.disconnectModeLayout.setVisibility(View.GONE);
@@ -2345,6 +2350,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 case viewTypeThermostatIcon: {
 
                     ThermostatIconHolder holder = (ThermostatIconHolder) view.getTag();
+                    holder.modeGroup.setOnCheckedChangeListener(null);
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
                         holder.disconnectModeLayout.setVisibility(View.GONE);

@@ -206,14 +206,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The preferences are recreated on each call so that values saved elsewhere, such as from
         // TimezoneActivity, are read fresh.
         appPrefs = new PreferenceStore(getActivity(), "owon_info");
-        String area = appPrefs.getTimezoneArea();
+        String area = appPrefs.getArea();
 
         Log.e("memeda", "memeda timezone area=" + area);
         boolean inDaylightTime = TimeZone.getTimeZone(area).inDaylightTime(new Date());
         float temp = getTimezoneOffsetHours(area);
 
         if ( !area.equals("") ) {
-            boolean isDst = appPrefs.isDaylightTime();
+            boolean isDst = appPrefs.isDst();
         }
 
         // The label shows the stored area's current offset followed by its id, for example
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         networkDialog = new CountdownDialog(getActivity());
         networkDialog.setMessage(getString(R.string.text_add_network1));
-        networkDialog.setCancelButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+        networkDialog.setNegativeButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -321,12 +321,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 networkCancelled = true;
                 // Cancelling switches add mode off, with a duration of 0.
                 presenter.setAddNetworkMode(false, 0);
-                networkDialog.close();
+                networkDialog.dismissAlert();
                 networkDialog = null;
             }
         }, 60);
         networkDialog.show();
-        networkDialog.startCountdown(-1, 60, true);
+        networkDialog.startCountdown(DialogInterface.BUTTON_NEGATIVE, 60, true);
     }
 
     private void showLogoutDialog() {
@@ -559,9 +559,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						if (inDaylightTime != isDst) {
 							temp = temp - 1;
 						}
-						appPrefs.setDaylightTime(inDaylightTime);
-						appPrefs.setTimezoneArea(area);
-						appPrefs.setTimezoneOffset(temp);
+						appPrefs.setDst(inDaylightTime);
+						appPrefs.setArea(area);
+						appPrefs.setTimezone(temp);
 					}
 
 					timezoneText.setText(formatGmtOffset(area) + " " + area);
