@@ -662,6 +662,8 @@ public class AppConstants {
      */
     public static final byte[] BYTES_TWO = {2};
     public static final byte[] BYTES_THREE = {3};
+    public static final byte[] HEAD_BYTE = BYTES_TWO;
+    public static final byte[] TAIL_BYTE = BYTES_THREE;
     /**
      * Constructed when this class is initialized, which happens on first access to a non-constant
      * static such as this field or the flags above. Reading only constants never constructs it.

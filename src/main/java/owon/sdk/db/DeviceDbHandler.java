@@ -373,9 +373,9 @@ public class DeviceDbHandler {
                                         // Removing the siren also clears the siren IEEE and
                                         // endpoint in the owon_info preferences, so they no longer
                                         // name the deleted device.
-                                        PreferenceStore preferenceStore = PreferenceStore.getInstance(context, "owon_info");
-                                        preferenceStore.setSirenIeee("");
-                                        preferenceStore.setSirenEp(0);
+                                        PreferenceStore preferenceStore = PreferenceStore.open(context, "owon_info");
+                                        preferenceStore.setSirenIEEE("");
+                                        preferenceStore.setSirenEP(0);
                                     }
                                     break;
                                 case 33538:
@@ -831,6 +831,10 @@ public class DeviceDbHandler {
                 }
             }
         }
+    }
+
+    public void z_updateThreePhasePower(z_UpdateThreePhasePowerBean threePhasePowerBean, Context context) {
+        updateThreePhasePower(threePhasePowerBean, context);
     }
 
     public void updateThreePhasePower(z_UpdateThreePhasePowerBean threePhasePowerBean, Context context) {

@@ -12,29 +12,32 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 
 public class PortalClient {
-	private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+	private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 	private static StringEntity body = null;
 
-    public static void get(String url, com.c.a.a.c responseHandler) {
-    	client.b(url, responseHandler);
+    public static void get(String url, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+    	client.get(url, responseHandler);
     }
-    public static void getSecure(Context context, String url, com.c.a.a.c responseHandler) {
-    	client = new com.c.a.a.a_2();
-    	client.a(createSsl(context));
-    	client.b(url, responseHandler);
+    public static void initAndGet(Context context, String url, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+    	getSecure(context, url, responseHandler);
+    }
+    public static void getSecure(Context context, String url, com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {
+    	client = new com.loopj.android.http.AsyncHttpClient();
+    	client.setSSLSocketFactory(createSsl(context));
+    	client.get(url, responseHandler);
     }
 	public static void postJson(Context context, String url, String body,
-			com.c.a.a.c responseHandler) {		
+			com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {		
 		PortalClient.body = new StringEntity(body, "UTF-8");
-		client.a(createSsl(context));
-		client.a(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
+		client.setSSLSocketFactory(createSsl(context));
+		client.post(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
 	}
 
 	public static void putJson(Context context, String url, String body,
-			com.c.a.a.c responseHandler) {			
+			com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {			
 		PortalClient.body = new StringEntity(body, "UTF-8");		
-		client.a(createSsl(context));
-		client.b(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
+		client.setSSLSocketFactory(createSsl(context));
+		client.put(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
 	}
 
 	private static String getAbsoluteUrl(String relativeUrl) {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import owon.sdk.entity.RequestBean;
 import owon.sdk.entity.ResponseBean;
+import owon.sdk.util.PreferenceStore;
 import owon.sdk.util.SocketSubject;
 import owon.sdk.util.TagUtils;
 
@@ -55,7 +56,7 @@ public class ServerClient extends Thread implements MessageHandler {
     public void run() {
         try {
             socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(host), port);
+            SocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(context == null ? host : new PreferenceStore(context, "owon_info").getHost(host)), port);
             socket.connect(socketAddress, 3000);
             socket.setSoTimeout(35000);
             inputStream = new BufferedInputStream(socket.getInputStream());
@@ -358,7 +359,7 @@ public class ServerClient extends Thread implements MessageHandler {
     public void parseResponse(String content){
         ResponseBean r = new ResponseBean();
         try {
-            String json = TagUtils.extractBetweenTags(content);
+            String json = TagUtils.getString(content);
             JSONObject root = new JSONObject(json);
             int sequence = 0;
             if (!root.isNull("sequence")) {

@@ -12,6 +12,7 @@ import java.net.SocketException;
 
 import owon.sdk.entity.RequestBean;
 import owon.sdk.entity.ResponseBean;
+import owon.sdk.util.PreferenceStore;
 import owon.sdk.util.TagUtils;
 
 public class UdpServer implements Runnable, MessageHandler {
@@ -95,7 +96,7 @@ public class UdpServer implements Runnable, MessageHandler {
             return;
         }
         String tag = new String(data).toString();
-        tag = TagUtils.extractWithTags(tag);
+        tag = TagUtils.getStringWithTag(tag);
         Log.e(TAG, "ip:" + ip + "|||" + tag);
         ResponseBean response = new ResponseBean();
         response.setSequence(70000);
@@ -108,7 +109,7 @@ public class UdpServer implements Runnable, MessageHandler {
     public void sendRequest(RequestBean r) {
         try {
             Log.e(TAG, "Sendudp:" + r.getRequest());
-            String group = "231.0.1.1";
+            String group = context == null ? "231.0.1.1" : new PreferenceStore(context, "owon_info").getHost("231.0.1.1");
             InetAddress address = InetAddress.getByName(group);
             byte[] sendbuf = r.getRequest().getBytes();
             DatagramPacket packet = new DatagramPacket(sendbuf,

@@ -50,6 +50,7 @@ public class CloudRegistrar implements SocketListener, ConnectListener {
         preferences.setLoginFlag(false);
         SocketSubject.getInstance().addListener(this);
         requestClient = new com.d.a.c();
+        AppConstants.deviceManager.setContext(this.context);
         this.listener = listener;
     }
 
@@ -176,7 +177,7 @@ public class CloudRegistrar implements SocketListener, ConnectListener {
                 Socket socket = null;
                 try {
                     socket = new Socket();
-                    InetAddress address = InetAddress.getByName("connect.cloud.example");
+                    InetAddress address = InetAddress.getByName(preferences.getHost("connect.cloud.example"));
                     SocketAddress socketAddress = new InetSocketAddress(address, 11500);
                     socket.connect(socketAddress, 3000);
                     isConnect = true;
@@ -216,7 +217,7 @@ public class CloudRegistrar implements SocketListener, ConnectListener {
             @Override
             public void run() {
                 try {
-                    InetAddress address = InetAddress.getByName("connect.cloud.example");
+                    InetAddress address = InetAddress.getByName(preferences.getHost("connect.cloud.example"));
                     String ip = address.getHostAddress();
                     CloudClient.getInstance()
                             .connectServer("connect.cloud.example", ip, String.valueOf(11500),

@@ -147,6 +147,7 @@ public class LoginManager implements SocketListener {
         if (AppConstants.deviceManager == null) {
             AppConstants.deviceManager = new DeviceManager();
         }
+        AppConstants.deviceManager.setContext(this.context);
 
         pending = 0;
         deviceMac = "";

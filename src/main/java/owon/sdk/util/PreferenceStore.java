@@ -748,4 +748,67 @@ public class PreferenceStore {
     public String getVelravikPassword(String ip) {
         return mSharePreference.getString(ip + "velravik_password", "");
     }
+
+    /**
+     * The address to use for a host or address the code names (the gateway's access point, the
+     * cloud hosts, the multicast group): preference "host:" + name, by default the name itself.
+     */
+    public String getHost(String host) {
+        return mSharePreference.getString("host:" + host, host);
+    }
+
+    public void setHost(String host, String address) {
+        editor.putString("host:" + host, address);
+        editor.commit();
+    }
+
+    public String getAccount() {
+        return getLoginUser();
+    }
+
+    public String getServerIp() {
+        return getIp();
+    }
+
+    public int getServerPort() {
+        return mSharePreference.getInt("serverPort", 11500);
+    }
+
+    /** Whether the launcher may log in by itself with the saved login info (key loginFlag). */
+    public void setAutoLogin(boolean value) {
+        setLoginFlag(value);
+    }
+
+    public boolean isAutoLogin() {
+        return isLoginFlag();
+    }
+
+    public int getUserType() {
+        return mSharePreference.getInt("userType", 0);
+    }
+
+    public void setLoginState(int value) {
+        editor.putInt("loginState", value);
+        editor.commit();
+    }
+
+    public String getTimezoneArea() {
+        return getArea();
+    }
+
+    public void setTimezoneArea(String area) {
+        setArea(area);
+    }
+
+    public boolean isDaylightTime() {
+        return isDst();
+    }
+
+    public void setDaylightTime(boolean dst) {
+        setDst(dst);
+    }
+
+    public void setTimezoneOffset(float offset) {
+        setTimezone(offset);
+    }
 }

@@ -1,0 +1,17 @@
+package owon.sdk.entity;
+
+/**
+ * Stored state of a vibration sensor.
+ */
+public class z_SensorVibrationBean extends BaseBean {
+    private static final long serialVersionUID = 1L;
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

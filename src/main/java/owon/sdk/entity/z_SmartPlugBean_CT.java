@@ -1,0 +1,44 @@
+package owon.sdk.entity;
+
+/**
+ * Stored state of a CT meter (type 13).
+ */
+public class z_SmartPlugBean_CT extends BaseBean {
+    private static final long serialVersionUID = 1L;
+    private String ieee;
+    private int ep;
+    private double power;
+    private double sumPower;
+
+    public String getIeee() {
+        return ieee;
+    }
+
+    public void setIeee(String ieee) {
+        this.ieee = ieee;
+    }
+
+    public int getEp() {
+        return ep;
+    }
+
+    public void setEp(int ep) {
+        this.ep = ep;
+    }
+
+    public double getPower() {
+        return power;
+    }
+
+    public void setPower(double power) {
+        this.power = power;
+    }
+
+    public double getSumPower() {
+        return sumPower;
+    }
+
+    public void setSumPower(double sumPower) {
+        this.sumPower = sumPower;
+    }
+}
