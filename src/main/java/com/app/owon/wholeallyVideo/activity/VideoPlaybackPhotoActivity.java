@@ -139,7 +139,7 @@ public class VideoPlaybackPhotoActivity extends BaseActionBarActivity implements
 						}
 
 					}
-					mListAdapter.setItems(mPath);
+					mListAdapter.setPictures(mPath);
 					showDeleteBtn(mPath);
 
 				}else{
@@ -187,7 +187,7 @@ public class VideoPlaybackPhotoActivity extends BaseActionBarActivity implements
 			mListAdapter = new PhotoListAdapter(mContext, mPath,isDelete);
 			mListView.setAdapter(mListAdapter);
 		} else {
-			mListAdapter.setItems(mPath);
+			mListAdapter.setPictures(mPath);
 			mListAdapter.notifyDataSetChanged();
 		}
 
@@ -211,7 +211,7 @@ public class VideoPlaybackPhotoActivity extends BaseActionBarActivity implements
 					isDelete=true;
 					mEdit.setText(R.string.text_cancel);
 				}
-				mListAdapter.setCheckMode(isDelete);
+				mListAdapter.setEditMode(isDelete);
 				initDate();
 				break;
 			case R.id.delete_btn:
@@ -346,7 +346,7 @@ public class VideoPlaybackPhotoActivity extends BaseActionBarActivity implements
 				// Delete results are ignored. After initDate reloads from disk, a file that could
 				// not be deleted reappears unchecked. Every flag is then false, so showDeleteBtn
 				// hides the button while edit mode stays on.
-				mPath=mListAdapter.getItems();
+				mPath=mListAdapter.getPictures();
 				for(int i=0;i<mPath.size();i++){
 					if(mPath.get(i).getCheck()){
 						deleteFile(mPath.get(i).getPath());

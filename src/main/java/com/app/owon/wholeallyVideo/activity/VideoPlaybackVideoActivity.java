@@ -202,7 +202,7 @@ public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnC
                 for (int i = 0; i < mTimeList.size(); i++) {
                     mTimeList.get(i).setCheck(false);
                 }
-                mListAdapter.setItems(mTimeList);
+                mListAdapter.setVideos(mTimeList);
             }
             updateView();
             createReplayRoom();
@@ -305,7 +305,7 @@ public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int viewPosition, long position) {
                 // Row positions of the refreshable list are one higher than mTimeList indices,
                 // hence viewPosition - 1 throughout.
-                VideoListAdapter.ViewHolder holder = (VideoListAdapter.ViewHolder) view.getTag();
+                VideoListAdapter.VideoViewHolder holder = (VideoListAdapter.VideoViewHolder) view.getTag();
                 if (mTimeList != null) {
                     //原来需要切换的文件不是点的这个
                     if((viewPosition - 1) != mPlayPosition) {
@@ -317,7 +317,7 @@ public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnC
                             //选中当前点的这个文件
                             mTimeList.get(viewPosition - 1).setCheck(true);
                         }
-                        mListAdapter.setItems(mTimeList);
+                        mListAdapter.setVideos(mTimeList);
                         updateView();
 
                     }
@@ -357,6 +357,8 @@ public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnC
                         mYear = year;
                         mMonth = month;
                         mDay = day;
+                        // the segments of the new date are another list: nothing is selected yet
+                        mPlayPosition = 0xFFFF;
                         showMyDialog();
                         // Releasing the view makes getRecordView create a new replay room. That
                         // reloads the day index and then the segments for the new date.
@@ -420,6 +422,7 @@ public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnC
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         mDeviceSelectButton.setText(IPCList.get(position));
                         mCurrentChannelNo = mVideoIPCParameterBeans.get(position).getDevice_no()+mVideoIPCParameterBeans.get(position).getDevice_channel_no();
+                        mPlayPosition = 0xFFFF;
                         showMyDialog();
                         // The controls are reset before the room for the new channel is created,
                         // so no values from the previous channel stay on screen.

@@ -110,24 +110,25 @@ public class VideoScheduleSettingActivity extends BaseActionBarActivity implemen
         if (state == SINGLESTATE) {
             mPosition = intent.getIntExtra("position", 0);
             // Stored times are HHMM, so the hour is value / 100 and the remainder is the minute.
-            // For example, 1430 gives 14 and 30.
+            // For example, 1430 gives 14 and 30, shown as minute index 2.
             startHourPicker.setValue(mVideoScheduleList.get(mPosition)
                     .getSchedule_startTime()
                     / 100);
-            startMinutePicker.setValue(mVideoScheduleList.get(mPosition)
+            // The minute pickers hold indices into minuteArray (0, 15, 30, 45), hence / 15.
+            startMinutePicker.setValue((mVideoScheduleList.get(mPosition)
                     .getSchedule_startTime()
                     - mVideoScheduleList.get(mPosition)
                     .getSchedule_startTime()
                     / 100
-                    * 100);
+                    * 100) / 15);
             endHourPicker.setValue(mVideoScheduleList.get(mPosition)
                     .getSchedule_endTime()
                     / 100);
-            endMinutePicker.setValue(mVideoScheduleList.get(mPosition)
+            endMinutePicker.setValue((mVideoScheduleList.get(mPosition)
                     .getSchedule_endTime()
                     - mVideoScheduleList.get(mPosition).getSchedule_endTime()
                     / 100
-                    * 100);
+                    * 100) / 15);
             onSetWeekSelect(mVideoScheduleList.get(mPosition).getSchedule_week());
         } else {
             // For a new schedule, only today's weekday is preselected. Time.weekDay counts 0 as

@@ -2,6 +2,9 @@ package com.app.owon.wholeallyVideo.d;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import cz.msebera.android.httpclient.entity.StringEntity;
@@ -17,7 +20,7 @@ import javax.net.ssl.SSLContext;
  */
 public class HttpUtil {
 
-    private static com.c.a.a.a_2 client = new com.c.a.a.a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
     /**
      * A single static field is overwritten by each postJson call, so posts made from several
      * threads share it.
@@ -39,18 +42,18 @@ public class HttpUtil {
         hs[2] = h3;
     }
 
-    public static void get(String url, com.c.a.a.c responseHandler) {
-        client.b(url, responseHandler);
+    public static void get(String url, AsyncHttpResponseHandler responseHandler) {
+        client.get(url, responseHandler);
     }
 
-    public static void postJson(Context content, String url, String json, com.c.a.a.c responseHandler) {
+    public static void postJson(Context content, String url, String json, AsyncHttpResponseHandler responseHandler) {
         // Encoded as UTF-8 to match the JSON Content-Type header.
         se = new StringEntity(json, "UTF-8");
         // A new factory is built and set on the shared client for every post. If creation fails,
         // null is set.
         SSLSocketFactory sslFactory = createTlsSocketFactory();
-        client.a(sslFactory);
-        client.a(content, url, hs, se, "application/json", responseHandler);
+        client.setSSLSocketFactory(sslFactory);
+        client.post(content, url, hs, se, "application/json", responseHandler);
     }
 
     private static SSLSocketFactory createTlsSocketFactory() {

@@ -16,7 +16,7 @@ public class RequestBuilder {
      * 24 * 60 * 60 = 86400 seconds, which is one day.
      */
     int ttlSeconds = 24 * 60 * 60;
-    com.d.a.b_2 client = new com.d.a.b_2();
+    com.d.a.c client = new com.d.a.c();
 
     /**
      * The code value is the only thing that sets these three requests apart from one another. Keep

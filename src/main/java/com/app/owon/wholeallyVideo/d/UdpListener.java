@@ -2,6 +2,8 @@ package com.app.owon.wholeallyVideo.d;
 
 import android.util.Log;
 
+import com.app.owon.wholeallyVideo.constants.AppConstants;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -38,7 +40,8 @@ public abstract class UdpListener implements Runnable {
             // Failures here are swallowed and multicastSocket stays null. run() then fails on the
             // first receive and its loop exits.
             multicastSocket = new MulticastSocket(PORT);
-            groupAddress = InetAddress.getByName(BROADCAST_ADDRESS);
+            // the cameras answer on the multicast group; a broadcast address cannot be joined
+            groupAddress = InetAddress.getByName(AppConstants.MULTICAST_ADDRESS);
             multicastSocket.joinGroup(groupAddress);
             // The argument means "disable". Passing false leaves loopback on, so this device can
             // receive its own datagrams.
