@@ -2,8 +2,8 @@
 // the vendor's relay service) that no registry serves. A plain stand-in that lets the project's code
 // run: a logged-in session to the account's cameras. It keeps each channel's record plan, clock
 // settings and SD-card segments in memory and answers every call asynchronously on the main thread,
-// as the SDK does. Result codes: >= 0 success, -1 no such channel or not connected.
-// addChannel/addRecord are the camera's side (a channel that is online, a segment it recorded).
+// as the SDK does. Result codes: >= 0 success, -1 no such channel (numbers are positive) or not
+// connected. addRecord is the camera's side: a segment that a channel recorded.
 package com.wholeally.qysdk;
 
 import android.os.Handler;
@@ -54,20 +54,19 @@ public class QYSession {
         void on(int result);
     }
 
-    /** The camera side: a channel of the account that is online. */
-    public synchronized void addChannel(long channelId) {
+    /** The camera side: a segment the channel recorded on its SD card, in epoch seconds. */
+    public synchronized void addRecord(long channelId, long start, long end) {
+        channel(channelId).records.add(new QYTimeIndex.TimeBucket(start, end));
+    }
+
+    /** Channel numbers are positive; a channel starts with an empty plan and SD card. */
+    synchronized Channel channel(long channelId) {
+        if (channelId <= 0) {
+            return null;
+        }
         if (!channels.containsKey(channelId)) {
             channels.put(channelId, new Channel());
         }
-    }
-
-    /** The camera side: a segment the channel recorded on its SD card, in epoch seconds. */
-    public synchronized void addRecord(long channelId, long start, long end) {
-        addChannel(channelId);
-        channels.get(channelId).records.add(new QYTimeIndex.TimeBucket(start, end));
-    }
-
-    synchronized Channel channel(long channelId) {
         return channels.get(channelId);
     }
 
