@@ -76,6 +76,12 @@ public class GatewayState {
     public boolean cloudConnected;
     public final List<Device> devices = new ArrayList<Device>();
     public long permitJoinUntil;
+    /** Tariff prices: id, color, lable, price, unit. */
+    public JSONArray prices = new JSONArray();
+    /** Time-of-use day profile: periods startTime..endTime (minutes) covering 0..1440. */
+    public JSONArray periods = new JSONArray();
+    /** Scenes: id, name and the devices (ieee, ep, deviceType, deviceName, attribute values) it sets. */
+    public JSONArray scenes = new JSONArray();
 
     private final Map<Integer, Rule> rules = new HashMap<Integer, Rule>();
     private GatewayStandIn server;
@@ -88,6 +94,21 @@ public class GatewayState {
         devices.add(new Device("00137A0000010003", 1, 81, 0, "Three-Phase Meter", 3000));
         devices.add(new Device("00137A0000010004", 1, 1026, 13, "Motion Sensor", 0));
         devices.add(new Device("00137A0000010005", 1, 1026, 21, "Door Sensor", 0));
+        try {
+            prices.put(new JSONObject().put("id", 1).put("color", 0xFF4CAF50).put("lable", "Off-peak").put("price", 0.1).put("unit", "GBP/kWh"));
+            prices.put(new JSONObject().put("id", 2).put("color", 0xFFF44336).put("lable", "Peak").put("price", 0.3).put("unit", "GBP/kWh"));
+            periods.put(new JSONObject().put("startTime", 0).put("endTime", 420).put("color", 0xFF4CAF50).put("name", "Off-peak").put("price", 0.1).put("id", 1));
+            periods.put(new JSONObject().put("startTime", 420).put("endTime", 1440).put("color", 0xFFF44336).put("name", "Peak").put("price", 0.3).put("id", 2));
+            JSONArray entries = new JSONArray();
+            entries.put(new JSONObject().put("ieee", "00137A0000010001").put("ep", 1).put("deviceType", 9)
+                    .put("deviceName", "Smart Plug").put("switchStatus", new JSONObject().put("value", 1)));
+            entries.put(new JSONObject().put("ieee", "00137A00000100A1").put("ep", 1).put("deviceType", 0x0101)
+                    .put("deviceName", "Hall Light").put("switchStatus", new JSONObject().put("value", 1))
+                    .put("levelStatus", new JSONObject().put("value", 128)));
+            scenes.put(new JSONObject().put("id", 1).put("name", "Evening").put("devices", entries));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         buildRules();
     }
 
@@ -254,10 +275,24 @@ public class GatewayState {
                 }
             }
         });
-        // cloud: disconnect the gateway from the cloud server
+        // cloud: disconnect the gateway from the cloud server; with an area, set the time zone
         rules.put(1191, new Rule() {
-            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
-                cloudConnected = false;
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String newArea = firstOf(arg, "area");
+                if (newArea == null || newArea.length() == 0) {
+                    cloudConnected = false;
+                    return;
+                }
+                area = newArea;
+                dst = arg.optBoolean("dst", dst);
+                JSONObject push = new JSONObject();
+                push.put("type", "update");
+                push.put("command", "timeInfo");
+                push.put("sequence", 50010);
+                push.put("result", true);
+                push.put("area", area);
+                push.put("dst", dst);
+                server.push(push);
             }
         });
         // cloud: connect the gateway to the cloud server it is given
@@ -428,6 +463,102 @@ public class GatewayState {
                 reply.put("line1", total / 3);
                 reply.put("line2", total / 3);
                 reply.put("line3", total / 3);
+            }
+        });
+            // ---- settings tab (issue 5) ----
+        // change the password of an account: the old one must match
+        rules.put(1019, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String user = firstOf(arg, "username", "user", "account");
+                String oldPassword = firstOf(arg, "oldPassword", "oldpassword");
+                String newPassword = firstOf(arg, "newPassword", "password");
+                if (user == null || oldPassword == null || !oldPassword.equals(accounts.get(user))
+                        || newPassword == null || newPassword.length() < 6) {
+                    fail(reply, "modify password failed");
+                    return;
+                }
+                accounts.put(user, newPassword);
+            }
+        });
+        // tariff prices: read, replace all, delete one
+        rules.put(1170, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                reply.put("prices", new JSONArray(prices.toString()));
+            }
+        });
+        rules.put(1171, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                JSONArray list = arg.optJSONArray("prices");
+                if (list == null) {
+                    fail(reply, "no prices");
+                    return;
+                }
+                prices = new JSONArray(list.toString());
+            }
+        });
+        rules.put(1197, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                int id = arg.optInt("id", -1);
+                for (int i = 0; i < prices.length(); i++) {
+                    if (prices.getJSONObject(i).optInt("id") == id) {
+                        prices.remove(i);
+                        return;
+                    }
+                }
+                fail(reply, "price not found");
+            }
+        });
+        // tariff day profile: contiguous periods from minute 0 to 1440
+        rules.put(1172, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                reply.put("periods", new JSONArray(periods.toString()));
+            }
+        });
+        rules.put(1173, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                JSONArray list = arg.optJSONArray("periods");
+                int end = 0;
+                for (int i = 0; list != null && i < list.length(); i++) {
+                    JSONObject p = list.getJSONObject(i);
+                    if (p.optInt("startTime", -1) != end || p.optInt("endTime") <= end) {
+                        fail(reply, "periods must cover the day in order");
+                        return;
+                    }
+                    end = p.optInt("endTime");
+                }
+                if (end != 1440) {
+                    fail(reply, "periods must cover the day in order");
+                    return;
+                }
+                periods = new JSONArray(list.toString());
+            }
+        });
+        // scenes: the list with each scene's devices (linkStatus from the device list), save one
+        rules.put(1180, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                JSONArray list = new JSONArray(scenes.toString());
+                for (int i = 0; i < list.length(); i++) {
+                    JSONArray entries = list.getJSONObject(i).getJSONArray("devices");
+                    for (int j = 0; j < entries.length(); j++) {
+                        JSONObject e = entries.getJSONObject(j);
+                        Device d = find(e);
+                        e.put("linkStatus", d != null && d.linkStatus);
+                    }
+                }
+                reply.put("scenes", list);
+            }
+        });
+        rules.put(1181, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                int id = arg.optInt("id", -1);
+                JSONArray devices = arg.optJSONArray("devices");
+                for (int i = 0; i < scenes.length(); i++) {
+                    if (scenes.getJSONObject(i).optInt("id") == id && devices != null) {
+                        scenes.getJSONObject(i).put("devices", new JSONArray(devices.toString()));
+                        return;
+                    }
+                }
+                fail(reply, "scene not found");
             }
         });
     }
