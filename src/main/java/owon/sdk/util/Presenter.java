@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.cloud.record.ChangeListener;
@@ -22,6 +24,7 @@ import owon.sdk.entity.LoginBean;
 import owon.sdk.entity.NetworkQueryStatusAndEditBean;
 import owon.sdk.entity.Pct501ParameterBean;
 import owon.sdk.entity.ResponseBean;
+import owon.sdk.entity.SceneSettingDeviceInfoBean;
 import owon.sdk.entity.z_GetTimezoneFormSegX3Bean;
 import owon.sdk.entity.z_SmartPlugStateBean;
 import owon.sdk.entity.z_TrackPlugStateBean;
@@ -59,6 +62,9 @@ import owon.sdk.entity.z_UpdateThreePhasePowerBean;
  *  1150  hvac    getState             ieee, ep            Pct501ParameterBean                  769, 65329
  *  1160  sensor  getStatus            ieee, ep            z_UpdateSensorBean (zoneType, status) 1026
  *  1190  zigbee  getNetworkStatus     -                   NetworkQueryStatusAndEditBean (mode)  -
+ *  1019  system  modifyPassword       username, oldPassword, newPassword  BaseBean (by broadcast)  -
+ *  1180  scene   getSceneList         -                   scenes [id, name, devices]  (by broadcast)  -
+ *  1181  scene   setScene             id, devices         BaseBean (by broadcast)              -
  * </pre>
  * Reports the gateway sends by itself: 50004/60000 z_UpdateSensorBean, 50005 z_UpdateSwitchgearBean,
  * 50006 EPListBean, 50008 z_UpdateSmartPlugPowerBean, 50010 z_GetTimezoneFormSegX3Bean,
@@ -296,6 +302,35 @@ public class Presenter implements SocketListener {
         put(argument, "enable", enable);
         put(argument, "duration", seconds);
         send("zigbee", "permitJoin", 1010, argument);
+    }
+
+    /** Changes the logged-in account's password on the gateway; the reply is 1019. */
+    public void modifyPassword(String oldPassword, String newPassword) {
+        JSONObject argument = new JSONObject();
+        Context context = AppConstants.deviceManager == null ? null : AppConstants.deviceManager.getContext();
+        if (context != null) {
+            put(argument, "username", new PreferenceStore(context, "owon_info").getLoginUser());
+        }
+        put(argument, "oldPassword", oldPassword);
+        put(argument, "newPassword", newPassword);
+        send("system", "modifyPassword", 1019, argument);
+    }
+
+    /** Asks for the scenes with their devices; the reply is 1180. */
+    public void querySceneList() {
+        send("scene", "getSceneList", 1180, new JSONObject());
+    }
+
+    /** Saves a scene's devices and the values it sets; the reply is 1181. */
+    public void saveScene(int id, List<SceneSettingDeviceInfoBean> devices) {
+        JSONObject argument = new JSONObject();
+        put(argument, "id", id);
+        try {
+            put(argument, "devices", new JSONArray(JsonUtil.toJson(devices)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        send("scene", "setScene", 1181, argument);
     }
 
     // ---- helpers -------------------------------------------------------------------------

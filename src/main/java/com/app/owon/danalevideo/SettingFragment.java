@@ -206,14 +206,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The preferences are recreated on each call so that values saved elsewhere, such as from
         // TimezoneActivity, are read fresh.
         appPrefs = new PreferenceStore(getActivity(), "owon_info");
-        String area = appPrefs.getArea();
+        String area = appPrefs.getTimezoneArea();
 
         Log.e("memeda", "memeda timezone area=" + area);
         boolean inDaylightTime = TimeZone.getTimeZone(area).inDaylightTime(new Date());
         float temp = getTimezoneOffsetHours(area);
 
         if ( !area.equals("") ) {
-            boolean isDst = appPrefs.isDst();
+            boolean isDst = appPrefs.isDaylightTime();
         }
 
         // The label shows the stored area's current offset followed by its id, for example
@@ -559,9 +559,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						if (inDaylightTime != isDst) {
 							temp = temp - 1;
 						}
-						appPrefs.setDst(inDaylightTime);
-						appPrefs.setArea(area);
-						appPrefs.setTimezone(temp);
+						appPrefs.setDaylightTime(inDaylightTime);
+						appPrefs.setTimezoneArea(area);
+						appPrefs.setTimezoneOffset(temp);
 					}
 
 					timezoneText.setText(formatGmtOffset(area) + " " + area);
