@@ -8,11 +8,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.animation.AccelerateInterpolator;
 
-import com.galvotra.fisheye.camera.CameraConfig.CameraType;
+import com.galvotra.fisheye.render.FisheyeView.CameraType;
 import com.galvotra.fisheye.core.FisheyeEngine;
-import com.galvotra.fisheye.core.ScaleFactors;
-import com.galvotra.fisheye.core.Transform;
-import com.galvotra.fisheye.core.Vector2;
+import com.galvotra.fisheye.model.ScaleFactors;
+import com.galvotra.fisheye.model.Transform;
+import com.galvotra.fisheye.model.Vector2;
 import com.galvotra.fisheye.scene.DomeSceneHorizontal1;
 import com.galvotra.fisheye.scene.DomeSceneHorizontal2;
 import com.galvotra.fisheye.scene.Scene;
@@ -37,7 +37,7 @@ public class FisheyeController {
     private static final float MAX_PAN_MAX = 1.4f;
 
     // SCENES
-    private android.support.v4.k.a_2<String, Scene> scenes = new android.support.v4.k.a_2<>();
+    private android.support.v4.util.ArrayMap<String, Scene> scenes = new android.support.v4.util.ArrayMap<>();
 
     private volatile boolean enabled = true;
     private Timer timer = new Timer();
@@ -118,12 +118,12 @@ public class FisheyeController {
     };
 
     /**
-     * Pending hide messages are dropped first, so the most recent of show or hide wins. Earlier
-     * show messages are not removed and may still fire.
+     * Pending hide and show messages are dropped first, so the most recent of show or hide wins.
      */
     public void showSceneDelayed(long delay, String sceneName) {
 
         messageHandler.removeMessages(MSG_HIDE_SCENE);
+        messageHandler.removeMessages(MSG_SHOW_SCENE);
         Message msg = messageHandler.obtainMessage(MSG_SHOW_SCENE, sceneName);
         messageHandler.sendMessageDelayed(msg, delay);
     }
@@ -215,7 +215,7 @@ public class FisheyeController {
     /**
      * Returns an animator from the scene named fromName to the scene named toName.
      */
-    public ValueAnimator createSceneAnimator(final String fromName, final String toName) {
+    public ValueAnimator createSceneTransition(final String fromName, final String toName) {
 
         final Scene interstitialScene = getScene(fromName);
         final Scene toScene = getScene(toName);
@@ -687,7 +687,7 @@ public class FisheyeController {
             int size = scenes.size();
             for (int i = 0; i < size; i++) {
                 // value at index i
-                scenes.c(i).release();
+                scenes.valueAt(i).release();
             }
             scenes.clear();
         }

@@ -27,8 +27,8 @@ public class BallGestureHandler extends BaseGestureHandler {
 
     @Override
     protected void onFling(MotionEvent event) {
-        final float upX= MotionEventCompat.c(event, pointerId);
-        final float ypY= MotionEventCompat.d(event, pointerId);
+        final float upX= MotionEventCompat.getX(event, pointerId);
+        final float ypY= MotionEventCompat.getY(event, pointerId);
 
         float startX = downX;
         float startY = downY;
@@ -72,8 +72,8 @@ public class BallGestureHandler extends BaseGestureHandler {
         float previousX = lastX;
         float previousY = lastY;
 
-        float x = MotionEventCompat.c(event, pointerId);
-        float y = MotionEventCompat.d(event, pointerId);
+        float x = MotionEventCompat.getX(event, pointerId);
+        float y = MotionEventCompat.getY(event, pointerId);
 
         // Steps are normalized by the diagonal of center. For a 1000×1000 view that is about 1414,
         // so a 100 px drag changes yaw by about 14.
@@ -89,10 +89,10 @@ public class BallGestureHandler extends BaseGestureHandler {
 
     @Override
     protected void onPinch(MotionEvent event) {
-        float x1= MotionEventCompat.c(event, pointerId);
-        float y1 = MotionEventCompat.d(event, pointerId);
-        float x2 = MotionEventCompat.c(event, secondPointerId);
-        float y2 = MotionEventCompat.d(event, secondPointerId);
+        float x1= MotionEventCompat.getX(event, pointerId);
+        float y1 = MotionEventCompat.getY(event, pointerId);
+        float x2 = MotionEventCompat.getX(event, secondPointerId);
+        float y2 = MotionEventCompat.getY(event, secondPointerId);
 
         PointF previousMove = new PointF(secondPreviousX- previousX, secondPreviousY - previousY);
         PointF currentMove = new PointF(x2 - x1, y2 - y1);

@@ -93,14 +93,14 @@ public abstract class BaseGestureHandler {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        int action = MotionEventCompat.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
 
         if (action == MotionEvent.ACTION_DOWN) {
             state = STATE_DRAG;
             //获取到手指1
-            pointerId = MotionEventCompat.b(event);
-            final float x = MotionEventCompat.c(event, pointerId);
-            final float y = MotionEventCompat.d(event, pointerId);
+            pointerId = MotionEventCompat.getActionIndex(event);
+            final float x = MotionEventCompat.getX(event, pointerId);
+            final float y = MotionEventCompat.getY(event, pointerId);
             lastX = x;
             lastY = y;
             previousX = x;
@@ -120,9 +120,9 @@ public abstract class BaseGestureHandler {
             state = STATE_ZOOM;
 
             //获取到手指2
-            secondPointerId = MotionEventCompat.b(event);
-            float x = MotionEventCompat.c(event, secondPointerId);
-            float y = MotionEventCompat.d(event, secondPointerId);
+            secondPointerId = MotionEventCompat.getActionIndex(event);
+            float x = MotionEventCompat.getX(event, secondPointerId);
+            float y = MotionEventCompat.getY(event, secondPointerId);
             secondPreviousX = x;
             secondPreviousY = y;
         } else if (action == MotionEvent.ACTION_MOVE) {

@@ -29,8 +29,8 @@ public class CylinderGestureHandler extends BaseGestureHandler {
     @Override
     protected void onFling(MotionEvent event) {
 
-        final float upX= MotionEventCompat.c(event, pointerId);
-        final float ypY= MotionEventCompat.d(event, pointerId);
+        final float upX= MotionEventCompat.getX(event, pointerId);
+        final float ypY= MotionEventCompat.getY(event, pointerId);
 
         float startX = downX;
         float startY = downY;
@@ -69,8 +69,8 @@ public class CylinderGestureHandler extends BaseGestureHandler {
 
         float dimension = (float) Math.sqrt(x * x + y * y);
 
-        float x1 = MotionEventCompat.c(event, pointerId);
-        float y1 = MotionEventCompat.d(event, pointerId);
+        float x1 = MotionEventCompat.getX(event, pointerId);
+        float y1 = MotionEventCompat.getY(event, pointerId);
         float previousX = lastX;
         float previousY = lastY;
 
@@ -84,10 +84,10 @@ public class CylinderGestureHandler extends BaseGestureHandler {
     @Override
     protected void onPinch(MotionEvent event) {
 
-        float x1 = MotionEventCompat.c(event, pointerId);
-        float y1 = MotionEventCompat.d(event, pointerId);
-        float x2 = MotionEventCompat.c(event, secondPointerId);
-        float y2 = MotionEventCompat.d(event, secondPointerId);
+        float x1 = MotionEventCompat.getX(event, pointerId);
+        float y1 = MotionEventCompat.getY(event, pointerId);
+        float x2 = MotionEventCompat.getX(event, secondPointerId);
+        float y2 = MotionEventCompat.getY(event, secondPointerId);
 
         PointF previousMove = new PointF(secondPreviousX - previousX, secondPreviousY - previousY);
         PointF currentMove = new PointF(x2 - x1, y2 - y1);

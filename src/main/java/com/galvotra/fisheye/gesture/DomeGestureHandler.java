@@ -240,8 +240,8 @@ public class DomeGestureHandler extends BaseGestureHandler {
 
     @Override
     protected void onDrag(MotionEvent event) {
-        float x1 = MotionEventCompat.c(event, pointerId);
-        float y1 = MotionEventCompat.d(event, pointerId);
+        float x1 = MotionEventCompat.getX(event, pointerId);
+        float y1 = MotionEventCompat.getY(event, pointerId);
         float previousX = lastX;
         float previousY = lastY;
 
@@ -287,10 +287,10 @@ public class DomeGestureHandler extends BaseGestureHandler {
     protected void onPinch(MotionEvent event) {
         if(animating) return;
 
-        float x1 = MotionEventCompat.c(event, pointerId);
-        float y1 = MotionEventCompat.d(event, pointerId);
-        float x2 = MotionEventCompat.c(event, secondPointerId);
-        float y2 = MotionEventCompat.d(event, secondPointerId);
+        float x1 = MotionEventCompat.getX(event, pointerId);
+        float y1 = MotionEventCompat.getY(event, pointerId);
+        float x2 = MotionEventCompat.getX(event, secondPointerId);
+        float y2 = MotionEventCompat.getY(event, secondPointerId);
 
         PointF previousMove = new PointF(secondPreviousX - previousX, secondPreviousY - previousY);
         PointF currentMove = new PointF(x2 - x1, y2 - y1);

@@ -86,7 +86,7 @@ public class BallYuvInstaller implements SceneController, FrameListener {
                 ready = true;
             }
 
-            if (ready) program.uploadFrame(dataY, dataU, dataV, width, height);
+            if (ready) program.onFrame(dataY, dataU, dataV, width, height);
         }
     }
 

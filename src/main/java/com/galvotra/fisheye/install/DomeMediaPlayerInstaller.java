@@ -67,7 +67,7 @@ public class DomeMediaPlayerInstaller implements SceneController, FrameListener 
 
   @Override
   public void moveTo(int w, int h) {
-    if (h <= 0 || h <= 0) {
+    if (w <= 0 || h <= 0) {
       throw new IllegalArgumentException(getClass().getName()
           + " resetFrameSize frameH <= 0 || frameH <= 0");
     }

@@ -101,7 +101,7 @@ public class DomeYuvInstaller implements SceneController, FrameListener {
             // The program is null after release(), and uploads are skipped until renderFrame or
             // startTransition recreates it.
             if (null != program && ready)
-                program.uploadFrame(dataY, dataU, dataV, width, height);
+                program.onFrame(dataY, dataU, dataV, width, height);
         }
     }
 
@@ -212,11 +212,11 @@ public class DomeYuvInstaller implements SceneController, FrameListener {
     public void release() {
         synchronized (lock) {
             if (program != null) {
-                program.release();
+                program.onStop();
                 program = null;
             }
             if(skeleton != null){
-                skeleton.destroy();
+                skeleton.release();
                 skeleton = null;
             }
             ready = false;

@@ -218,7 +218,7 @@ class DefaultFisheyeView extends FisheyeView {
         // orientation is unchanged.
         if (fisheyeConfig != null) {
             activeInstaller.moveTo(fisheyeConfig.getWidth(), fisheyeConfig.getHeight());
-            activeInstaller.setCameraType(fisheyeConfig.getCameraType());
+            activeInstaller.setRendererCallback(fisheyeConfig.getCameraType());
             setInstallOrientation(fisheyeConfig.getInstallOrientation());
         }
         manager.resumeEngine();
@@ -378,7 +378,7 @@ class DefaultFisheyeView extends FisheyeView {
             if (cameraType != null) {
                 this.cameraType = cameraType;
                 if (activeInstaller != null) {
-                    activeInstaller.setCameraType(this.cameraType);
+                    activeInstaller.setRendererCallback(this.cameraType);
                 }
             }
         }
@@ -433,6 +433,7 @@ class DefaultFisheyeView extends FisheyeView {
             // The previous scene is hidden before switching, so only one scene is scheduled to
             // show.
             if (manager.getCurrentScene() != null) {
+                manager.getCurrentScene().setActive(false);
                 manager.hideScene(manager.getCurrentScene().getSceneName());
             }
             switch (installOrientation) {

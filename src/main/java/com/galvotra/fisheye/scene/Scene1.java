@@ -133,6 +133,7 @@ public class Scene1 extends Scene {
     @Override
     public void release() {
         super.release();
+        timer.cancel();
     }
 
     public static Scene1 create(FisheyeController fisheyeController, Context context, int screenWidth, int screenHeight) {

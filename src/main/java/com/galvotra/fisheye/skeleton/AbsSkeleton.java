@@ -21,7 +21,7 @@ public abstract class AbsSkeleton {
         return indices;
     }
 
-    public long getNativeHandle() {
+    public long getHandle() {
         return nativeHandle;
     }
 

@@ -202,7 +202,7 @@ public class FisheyeQuadView extends LinearLayout {
                 // Every setter sends the same value to all four renderers, so renderer0 speaks for
                 // all of them. Before setup this falls back to DOME_VERTICAL, the orientation
                 // createRenderer() sets.
-                return renderer0 != null ? renderer0.getInstallOrientation2() : FisheyeView.InstallOrientation.DOME_VERTICAL;
+                return renderer0 != null ? renderer0.getInstallOrientation() : FisheyeView.InstallOrientation.DOME_VERTICAL;
             }
 
             @Override
