@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 	public abstract void getMessage(ResponseBean msg);
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		AppManager.getInstance().addActivity(this);
@@ -114,7 +115,8 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.owon.message");
 		filter.addAction("com.owon.socket");
-		registerReceiver(MsgReceiver, filter);
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(MsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(MsgReceiver, filter);
 	}
 
 	@Override
@@ -185,10 +187,10 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 			if (appProcessInfo.processName.equals(this.getPackageName())) {
 				if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
 					Log.i("后台", appProcessInfo.processName);
-					return true;
+					return false;
 				} else {
 					Log.i("前台", appProcessInfo.processName);
-					return false;
+					return true;
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import com.app.CVMOREHOME.R;
 /*
  * 共用部分:简单的actionbar
  */
-public abstract class WizardActionBarActivity extends BaseActivity {
+public abstract class WizardActionBarActivity extends BaseFragmentActivity {
 
 	private TextView mTitleTextView;
 	private ImageView mLeftImageButton;
@@ -31,6 +31,7 @@ public abstract class WizardActionBarActivity extends BaseActivity {
 		mTitleTextView.setEnabled(false);
 		mTitleTextView.setFocusable(false);//edittext不能获得焦点
 		mLeftImageButton = (ImageView) findViewById(R.id.left_iv);
+		if (this instanceof View.OnClickListener) mLeftImageButton.setOnClickListener((View.OnClickListener) this);
 		mRightImageButton = (ImageView) findViewById(R.id.right_iv);
 		mRightTextButton = (TextView) findViewById(R.id.right_tv);
 		mRightActionBarLayout = (FrameLayout) findViewById(R.id.right_bar_layout);

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.dialog.ToastUtil2;
-import com.c.a.a.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -110,9 +110,9 @@ public class UpdateManager {
 	}
 
 	public void checkForUpdate(final String url, final int currentVersion) {
-		PortalClient.initAndGet(context, url, new c() {
+		PortalClient.initAndGet(context, url, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {	
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {	
 				if (200 == statusCode) {
 					xmlStream = new ByteArrayInputStream(responseBody);
 
@@ -127,16 +127,16 @@ public class UpdateManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				callbackHandler.sendEmptyMessage(1101);
 			}
 		});
 	}
 
 	public void checkForUpdateWithFiles(final String url, final int currentVersion) {
-		PortalClient.initAndGet(context, url, new c() {
+		PortalClient.initAndGet(context, url, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (200 == statusCode) {
 					xmlStream = new ByteArrayInputStream(responseBody);
 
@@ -151,7 +151,7 @@ public class UpdateManager {
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				callbackHandler.sendEmptyMessage(1104);
 			}
 
@@ -210,6 +210,9 @@ public class UpdateManager {
                             String text = parser.nextText();
                             Log.e(TAG, "pullXml::URL::" + text);
                             updateInfo.put("verifyx3", text);
+                        } else if ("filex3size".equals(parser.getName()) || "filezbsize".equals(parser.getName())) {
+                            String name = parser.getName();
+                            updateInfo.put(name, parser.nextText());
                         } else if (NODE_VERIFY_ZB.equals(parser.getName())) {
                             String text = parser.nextText();
                             Log.e(TAG, "pullXml::URL::" + text);
@@ -230,10 +233,8 @@ public class UpdateManager {
 	        return false;
         }
 
-		final UpdateXmlParser xmlParser = new UpdateXmlParser();
-
         try {
-            updateInfo = xmlParser.parseUpdateXml(xmlStream);
+            updateInfo = parseUpdateXml(xmlStream);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.ResolutionListAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.danalevideo.VelravikVideoFragment;
 import com.app.owon.widget.MessageDialog;
 import com.velravik.cloud.activity.OrderDetailWebViewActivity;
@@ -42,7 +42,7 @@ import owon.sdk.entity.ResponseBean;
  * motion and sound alarm levels, and restart, reset and SD-format commands that each need
  * confirmation.
  */
-public class VelravikVideoSettingActivity extends BaseActionBarActivity implements View.OnClickListener, CloudStateView,
+public class VelravikVideoSettingActivity extends WizardActionBarActivity implements View.OnClickListener, CloudStateView,
         InitDeviceView, SettingSecurityView {
 
     private View mMainView;

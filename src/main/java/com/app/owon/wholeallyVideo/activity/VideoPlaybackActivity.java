@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.wholeallyVideo.constants.AppConstants;
 import com.wholeally.qysdk.QYSession;
@@ -18,7 +18,7 @@ import com.wholeally.qysdk.QYView;
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.util.PreferenceStore;
 
-public class VideoPlaybackActivity extends BaseActionBarActivity implements View.OnClickListener{
+public class VideoPlaybackActivity extends WizardActionBarActivity implements View.OnClickListener{
 
 	private View mMainView;
     private Context mContext;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.PhotoListAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.wholeallyVideo.constants.AppConstants;
 import com.app.owon.wholeallyVideo.c.PhotoItem;
 import com.app.owon.widget.MessageDialog;
@@ -37,7 +37,7 @@ import owon.sdk.util.PreferenceStore;
  * Lists the logged-in user's .png screenshots. A tap opens one, or in edit mode checks it for
  * deletion.
  */
-public class VideoPlaybackPhotoActivity extends BaseActionBarActivity implements View.OnClickListener{
+public class VideoPlaybackPhotoActivity extends WizardActionBarActivity implements View.OnClickListener{
 
 	private View mMainView;
 	private static Context mContext;

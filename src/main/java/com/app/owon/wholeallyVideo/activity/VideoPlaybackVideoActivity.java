@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.DeviceListAdapter;
 import com.app.owon.adapter.VideoListAdapter;
-import com.app.owon.base.BaseActivity;
+import com.app.owon.base.BaseFragmentActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.dialog.DialogHelper;
 import com.app.owon.dialog.TimeUtils;
@@ -50,7 +50,7 @@ import java.util.TimeZone;
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.util.PreferenceStore;
 
-public class VideoPlaybackVideoActivity extends BaseActivity implements View.OnClickListener{
+public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements View.OnClickListener{
 
     private Context mContext;
     private SurfaceView surface_playback_views;

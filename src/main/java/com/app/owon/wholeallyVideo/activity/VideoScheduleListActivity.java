@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.ScheduleListAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.dialog.TimeUtils;
 import com.app.owon.wholeallyVideo.c.ScheduleItem;
@@ -33,7 +33,7 @@ import owon.sdk.util.PreferenceStore;
  * @Description 视频定时页面activity
  *
  */
-public class VideoScheduleListActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class VideoScheduleListActivity extends WizardActionBarActivity implements View.OnClickListener {
 	/**
 	 * Shared by all instances of this screen. It is taken from SessionHolder in onCreate and used
 	 * for every query and save.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.dialog.TimeUtils;
 import com.app.owon.dialog.ToastUtil2;
@@ -32,7 +32,7 @@ import owon.sdk.entity.BaseBean;
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.util.PreferenceStore;
 
-public class VideoScheduleSettingActivity extends BaseActionBarActivity implements View.OnClickListener,
+public class VideoScheduleSettingActivity extends WizardActionBarActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
     public static final String STATE = "flag";

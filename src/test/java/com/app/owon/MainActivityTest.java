@@ -1,0 +1,57 @@
+package com.app.owon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.CVMOREHOME.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The menu slides in with the tabs' menu button; picking a tab selects it, slides back and is remembered. */
+    @Test
+    public void sideMenuSwitchesTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.menu_devices).isSelected());
+        assertFalse(activity.mSlidingMenu.f());
+
+        activity.onBackMenu();
+        assertTrue(activity.mSlidingMenu.f());
+        activity.findViewById(R.id.menu_settings).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.mSlidingMenu.f());
+        assertTrue(activity.findViewById(R.id.menu_settings).isSelected());
+        assertFalse(activity.findViewById(R.id.menu_devices).isSelected());
+        assertEquals(MainActivity.TAB_SETTINGS, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("owon_info", Context.MODE_PRIVATE).getInt("fragmentSelect", -1));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(again.findViewById(R.id.menu_settings).isSelected());
+    }
+
+    /** A push notification opens the home screen with its text: title line and message. */
+    @Test
+    public void pushContentIsShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("content", "Door sensor\nThe front door opened");
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Door sensor", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.tv_title).isShown());
+        assertEquals("The front door opened", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+    }
+}
