@@ -2,6 +2,7 @@ package com.app.owon.wholeallyVideo.d;
 
 import android.content.Context;
 
+import com.app.owon.wholeallyVideo.constants.AppConstants;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -14,6 +15,8 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
+
+import owon.sdk.util.PreferenceStore;
 
 /**
  * All calls share one static client, and every postJson call reconfigures it.
@@ -47,6 +50,8 @@ public class HttpUtil {
     }
 
     public static void postJson(Context content, String url, String json, AsyncHttpResponseHandler responseHandler) {
+        // The cloud's address is a setting (owon_info "host:" + BASE_URL), by default the code's host.
+        url = url.replace(AppConstants.BASE_URL, new PreferenceStore(content, AppConstants.PREF_NAME).getHost(AppConstants.BASE_URL));
         // Encoded as UTF-8 to match the JSON Content-Type header.
         se = new StringEntity(json, "UTF-8");
         // A new factory is built and set on the shared client for every post. If creation fails,

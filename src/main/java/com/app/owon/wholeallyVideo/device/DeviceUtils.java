@@ -229,7 +229,7 @@ public class DeviceUtils {
 
 		if (serialLength > 10) {
 			if (DeviceSerial.contains("VVVIPC")) {
-				activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getLoginUser() + "@vendor.example", DeviceSerial,
+				activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getAccount() + "@vendor.example", DeviceSerial,
 						"IPC-LT-SZ-00");
 			}
 		}
@@ -254,10 +254,10 @@ public class DeviceUtils {
 								// serials share the "-00" type with long "VVVIPC" serials.
 								String model = DeviceSerial.substring(0, 2);
 								if(model.equals("A6")){
-									activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getLoginUser() + "@vendor.example", DeviceSerial,
+									activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getAccount() + "@vendor.example", DeviceSerial,
 											"IPC-LT-SZ-01");
 								}else {
-									activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getLoginUser() + "@vendor.example", DeviceSerial,
+									activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getAccount() + "@vendor.example", DeviceSerial,
 											"IPC-LT-SZ-00");
 								}
 							}
@@ -282,7 +282,7 @@ public class DeviceUtils {
 									.equals("9")) || (!s.equals("W")) || (!s.equals("w")) || (!s.equals("x")) || (!s
 									.equals("X")) || (!s.equals("y")) || (!s.equals("Y")) || (!s.equals("z")) || (!s
 									.equals("Z"))) {
-								activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getLoginUser() + "@vendor.example", DeviceSerial,
+								activationCode = requestBuilder.buildAddDeviceRequest(preferenceStore.getAccount() + "@vendor.example", DeviceSerial,
 										"SWH-SL-SZ-4D1");
 							}
 						}
