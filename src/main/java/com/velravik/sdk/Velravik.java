@@ -2,12 +2,13 @@ package com.velravik.sdk;
 
 import android.content.Context;
 
+import com.app.owon.widget.AppManager;
 import com.velravik.sdk.device.DeviceSdk;
 import com.velravik.sdk.platform.service.v5.AccountService;
 
 /**
- * Entry of the video-cloud SDK. The application sets it up once with
- * {@code new Velravik.Builder(context).build()}; everything else reaches it through {@link #get()}.
+ * Entry of the video-cloud SDK, set up with {@code new Velravik.Builder(context).build()}; when
+ * nothing did, the first {@link #get()} sets it up with the application's context.
  */
 public class Velravik {
     private static volatile Velravik sInstance;
@@ -21,6 +22,11 @@ public class Velravik {
 
     public static Velravik get() {
         Velravik instance = sInstance;
+        if (instance == null && AppManager.getContext() != null) {
+            synchronized (Velravik.class) {
+                instance = sInstance != null ? sInstance : new Builder(AppManager.getContext()).build();
+            }
+        }
         if (instance == null) {
             throw new IllegalStateException("Velravik is not set up: call new Velravik.Builder(context).build()");
         }

@@ -468,7 +468,7 @@ public class CloudRecordDownloadHelper {
         }
 
         try {
-            mObjectName = mUrlBlockQueue.take();
+            mObjectName = mUrlBlockQueue.poll(0, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -557,7 +557,7 @@ public class CloudRecordDownloadHelper {
             e.printStackTrace();
         }
         try {
-            mObjectName = mUrlBlockQueue.take();
+            mObjectName = mUrlBlockQueue.poll(0, java.util.concurrent.TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -743,7 +743,7 @@ public class CloudRecordDownloadHelper {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                mUrlBlockQueue.offer(NO_MORE_OBJECTS);
                             }
 
                             @Override
@@ -757,7 +757,8 @@ public class CloudRecordDownloadHelper {
             if (type == 0) {          //如果为0是报警短视频 ,不需要等待take()等待 take会阻塞
                 return mUrlBlockQueue.poll();
             } else {
-                return mUrlBlockQueue.take();
+                String next = mUrlBlockQueue.take();
+                return NO_MORE_OBJECTS.equals(next) ? null : next;
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -982,5 +983,6 @@ public class CloudRecordDownloadHelper {
     private static final int MAX_RETRY_DOWNLOAD_TIMES = 3;                            //最多重复拉取3次
     private static final int FILE_STORAGE_APPEND_FILE_TAIL_INFO_SIZE = 1024 * 2;    //文件存储类型文件尾长度
     private static final String HOST_PROTOCOL = "http://";                             //协议头
+    private static final String NO_MORE_OBJECTS = "";                                 //云录像已无下一个文件
 
 }

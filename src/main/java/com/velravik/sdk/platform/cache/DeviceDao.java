@@ -17,19 +17,25 @@ public class DeviceDao extends SQLiteOpenHelper {
     private static final String TABLE = "device";
     private static volatile DeviceDao sInstance;
 
+    private final Context context;
+
     private DeviceDao(Context context) {
         super(context, DB_NAME, null, 1);
+        this.context = context;
     }
 
     public static DeviceDao getInstance() {
-        if (sInstance == null) {
+        Context current = Velravik.get().getBuilder().getContext();
+        DeviceDao dao = sInstance;
+        if (dao == null || dao.context != current) {
             synchronized (DeviceDao.class) {
-                if (sInstance == null) {
-                    sInstance = new DeviceDao(Velravik.get().getBuilder().getContext());
+                if (sInstance == null || sInstance.context != current) {
+                    sInstance = new DeviceDao(current);
                 }
+                dao = sInstance;
             }
         }
-        return sInstance;
+        return dao;
     }
 
     @Override
