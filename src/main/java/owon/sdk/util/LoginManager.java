@@ -255,6 +255,9 @@ public class LoginManager implements SocketListener {
                     }
                     break;
                 default:
+                    if (flag >= 40001 && flag <= 40999) {// ServerClient reports its errors as responses
+                        sendMessage(flag);
+                    }
                     break;
             }
 

@@ -1,13 +1,13 @@
 package owon.sdk.util;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import owon.sdk.entity.ResponseBean;
 
 /**
- * Only getInstance is synchronized. The listener list has no locking, so add, remove and dispatch
- * must not run concurrently.
+ * Only getInstance is synchronized. The listener list is copy-on-write, so listeners may be added
+ * and removed on the UI thread while a network thread dispatches.
  */
 public class SocketSubject {
 
@@ -25,7 +25,7 @@ public class SocketSubject {
      * The list is static, so every instance shares the same listeners.
      */
     private static List<SocketListener> listeners = new
-            ArrayList<>();
+            CopyOnWriteArrayList<>();
 
     /**
      * Null is ignored. A listener already present, compared by identity, is not added twice.
