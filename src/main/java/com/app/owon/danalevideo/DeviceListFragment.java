@@ -104,6 +104,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		FontUtil.applyFont((ViewGroup) view, getActivity(), "fonts/Kelson Sans Regular.ttf");
 		jsonParser = new ChangeListener();
 		presenter = new Presenter(this);
+		setReady(true);
 		initViews(view);
 		// populateList must run before refreshList, because it creates the adapter that
 		// refreshList dereferences.
@@ -263,8 +264,6 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		}
 		for (int i = 0; i < switchs.size(); i++) {
 			deviceList.add(switchs.get(i));
-			DeviceInfoBean b = switchs.get(i);
-			z_ThreePhaseSmartPlugBean plug = (z_ThreePhaseSmartPlugBean) (b.getDeviceParameter());
 		}
 		deviceList.addAll(l);
 		adapter.a(deviceList);
@@ -343,6 +342,9 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				break;
 			case 50005:
 				refreshList();
+				break;
+			case 1199:
+				getMessage(1199, null);
 				break;
 			default:
 				break;
@@ -1035,7 +1037,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			case 1141:
 				z_UpdateThreePhasePowerBean z_UpdateThreePhasePowerBean = (z_UpdateThreePhasePowerBean) result;
 				
-				DeviceDbHandler.getInstance().z_updateThreePhasePower(
+				DeviceDbHandler.getInstance().updateThreePhasePower(
 						z_UpdateThreePhasePowerBean, this.getActivity());
 				db = DeviceDatabase.getInstance(this.getContext());
 				db.setUpdateFlag(z_UpdateThreePhasePowerBean.getIeee(), z_UpdateThreePhasePowerBean.getEp(), 1);
