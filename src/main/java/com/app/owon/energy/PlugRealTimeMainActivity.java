@@ -30,7 +30,7 @@ public class PlugRealTimeMainActivity extends Activity implements MessageListene
 	private Runnable queryTask = new Runnable() {
 		@Override
 		public void run() {
-			presenter.sendPlugQuery(device);
+			presenter.sendSensorQuery(device);
 			handler.postDelayed(this, QUERY_PERIOD_MS);
 		}
 	};
