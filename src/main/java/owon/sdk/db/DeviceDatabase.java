@@ -534,4 +534,9 @@ public class DeviceDatabase {
             delete(kind, d);
         }
     }
+
+    /** Removes the end point from whichever kind holds it (the device list's delete). */
+    public synchronized void removeDevice(DeviceInfoBean d) {
+        db().delete(TABLE, "kind<>? AND ieee=? AND ep=?", new String[]{COMMON, d.getIeee(), String.valueOf(d.getEp())});
+    }
 }

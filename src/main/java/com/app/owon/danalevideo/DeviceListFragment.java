@@ -1056,8 +1056,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 					DeviceInfoBean device = this.getCurrentDevice();
 					if (device != null) {
 						DeviceDatabase database = DeviceDatabase.getInstance(getActivity());
-						// Only types 65361 and 9 are removed from the database here. deviceList is
-						// then reloaded from getAllDevices before refreshList rebuilds it.
+						// deviceList is then reloaded from getAllDevices before refreshList
+						// rebuilds it.
 						switch (device.getDeviceType()) {
 						case 65361:
 							database.removeHvac(device);
@@ -1066,6 +1066,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 							database.removePlug(device);
 							break;
 						default:
+							database.removeDevice(device);
 							break;
 						}
 						database.close();
@@ -1090,8 +1091,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				super.dismissDialog();
 				
 				if (result.isResult()) {
-					// A null deviceToRename ends the handler without a toast. Only types 9 and
-					// 65361 are written to the database.
+					// A null deviceToRename ends the handler without a toast.
 					DeviceInfoBean device = this.getDeviceToRename();
 					if (device == null) {
 						return;
@@ -1100,7 +1100,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 					DeviceDatabase database = DeviceDatabase.getInstance(getActivity());
 					if (device.getDeviceType() == 9) {
 						database.updateSmartPlug(device);
-					} else if (device.getDeviceType() == 65361) {
+					} else {
 						database.updateDeviceRecord(device);
 					}
 					database.close();
