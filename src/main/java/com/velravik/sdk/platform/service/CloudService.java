@@ -6,15 +6,18 @@ import com.velravik.sdk.http.annotation.Host;
 import com.velravik.sdk.platform.request.PlatformRequest;
 import com.velravik.sdk.platform.request.cloud.GetCloudSecurityTokensRequest;
 import com.velravik.sdk.platform.result.cloud.GetCloudSecurityTokensResult;
+import com.velravik.sdk.platform.result.cloud.GetDevCloudInfoResult;
 import com.velravik.sdk.platform.result.cloud.GetMsgSecurityTokensResult;
 import com.velravik.sdk.throwable.PlatformApiError;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
+import java.util.List;
+
 import rx.Observable;
 
 /**
- * Cloud storage of the platform: signed URLs of cloud recordings and of alarm clips.
+ * Cloud storage of the platform: the devices' plans, signed URLs of cloud recordings and of alarm clips.
  */
 public class CloudService {
     private static final CloudService INSTANCE = new CloudService();
@@ -27,6 +30,9 @@ public class CloudService {
 
         @POST("/v5/cloud?client_id=%1s&token=")
         Observable<GetMsgSecurityTokensResult> getMsgSecurityTokens(@Body PlatformRequest request);
+
+        @POST("/v5/cloud?client_id=%1s&token=")
+        Observable<GetDevCloudInfoResult> getDevCloudInfos(@Body PlatformRequest request);
     }
 
     public static CloudService getService() {
@@ -47,5 +53,11 @@ public class CloudService {
         return api().getMsgSecurityTokens(new PlatformRequest("get_msg_security_tokens", seqId)
                 .with("device_id", deviceId).with("alarm_time", alarmTime).with("type", type))
                 .map(PlatformApiError.<GetMsgSecurityTokensResult>checker());
+    }
+
+    /** The cloud plan of each of the devices. */
+    public Observable<GetDevCloudInfoResult> getDevCloudInfos(int seqId, List<String> deviceIds) {
+        return api().getDevCloudInfos(new PlatformRequest("get_dev_cloud_info", seqId).with("device_ids", deviceIds))
+                .map(PlatformApiError.<GetDevCloudInfoResult>checker());
     }
 }

@@ -46,7 +46,10 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
             }else {
                 response = chain.proceed(request);
             }
-
+            if (response == null) {
+                throw new IOException("no port of " + request.url().host() + " answered");
+            }
+            AnalysisUtil.reportNormalResult(request, response);
         } catch (IOException e) {
             e.printStackTrace();
             AnalysisUtil.reportExceptionResult(request, null);

@@ -30,7 +30,7 @@ public class V5ApiHttpInterceptor extends PlatformApiHttpInterceptor {
             newRequest = request.newBuilder().url(uri).build();
             return newRequest;
         }
-        return request;
+        return request.newBuilder().url(uri).build();
     }
 
     @Override
