@@ -11,7 +11,12 @@ import android.os.Build;
 
 import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.app.owon.wholeallyVideo.c.DeviceInfo;
+import com.alibaba.fastjson.JSON;
+import com.app.owon.wholeallyVideo.c.DeviceList;
+import com.app.owon.wholeallyVideo.constants.AppConstants;
+import com.app.owon.wholeallyVideo.d.HttpUtil;
 import com.app.owon.wholeallyVideo.d.RequestBuilder;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,6 +27,8 @@ import java.util.List;
 import java.util.Vector;
 
 import org.json.JSONException;
+
+import cz.msebera.android.httpclient.Header;
 
 import owon.sdk.entity.WifiDeviceBean;
 import owon.sdk.util.PreferenceStore;
@@ -529,4 +536,51 @@ public class DeviceUtils {
         return false;  
     }
 	
+
+	/**
+	 * Reads the account's cameras from the video cloud (first page) and stores each in the camera
+	 * database, a new one in the first free window slot (list_no 255). done then runs on the
+	 * calling thread's looper, whether or not the cloud answered.
+	 */
+	public static void syncDevices(final Context context, final Runnable done) {
+		String body;
+		try {
+			body = new RequestBuilder().buildDeviceListRequest(new PreferenceStore(context, AppConstants.PREF_NAME).getAccount()
+					+ AppConstants.EMAIL_SUFFIX, 1, AppConstants.MAX_ITEM_COUNT);
+		} catch (JSONException e) {
+			done.run();
+			return;
+		}
+		HttpUtil.postJson(context, AppConstants.DEVICE_LIST_URL, body, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+				DeviceList list = JSON.parseObject(new String(response), DeviceList.class);
+				IpcDatabase db = IpcDatabase.getInstance(context);
+				for (int i = 0; list.getDevice_no() != null && i < list.getDevice_no().size(); i++) {
+					for (int j = 0; j < list.getDevice_channel_no().get(i).size(); j++) {
+						DeviceInfo info = new DeviceInfo();
+						info.setDevice_no(list.getDevice_no().get(i));
+						info.setDevice_serial(list.getDevice_serial().get(i));
+						info.setDevice_type_name(list.getDevice_type_name().get(i));
+						info.setNick_name(list.getNick_name().get(i));
+						info.setLongitude(list.getLongitude().get(i));
+						info.setLatitude(list.getLatitude().get(i));
+						info.setType(list.getType().get(i));
+						info.setDevice_status(list.getDevice_status().get(i));
+						info.setDevice_channel_no(list.getDevice_channel_no().get(i).get(j));
+						info.setDevice_channel_name(list.getDevice_channel_name().get(i).get(j));
+						info.setDevice_channel_state(list.getDevice_channel_state().get(i).get(j));
+						info.setList_no(255);
+						db.saveIpcInfo(info);
+					}
+				}
+				done.run();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+				done.run();
+			}
+		});
+	}
 }
