@@ -891,7 +891,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				startMonth--;
 				if (startMonth<0) {
-					startMonth = 12;
+					startMonth = 11;
 				}
 				wv_month.setCurrentItem(startMonth);
 				if (wv_day.getCurrentItem()>daysInMonth(year, startMonth)) {
@@ -917,7 +917,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				startDay--;
 				if (startDay<0) {
-					startDay = daysInMonth(year, wv_month.getCurrentItem());
+					startDay = daysInMonth(year, wv_month.getCurrentItem()) - 1;
 				}
 				wv_day.setCurrentItem(startDay);
 			}

@@ -292,8 +292,7 @@ public class TimeUtils {
     }
 
     public static String formatTime(long secondS) {
-        Time time = toTimeFrom2000(secondS);
-        time.switchTimezone("GTM+8:00");
+        Time time = toTimeFrom2000(secondS + 8 * 60 * 60); // GMT+8:00
         String hour;
         String minute;
         String second;
@@ -321,8 +320,7 @@ public class TimeUtils {
      * 格式化时间戳
      */
     public static String formatDateTime(long secondS) {
-        Time time = toTimeFrom2000(secondS);
-        time.switchTimezone("GTM+8:00");
+        Time time = toTimeFrom2000(secondS + 8 * 60 * 60); // GMT+8:00
         String year;
         String mouth;
         String day;

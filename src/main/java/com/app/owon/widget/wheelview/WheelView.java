@@ -45,9 +45,6 @@ public class WheelView extends View {
 
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		if (adapter != null && currentItem >= adapter.getItemsCount()) {
-			setCurrentItem(adapter.getItemsCount() - 1);
-		}
 		requestLayout();
 		invalidate();
 	}
