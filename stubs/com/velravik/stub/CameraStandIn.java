@@ -1,6 +1,7 @@
 package com.velravik.stub;
 
 import com.velravik.sdk.device.CmdDeviceInfo;
+import com.velravik.sdk.device.LanDevice;
 import com.velravik.sdk.device.bean.RecordPlan;
 import com.velravik.sdk.device.constant.AlarmLevel;
 import com.velravik.sdk.device.constant.FlipType;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
@@ -26,6 +28,8 @@ import rx.Observable;
  * each camera's settings (flip, video quality, alarm levels and actions, power frequency, record
  * plan, clock) in memory, keyed by device id, and answers each command from that state.
  * A restart keeps the settings; a reset puts them back to the defaults below.
+ * New cameras wait for Wi-Fi settings (addNewCamera): smart config hands them the network name and
+ * password, after which a LAN search finds them on that network.
  */
 public class CameraStandIn implements DeviceCmdService {
     private static final CameraStandIn INSTANCE = new CameraStandIn();
@@ -68,6 +72,52 @@ public class CameraStandIn implements DeviceCmdService {
 
     public void clear() {
         cameras.clear();
+        wifi.clear();
+    }
+
+    /** Wi-Fi of each camera on this network: device id -> SSID ("" while waiting for setup). */
+    private final Map<String, String> wifi = new ConcurrentHashMap<>();
+    private volatile String configSsid;
+
+    /** A camera fresh from the factory, waiting for Wi-Fi settings. */
+    public void addNewCamera(String deviceId) {
+        wifi.put(deviceId, "");
+        if (configSsid != null) {
+            wifi.put(deviceId, configSsid);
+        }
+    }
+
+    public synchronized void startSmartConfig(String ssid, String password) {
+        if (ssid == null || ssid.isEmpty()) {
+            return;
+        }
+        configSsid = ssid;
+        for (Map.Entry<String, String> entry : wifi.entrySet()) {
+            if (entry.getValue().isEmpty()) {
+                entry.setValue(ssid);
+            }
+        }
+    }
+
+    public void stopSmartConfig() {
+        configSsid = null;
+    }
+
+    public Observable<List<LanDevice>> searchLan(long timeoutMs) {
+        return Observable.timer(Math.min(Math.max(timeoutMs, 0), 2000), TimeUnit.MILLISECONDS).map(t -> {
+            List<LanDevice> found = new ArrayList<>();
+            int host = 10;
+            for (Map.Entry<String, String> entry : new java.util.TreeMap<>(wifi).entrySet()) {
+                if (!entry.getValue().isEmpty()) {
+                    LanDevice device = new LanDevice();
+                    device.setDeviceId(entry.getKey());
+                    device.setSsid(entry.getValue());
+                    device.setIp("127.0.1." + host++);
+                    found.add(device);
+                }
+            }
+            return found;
+        });
     }
 
     private interface Cmd<T> {

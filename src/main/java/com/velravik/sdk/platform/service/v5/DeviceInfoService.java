@@ -7,7 +7,9 @@ import com.velravik.sdk.platform.cache.DeviceCache;
 import com.velravik.sdk.platform.cache.DeviceDao;
 import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.request.PlatformRequest;
+import com.velravik.sdk.platform.result.v5.deviceinfo.CheckDeviceStatusResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.DeviceBaseInfoResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.GetFirmwareInfosResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceAddResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceListResult;
@@ -15,13 +17,15 @@ import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceShareDelResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceShareResult;
 import com.velravik.sdk.throwable.PlatformApiError;
 
+import java.util.List;
+
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 import rx.Observable;
 import rx.functions.Action1;
 
 /**
- * The account's devices on the platform: list, add, delete, share. The list is kept in
+ * The account's devices on the platform: list, check, add, delete, share, firmware. The list is kept in
  * {@link DeviceCache} and the names in {@link DeviceDao}.
  */
 public class DeviceInfoService {
@@ -47,6 +51,12 @@ public class DeviceInfoService {
 
         @POST("/v5/device?client_id=%1s&token=")
         Observable<DeviceBaseInfoResult> baseInfo(@Body PlatformRequest request);
+
+        @POST("/v5/device?client_id=%1s&token=")
+        Observable<CheckDeviceStatusResult> checkStatus(@Body PlatformRequest request);
+
+        @POST("/v5/device?client_id=%1s&token=")
+        Observable<GetFirmwareInfosResult> firmware(@Body PlatformRequest request);
     }
 
     public static DeviceInfoService getDeviceInfoService() {
@@ -119,6 +129,17 @@ public class DeviceInfoService {
     public Observable<DeviceBaseInfoResult> getDeviceBaseInfo(int seqId, String deviceId) {
         return api().baseInfo(new PlatformRequest("device_base_info", seqId).with("device_id", deviceId))
                 .map(PlatformApiError.<DeviceBaseInfoResult>checker());
+    }
+
+    /** Whether the device can be added to this account (online, bound to nobody). */
+    public Observable<CheckDeviceStatusResult> checkDeviceStatus(int seqId, String deviceId) {
+        return api().checkStatus(new PlatformRequest("device_check_status", seqId).with("device_id", deviceId))
+                .map(PlatformApiError.<CheckDeviceStatusResult>checker());
+    }
+
+    public Observable<GetFirmwareInfosResult> getFirmwareInfos(int seqId, List<String> deviceIds) {
+        return api().firmware(new PlatformRequest("device_firmware_info", seqId).with("device_ids", deviceIds))
+                .map(PlatformApiError.<GetFirmwareInfosResult>checker());
     }
 
     private static void forget(String deviceId) {
