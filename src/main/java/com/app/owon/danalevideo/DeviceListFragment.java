@@ -104,6 +104,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		FontUtil.applyFont((ViewGroup) view, getActivity(), "fonts/Kelson Sans Regular.ttf");
 		jsonParser = new ChangeListener();
 		presenter = new Presenter(this);
+		setReady(true);
 		initViews(view);
 		// populateList must run before refreshList, because it creates the adapter that
 		// refreshList dereferences.
@@ -263,8 +264,6 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		}
 		for (int i = 0; i < switchs.size(); i++) {
 			deviceList.add(switchs.get(i));
-			DeviceInfoBean b = switchs.get(i);
-			z_ThreePhaseSmartPlugBean plug = (z_ThreePhaseSmartPlugBean) (b.getDeviceParameter());
 		}
 		deviceList.addAll(l);
 		adapter.a(deviceList);
@@ -343,6 +342,9 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				break;
 			case 50005:
 				refreshList();
+				break;
+			case 1199:
+				getMessage(1199, null);
 				break;
 			default:
 				break;
@@ -1035,7 +1037,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			case 1141:
 				z_UpdateThreePhasePowerBean z_UpdateThreePhasePowerBean = (z_UpdateThreePhasePowerBean) result;
 				
-				DeviceDbHandler.getInstance().z_updateThreePhasePower(
+				DeviceDbHandler.getInstance().updateThreePhasePower(
 						z_UpdateThreePhasePowerBean, this.getActivity());
 				db = DeviceDatabase.getInstance(this.getContext());
 				db.setUpdateFlag(z_UpdateThreePhasePowerBean.getIeee(), z_UpdateThreePhasePowerBean.getEp(), 1);
@@ -1054,8 +1056,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 					DeviceInfoBean device = this.getCurrentDevice();
 					if (device != null) {
 						DeviceDatabase database = DeviceDatabase.getInstance(getActivity());
-						// Only types 65361 and 9 are removed from the database here. deviceList is
-						// then reloaded from getAllDevices before refreshList rebuilds it.
+						// deviceList is then reloaded from getAllDevices before refreshList
+						// rebuilds it.
 						switch (device.getDeviceType()) {
 						case 65361:
 							database.removeHvac(device);
@@ -1064,6 +1066,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 							database.removePlug(device);
 							break;
 						default:
+							database.removeDevice(device);
 							break;
 						}
 						database.close();
@@ -1088,8 +1091,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				super.dismissDialog();
 				
 				if (result.isResult()) {
-					// A null deviceToRename ends the handler without a toast. Only types 9 and
-					// 65361 are written to the database.
+					// A null deviceToRename ends the handler without a toast.
 					DeviceInfoBean device = this.getDeviceToRename();
 					if (device == null) {
 						return;
@@ -1098,7 +1100,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 					DeviceDatabase database = DeviceDatabase.getInstance(getActivity());
 					if (device.getDeviceType() == 9) {
 						database.updateSmartPlug(device);
-					} else if (device.getDeviceType() == 65361) {
+					} else {
 						database.updateDeviceRecord(device);
 					}
 					database.close();
