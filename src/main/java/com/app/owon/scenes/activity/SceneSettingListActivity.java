@@ -45,7 +45,7 @@ public class SceneSettingListActivity extends BaseActionBarActivity {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sceneId = getIntent().getIntExtra(SCENE_ID_KEY, 0);
         String name = getIntent().getStringExtra(SCENE_NAME_KEY);

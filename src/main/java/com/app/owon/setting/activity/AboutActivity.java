@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_about));
         setLeftImageButton(true, new View.OnClickListener() {

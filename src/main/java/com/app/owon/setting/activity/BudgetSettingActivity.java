@@ -27,7 +27,7 @@ public class BudgetSettingActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_budget));
         setLeftImageButton(true, new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class ModifyPassActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_modify_pass));
         setLeftImageButton(true, new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class TimezoneActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_timezone));
         setLeftImageButton(true, new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra("title");
         setActionBarTitle(title == null ? "" : title);

@@ -46,7 +46,7 @@ public class GeneralLinkageListActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_general_linkage));
         setLeftImageButton(true, new View.OnClickListener() {

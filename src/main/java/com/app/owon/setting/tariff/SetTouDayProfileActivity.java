@@ -44,7 +44,7 @@ public class SetTouDayProfileActivity extends BaseActionBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.tariff_day_profile));
         setLeftImageButton(true, new View.OnClickListener() {

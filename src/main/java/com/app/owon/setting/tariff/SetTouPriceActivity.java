@@ -48,7 +48,7 @@ public class SetTouPriceActivity extends BaseActionBarActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.tariff_price));
         setLeftImageButton(true, new View.OnClickListener() {

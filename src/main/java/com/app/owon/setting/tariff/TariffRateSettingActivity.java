@@ -23,7 +23,7 @@ public class TariffRateSettingActivity extends BaseActionBarActivity implements 
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBarTitle(getString(R.string.text_tariff_rate));
         setLeftImageButton(true, new View.OnClickListener() {
