@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galvotra.fisheye.host.GlSurfaceViewHost;
 import com.galvotra.fisheye.render.FisheyeView;
 import com.galvotra.fisheye.view.FisheyeQuadView;
 
@@ -155,5 +156,6 @@ public class FisheyeExample {
         System.out.println("snapshot " + written[0] + " " + snapshot.getWidth() + "x" + snapshot.getHeight()
                 + ", " + jpeg.length + " bytes");
         proxy2.release();
+        GlSurfaceViewHost.stopAll();
     }
 }

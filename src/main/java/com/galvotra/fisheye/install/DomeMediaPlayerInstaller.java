@@ -69,7 +69,7 @@ public class DomeMediaPlayerInstaller implements SceneController, FrameListener 
   public void moveTo(int w, int h) {
     if (w <= 0 || h <= 0) {
       throw new IllegalArgumentException(getClass().getName()
-          + " resetFrameSize frameH <= 0 || frameH <= 0");
+          + " resetFrameSize frameW <= 0 || frameH <= 0");
     }
 
     // Only a real size change forces a rebuild. The radius is not recomputed here.

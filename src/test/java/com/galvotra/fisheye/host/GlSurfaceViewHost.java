@@ -5,7 +5,6 @@ import android.opengl.GLSurfaceView;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.util.ArrayList;
@@ -60,15 +59,16 @@ public class GlSurfaceViewHost extends ShadowGLSurfaceView {
         thread.events.add(r);
     }
 
-    @Resetter
-    public static void reset() {
+    /**
+     * Ends every render thread, as the surfaces going away would; call it when the views are done.
+     */
+    public static void stopAll() {
         synchronized (THREADS) {
             for (RenderThread t : THREADS) {
                 t.finish();
             }
             THREADS.clear();
         }
-        ShadowGLSurfaceView.reset();
     }
 
     private static class RenderThread extends Thread {

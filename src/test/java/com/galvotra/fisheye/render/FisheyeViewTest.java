@@ -16,7 +16,10 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -92,6 +95,27 @@ public class FisheyeViewTest {
         Thread.sleep(100);
         assertFalse(java.util.Arrays.equals(still, draw(view)));
         view.release();
+    }
+
+    @Test
+    public void filePlaybackDrawsOnceFrameSizeAndLensAreSet() {
+        FisheyeView view = renderer();
+        try {
+            view.startSource(FisheyeView.DataSourceType.FILE, new FisheyeView.FisheyeConfig(
+                    0, H, FisheyeView.CameraType.TYPE_130W, FisheyeView.InstallOrientation.DOME_VERTICAL));
+            fail("a frame without width is refused");
+        } catch (IllegalArgumentException expected) {
+        }
+        start(view);
+        float[] before = LibFisheyeStandIn.lastMatrix();
+        view.onDrawFrame(null);
+        assertSame(before, LibFisheyeStandIn.lastMatrix());
+
+        view.startSource(FisheyeView.DataSourceType.FILE, new FisheyeView.FisheyeConfig(
+                W, H, FisheyeView.CameraType.TYPE_130W, FisheyeView.InstallOrientation.DOME_VERTICAL));
+        view.onDrawFrame(null);
+        assertNotSame(before, LibFisheyeStandIn.lastMatrix());
+        assertEquals("640_480_2_0", view.getConfigString());
     }
 
     @Test

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
+import com.galvotra.fisheye.host.GlSurfaceViewHost;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +33,11 @@ public class FisheyeQuadViewTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    @After
+    public void tearDown() {
+        GlSurfaceViewHost.stopAll();
+    }
+
     @Test
     public void snapshotJoinsTheFourTilesAtFrameSize() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,7 +61,6 @@ public class FisheyeQuadViewTest {
                 written[0] = path;
             }
         });
-
 
         assertEquals(file.getAbsolutePath(), written[0]);
         byte[] jpeg = Files.readAllBytes(file.toPath());
