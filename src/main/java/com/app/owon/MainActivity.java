@@ -13,6 +13,7 @@ import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import owon.sdk.entity.ResponseBean;
+import owon.sdk.push.OwonPushService;
 import owon.sdk.util.PreferenceStore;
 
 /**
@@ -45,6 +46,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			findViewById(id).setOnClickListener(this);
 		}
 		prefs = new PreferenceStore(this, "owon_info");
+		startService(OwonPushService.startIntent(this, prefs.getMac()));
 		int tab = prefs.getFragmentSelect();
 		showTab(tab >= 0 && tab < tabs.length ? tab : TAB_DEVICES);
 		showPushContent(getIntent().getStringExtra("content"));

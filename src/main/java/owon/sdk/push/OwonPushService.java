@@ -87,6 +87,16 @@ public class OwonPushService extends Service {
 		this.port = port;
 	}
 
+	/** The intent that starts the push service for the gateway {@code mac}, its alarms opening MainActivity. */
+	public static Intent startIntent(Context context, String mac) {
+		Intent intent = new Intent(context, OwonPushService.class);
+		intent.putExtra("name", context.getString(R.string.app_name));
+		intent.putExtra("icon", com.app.CVMOREHOME.R.drawable.app_icon);
+		intent.putExtra("class", MainActivity.class);
+		intent.putExtra("mac", mac);
+		return intent;
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -120,7 +130,7 @@ public class OwonPushService extends Service {
 
 		Log.i(TAG, "onStart:" + startId);
 		Log.i(TAG, "onStart:mac2:" + getMac());
-		setHost("push.vendor.example");
+		setHost(new PreferenceStore(OwonPushService.this, "owon_info").getHost("push.vendor.example"));
 		setPort(11550);
 		if (connection != null) {
 			connection.running = false;
@@ -152,7 +162,7 @@ public class OwonPushService extends Service {
 		intent.putExtra("content", pushData2);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-		        PendingIntent.FLAG_ONE_SHOT);
+		        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		// 读取第一行标题
