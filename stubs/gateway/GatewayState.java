@@ -208,10 +208,10 @@ public class GatewayState {
         d.meter();
         reply.put("ieee", d.ieee);
         reply.put("ep", d.ep);
-        // the gateway reports W and Wh as integers scaled by the divisor
-        reply.put("divisor", 1000);
-        reply.put("power", Math.round(d.power() * 1000));
-        reply.put("sumPower", Math.round(d.sumPower * 1000));
+        // power in W, summed energy in kWh, unscaled
+        reply.put("divisor", 1);
+        reply.put("power", d.power());
+        reply.put("sumPower", d.sumPower / 1000);
     }
 
     private static float utcOffset(String area) {
@@ -252,12 +252,6 @@ public class GatewayState {
                 if (asked == null || !asked.equalsIgnoreCase(mac) || cloudUser == null) {
                     fail(reply, "not registered");
                 }
-            }
-        });
-        // cloud: disconnect the gateway from the cloud server
-        rules.put(1191, new Rule() {
-            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
-                cloudConnected = false;
             }
         });
         // cloud: connect the gateway to the cloud server it is given
@@ -303,11 +297,17 @@ public class GatewayState {
                 reply.put("epList", epList().get("epList"));
             }
         });
-        // permit join for the given seconds (0 closes it)
+        // permit join for the given seconds; enable false closes it
         rules.put(1010, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
-                int seconds = arg.optInt("duration", arg.optInt("seconds", arg.optInt("time", 0)));
+                int seconds = arg.optBoolean("enable", true) ? arg.optInt("duration", 0) : 0;
                 permitJoinUntil = System.currentTimeMillis() + seconds * 1000L;
+            }
+        });
+        // network status: mode 1 while the network is open for joining
+        rules.put(1190, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                reply.put("mode", System.currentTimeMillis() < permitJoinUntil ? 1 : 0);
             }
         });
         rules.put(1011, new Rule() {
@@ -336,36 +336,59 @@ public class GatewayState {
                 d.name = name;
             }
         });
-        // identify: the device blinks for the given seconds
-        rules.put(1016, new Rule() {
+        // identify (the device blinks), pair, unpair: need a known device
+        Rule deviceKnown = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 if (find(arg) == null) {
                     fail(reply, "device not found");
                 }
             }
+        };
+        rules.put(1016, deviceKnown);
+        rules.put(1130, deviceKnown);
+        rules.put(1140, deviceKnown);
+        // sensor zone status
+        rules.put(1160, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                reply.put("ieee", d.ieee);
+                reply.put("ep", d.ep);
+                reply.put("zoneType", d.iasZone);
+                reply.put("status", d.on ? 1 : 0);
+            }
         });
-        // timezone: set it when an area is given, then report it
         rules.put(1025, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
-                String newArea = firstOf(arg, "area");
-                if (newArea != null && newArea.length() > 0) {
-                    area = newArea;
-                    dst = arg.optBoolean("dst", dst);
-                    JSONObject push = new JSONObject();
-                    push.put("type", "update");
-                    push.put("command", "timeInfo");
-                    push.put("sequence", 50010);
-                    push.put("result", true);
-                    push.put("area", area);
-                    push.put("dst", dst);
-                    server.push(push);
-                }
                 reply.put("area", area);
                 reply.put("dst", dst);
                 reply.put("timezone", utcOffset(area));
             }
         });
-        // plug state queries: single-phase 1121, track 1131
+        // set the timezone, then tell every phone (50010)
+        rules.put(1191, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String newArea = firstOf(arg, "area");
+                if (newArea == null || TimeZone.getTimeZone(newArea).getID().equals("GMT") && !newArea.equals("GMT")) {
+                    fail(reply, "bad timezone");
+                    return;
+                }
+                area = newArea;
+                dst = arg.optBoolean("dst", dst);
+                JSONObject push = new JSONObject();
+                push.put("type", "update");
+                push.put("command", "timeInfo");
+                push.put("sequence", 50010);
+                push.put("result", true);
+                push.put("area", area);
+                push.put("dst", dst);
+                server.push(push);
+            }
+        });
+        // plug state queries: single- and three-phase 1121, track 1131
         Rule plugState = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -378,7 +401,7 @@ public class GatewayState {
         };
         rules.put(1121, plugState);
         rules.put(1131, plugState);
-        // switch on/off: single-phase 1122, track 1132, three-phase 1140
+        // switch on/off: single-phase and three-phase 1122, track 1132
         Rule switchRule = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -397,7 +420,6 @@ public class GatewayState {
         };
         rules.put(1122, switchRule);
         rules.put(1132, switchRule);
-        rules.put(1140, switchRule);
         // power queries: single-phase 1123, track 1133
         Rule powerRule = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
