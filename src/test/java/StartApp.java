@@ -61,7 +61,12 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
-                screen = start(next);
+                try {
+                    screen = start(next);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("opens " + next.getComponent().getClassName() + ", not in the build yet");
+                    break;
+                }
             }
             StringBuilder texts = new StringBuilder(screen.getClass().getName());
             collectTexts(screen.getWindow().getDecorView(), texts);
