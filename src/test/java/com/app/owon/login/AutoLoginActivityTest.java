@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -122,6 +124,22 @@ public class AutoLoginActivityTest {
         assertEquals(a.getString(R.string.login_success, gatewayState.mac),
                 waitForStatus(a, a.getString(R.string.login_success, gatewayState.mac)));
         assertEquals("123456", prefs.getString("loginpass", ""));
+    }
+
+    @Test
+    public void withoutNetworkOrGatewayTheErrorShows() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AutoLoginActivity a = launch(new Intent());
+        fillForm(a, "owon", "123456");
+        a.findViewById(R.id.login_button).performClick();
+        assertEquals(a.getString(R.string.error_loc), waitForStatus(a, a.getString(R.string.error_loc)));
+
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        gateway.stop();
+        a.findViewById(R.id.login_button).performClick();
+        assertEquals(a.getString(R.string.error_connect), waitForStatus(a, a.getString(R.string.error_connect)));
     }
 
     @Test
