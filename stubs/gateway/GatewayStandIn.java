@@ -10,16 +10,22 @@
  * "description" and its bean's fields at the top level. Unsolicited pushes (50005 switch state,
  * 50006 device list, 50010 timezone) go to every logged-in connection. The replies are computed
  * from the state in GatewayState; see its table for the sequences served.
+ * LAN discovery: a UDP datagram to port 21555 (the multicast group's port; the app's setting for
+ * 231.0.1.1 points at this address) with command "discovery" and the wanted "mac" (or none) is
+ * answered to its sender with a frame holding the gateway's "mac".
  */
 package gateway;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -32,11 +38,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GatewayStandIn {
 
     public static final int PORT = 11500;
+    public static final int DISCOVERY_PORT = 21555;
     private static final int MAX_FRAME = 64 * 1024;
 
     private final GatewayState state;
     private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
     private ServerSocket serverSocket;
+    private DatagramSocket discoverySocket;
 
     public GatewayStandIn(GatewayState state) {
         this.state = state;
@@ -68,7 +76,21 @@ public class GatewayStandIn {
         ServerSocket socket = new ServerSocket();
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(InetAddress.getByName(host), port));
+        try {
+            discoverySocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), DISCOVERY_PORT));
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         serverSocket = socket;
+        Thread discovery = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                discoveryLoop();
+            }
+        }, "gateway-discovery");
+        discovery.setDaemon(true);
+        discovery.start();
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -92,6 +114,9 @@ public class GatewayStandIn {
             if (serverSocket != null) {
                 serverSocket.close();
             }
+            if (discoverySocket != null) {
+                discoverySocket.close();
+            }
         } catch (IOException ignored) {
         }
         for (Connection c : connections) {
@@ -113,6 +138,36 @@ public class GatewayStandIn {
                 }, "gateway-connection");
                 reader.setDaemon(true);
                 reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Answers discovery datagrams for this gateway's MAC (or for any gateway). */
+    private void discoveryLoop() {
+        byte[] buffer = new byte[6 * 1024];
+        while (!discoverySocket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                discoverySocket.receive(packet);
+                String text = readFrame(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
+                JSONObject request = new JSONObject(text == null ? "" : text);
+                JSONObject arg = request.optJSONObject("argument");
+                String wanted = arg == null ? "" : arg.optString("mac", "");
+                if (!"discovery".equals(request.optString("command"))
+                        || (wanted.length() > 0 && !wanted.equalsIgnoreCase(state.mac))) {
+                    continue;
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("type", "system");
+                answer.put("command", "discovery");
+                answer.put("sequence", request.optInt("sequence", 0));
+                answer.put("mac", state.mac);
+                byte[] data = frame(answer.toString());
+                discoverySocket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
+            } catch (JSONException e) {
+                // not a request: ignored
             } catch (IOException e) {
                 return;
             }

@@ -20,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import gateway.GatewayStandIn;
 import gateway.GatewayState;
@@ -50,7 +54,8 @@ public class AutoLoginActivityTest {
         prefs = context.getSharedPreferences("owon_info", Context.MODE_PRIVATE);
         prefs.edit().putString("host:connect.gateway.example", host)
                 .putString("host:connect.cloud.example", host)
-                .putString("host:192.168.1.1", host).commit();
+                .putString("host:192.168.1.1", host)
+                .putString("host:231.0.1.1", host).commit();
     }
 
     @After
@@ -88,10 +93,14 @@ public class AutoLoginActivityTest {
     }
 
     @Test
-    public void savedLoginLogsInByItselfThroughTheCloud() throws Exception {
-        gatewayState.registerOnCloud("owon");
+    public void savedLoginLogsInByItselfOnTheLan() throws Exception {
+        Set<String> loginInfo = new HashSet<String>();
+        loginInfo.add(gatewayState.mac + ",owon,123456"); // as LoginManager keeps it: mac, account, password
         prefs.edit().putBoolean("loginFlag", true).putString("loginuser", "owon")
-                .putString("loginpass", "123456").commit();
+                .putString("loginpass", "123456").putStringSet("loginInfo", loginInfo).commit();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
         AutoLoginActivity a = launch(new Intent());
 
@@ -99,7 +108,7 @@ public class AutoLoginActivityTest {
                 waitForStatus(a, a.getString(R.string.login_success, gatewayState.mac)));
         assertEquals(gatewayState.mac, prefs.getString("mac", ""));
         assertEquals(gatewayState.area, prefs.getString("area", ""));
-        assertEquals(3, prefs.getInt("loginMode", -1)); // through the cloud relay
+        assertEquals(2, prefs.getInt("loginMode", -1)); // found on the LAN, not through the cloud
         assertTrue(prefs.getBoolean("loginFlag", false));
     }
 
@@ -109,7 +118,7 @@ public class AutoLoginActivityTest {
         prefs.edit().putBoolean("loginFlag", true).putString("loginuser", "owon")
                 .putString("loginpass", "123456").commit();
 
-        AutoLoginActivity a = launch(new Intent().putExtra("auto", 0));
+        AutoLoginActivity a = launch(new Intent().putExtra("auto", 0)); // the phone is on mobile data
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", status(a)); // no login by itself after logout
         assertEquals("owon", ((EditText) a.findViewById(R.id.login_account)).getText().toString());
@@ -124,6 +133,7 @@ public class AutoLoginActivityTest {
         assertEquals(a.getString(R.string.login_success, gatewayState.mac),
                 waitForStatus(a, a.getString(R.string.login_success, gatewayState.mac)));
         assertEquals("123456", prefs.getString("loginpass", ""));
+        assertEquals(3, prefs.getInt("loginMode", -1)); // through the cloud relay
     }
 
     @Test
