@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
+import com.app.owon.MainActivity;
 import com.app.owon.widget.AppManager;
 
 import owon.sdk.entity.BaseBean;
@@ -28,7 +29,6 @@ import owon.sdk.util.SocketSubject;
 public class AutoLoginActivity extends Activity implements MessageListener, View.OnClickListener {
 
     private static final int REQUEST_SCAN = 1;
-    private static final String MAIN_ACTIVITY = "com.app.owon.MainActivity";
 
     private PreferenceStore storage;
     private LoginManager loginManager;
@@ -181,12 +181,8 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
             storage.setLoginFlag(true);
         }
         statusView.setText(getString(R.string.login_success, bean.getMac()));
-        Intent intent = new Intent();
-        intent.setClassName(this, MAIN_ACTIVITY);
-        if (getPackageManager().resolveActivity(intent, 0) != null) {
-            startActivity(intent);
-            finish();
-        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     private void showError(int code) {

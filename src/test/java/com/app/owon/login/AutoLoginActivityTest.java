@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
+import com.app.owon.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,8 @@ public class AutoLoginActivityTest {
         assertEquals(gatewayState.area, prefs.getString("area", ""));
         assertEquals(2, prefs.getInt("loginMode", -1)); // found on the LAN, not through the cloud
         assertTrue(prefs.getBoolean("loginFlag", false));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 
     @Test
