@@ -61,7 +61,7 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
         accountField.setText(storage.getLoginUser());
 
         int auto = getIntent().getIntExtra("auto", 1);
-        if (auto != 0 && storage.isLoginFlag() && storage.getLoginUser().length() > 0) {
+        if (auto != 0 && storage.isAutoLogin() && storage.getLoginUser().length() > 0) {
             passwordField.setText(storage.getLoginPass());
             login();
         }
