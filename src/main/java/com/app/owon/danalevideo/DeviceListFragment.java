@@ -430,21 +430,21 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			return;
 		}
 		identifyDialog = new CountdownDialog(getActivity());
-		identifyDialog.b(getResources().getString(R.string.text_identify));
-		identifyDialog.a(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
+		identifyDialog.setMessage(getResources().getString(R.string.text_identify));
+		identifyDialog.setPositiveButton(getResources().getString(R.string.text_cancel), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// cancel identify
 				DeviceListFragment.this.presenter.sendIdentify(identifyDevice, 0);
 
-				identifyDialog.a();
+				identifyDialog.dismissAlert();
 				identifyDialog = null;
 				DeviceListFragment.this.dismissDialog();
 			}
 		}, 60);
 		identifyDialog.show();
 
-		identifyDialog.a(-1, 60, true);
+		identifyDialog.startCountdown(-1, 60, true);
 	}
 
 	private CountdownDialog identifyDialog;
@@ -553,7 +553,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		final DeviceDatabase db = DeviceDatabase.getInstance(getContext());
 
 		final MessageDialog dialog = new MessageDialog(getContext());
-		dialog.b();
+		dialog.clearContent();
 
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View layout = inflater.inflate(R.layout.dialog_icon_list_layout, null);
@@ -591,18 +591,18 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		});
 		listView.setAdapter(new IconAdapter(this.getContext(), icons));
 
-		dialog.a(layout);
+		dialog.setCustomContent(layout);
 
-		dialog.c(new OnClickListener() {
+		dialog.setCancelListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 
 			}
 		});
-		dialog.d(R.string.text_done);
+		dialog.setDefineText(R.string.text_done);
 
-		dialog.a(new OnClickListener() {
+		dialog.setDefineListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
