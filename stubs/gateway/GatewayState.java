@@ -29,6 +29,8 @@ public class GatewayState {
         public String name;
         public boolean linkStatus = true;
         public boolean on;
+        /** Identify (the device blinks) runs until this time. */
+        public long identifyUntil;
         /** Load drawn when on, in W; summed into sumPower (Wh) while on. */
         public double load;
         public double sumPower;
@@ -229,10 +231,10 @@ public class GatewayState {
         d.meter();
         reply.put("ieee", d.ieee);
         reply.put("ep", d.ep);
-        // the gateway reports W and Wh as integers scaled by the divisor
-        reply.put("divisor", 1000);
-        reply.put("power", Math.round(d.power() * 1000));
-        reply.put("sumPower", Math.round(d.sumPower * 1000));
+        // power in kW and summed energy in kWh, as the app shows them
+        reply.put("divisor", 1);
+        reply.put("power", d.power() / 1000);
+        reply.put("sumPower", d.sumPower / 1000);
     }
 
     private static float utcOffset(String area) {
@@ -371,12 +373,15 @@ public class GatewayState {
                 d.name = name;
             }
         });
-        // identify: the device blinks for the given seconds
+        // identify: the device blinks for the given seconds (0 stops it)
         rules.put(1016, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
-                if (find(arg) == null) {
+                Device d = find(arg);
+                if (d == null) {
                     fail(reply, "device not found");
+                    return;
                 }
+                d.identifyUntil = System.currentTimeMillis() + arg.optInt("duration", 0) * 1000L;
             }
         });
         // timezone: set it when an area is given, then report it
@@ -446,7 +451,7 @@ public class GatewayState {
         };
         rules.put(1123, powerRule);
         rules.put(1133, powerRule);
-        // three-phase power: type 0 = instantaneous W per line, else summed Wh per line
+        // three-phase power: type 0 = instantaneous kW per line, else summed kWh per line
         rules.put(1141, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -456,7 +461,7 @@ public class GatewayState {
                 }
                 d.meter();
                 int type = arg.optInt("type", 0);
-                double total = type == 0 ? d.power() : d.sumPower;
+                double total = (type == 0 ? d.power() : d.sumPower) / 1000;
                 reply.put("ieee", d.ieee);
                 reply.put("ep", d.ep);
                 reply.put("type", type);

@@ -78,6 +78,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshing;
 	}
 
+	/** The app's name for isRefreshing(). */
+	public boolean d() {
+		return refreshing;
+	}
+
+	/** The header's labels (the library's ILoadingLayout proxy). */
+	public PullToRefreshBase<T> getLoadingLayoutProxy() {
+		return this;
+	}
+
+	/** Shows when the list was last refreshed, under the header's state text. */
+	public void setLastUpdatedLabel(CharSequence label) {
+		header.setText(header.getText() + "\n" + label);
+	}
+
 	/** Refresh complete: hides the header. */
 	public void f() {
 		refreshing = false;

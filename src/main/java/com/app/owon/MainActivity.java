@@ -9,6 +9,7 @@ import android.view.View;
 import com.app.CVMOREHOME.R;
 import com.app.owon.base.BaseFragment;
 import com.app.owon.base.BaseFragmentActivity;
+import com.app.owon.danalevideo.DeviceListFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -54,7 +55,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected BaseFragment newTab(int tab) {
 		switch (tab) {
 			case TAB_DEVICES:
-				return null;
+				return new DeviceListFragment();
 			case TAB_CAMERA:
 				return null;
 			case TAB_SETTINGS:
