@@ -277,26 +277,6 @@ public class GatewayState {
                 }
             }
         });
-        // cloud: disconnect the gateway from the cloud server; with an area, set the time zone
-        rules.put(1191, new Rule() {
-            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
-                String newArea = firstOf(arg, "area");
-                if (newArea == null || newArea.length() == 0) {
-                    cloudConnected = false;
-                    return;
-                }
-                area = newArea;
-                dst = arg.optBoolean("dst", dst);
-                JSONObject push = new JSONObject();
-                push.put("type", "update");
-                push.put("command", "timeInfo");
-                push.put("sequence", 50010);
-                push.put("result", true);
-                push.put("area", area);
-                push.put("dst", dst);
-                server.push(push);
-            }
-        });
         // cloud: connect the gateway to the cloud server it is given
         rules.put(1193, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
@@ -340,11 +320,17 @@ public class GatewayState {
                 reply.put("epList", epList().get("epList"));
             }
         });
-        // permit join for the given seconds (0 closes it)
+        // permit join for the given seconds; enable false closes it
         rules.put(1010, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) {
-                int seconds = arg.optInt("duration", arg.optInt("seconds", arg.optInt("time", 0)));
+                int seconds = arg.optBoolean("enable", true) ? arg.optInt("duration", 0) : 0;
                 permitJoinUntil = System.currentTimeMillis() + seconds * 1000L;
+            }
+        });
+        // network status: mode 1 while the network is open for joining
+        rules.put(1190, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                reply.put("mode", System.currentTimeMillis() < permitJoinUntil ? 1 : 0);
             }
         });
         rules.put(1011, new Rule() {
@@ -384,28 +370,58 @@ public class GatewayState {
                 d.identifyUntil = System.currentTimeMillis() + arg.optInt("duration", 0) * 1000L;
             }
         });
-        // timezone: set it when an area is given, then report it
+        // pair, unpair: need a known device
+        Rule deviceKnown = new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                if (find(arg) == null) {
+                    fail(reply, "device not found");
+                }
+            }
+        };
+        rules.put(1130, deviceKnown);
+        rules.put(1140, deviceKnown);
+        // sensor zone status
+        rules.put(1160, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                reply.put("ieee", d.ieee);
+                reply.put("ep", d.ep);
+                reply.put("zoneType", d.iasZone);
+                reply.put("status", d.on ? 1 : 0);
+            }
+        });
         rules.put(1025, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
-                String newArea = firstOf(arg, "area");
-                if (newArea != null && newArea.length() > 0) {
-                    area = newArea;
-                    dst = arg.optBoolean("dst", dst);
-                    JSONObject push = new JSONObject();
-                    push.put("type", "update");
-                    push.put("command", "timeInfo");
-                    push.put("sequence", 50010);
-                    push.put("result", true);
-                    push.put("area", area);
-                    push.put("dst", dst);
-                    server.push(push);
-                }
                 reply.put("area", area);
                 reply.put("dst", dst);
                 reply.put("timezone", utcOffset(area));
             }
         });
-        // plug state queries: single-phase 1121, track 1131
+        // set the timezone, then tell every phone (50010)
+        rules.put(1191, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                String newArea = firstOf(arg, "area");
+                if (newArea == null || TimeZone.getTimeZone(newArea).getID().equals("GMT") && !newArea.equals("GMT")) {
+                    fail(reply, "bad timezone");
+                    return;
+                }
+                area = newArea;
+                dst = arg.optBoolean("dst", dst);
+                JSONObject push = new JSONObject();
+                push.put("type", "update");
+                push.put("command", "timeInfo");
+                push.put("sequence", 50010);
+                push.put("result", true);
+                push.put("area", area);
+                push.put("dst", dst);
+                server.push(push);
+            }
+        });
+        // plug state queries: single- and three-phase 1121, track 1131
         Rule plugState = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -418,7 +434,7 @@ public class GatewayState {
         };
         rules.put(1121, plugState);
         rules.put(1131, plugState);
-        // switch on/off: single-phase 1122, track 1132, three-phase 1140
+        // switch on/off: single-phase and three-phase 1122, track 1132
         Rule switchRule = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -437,7 +453,6 @@ public class GatewayState {
         };
         rules.put(1122, switchRule);
         rules.put(1132, switchRule);
-        rules.put(1140, switchRule);
         // power queries: single-phase 1123, track 1133
         Rule powerRule = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
