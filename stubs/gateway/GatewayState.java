@@ -29,6 +29,8 @@ public class GatewayState {
         public String name;
         public boolean linkStatus = true;
         public boolean on;
+        /** Identify (the device blinks) runs until this time. */
+        public long identifyUntil;
         /** Load drawn when on, in W; summed into sumPower (Wh) while on. */
         public double load;
         public double sumPower;
@@ -229,9 +231,9 @@ public class GatewayState {
         d.meter();
         reply.put("ieee", d.ieee);
         reply.put("ep", d.ep);
-        // power in W, summed energy in kWh, unscaled
+        // power in kW and summed energy in kWh, as the app shows them
         reply.put("divisor", 1);
-        reply.put("power", d.power());
+        reply.put("power", d.power() / 1000);
         reply.put("sumPower", d.sumPower / 1000);
     }
 
@@ -357,7 +359,18 @@ public class GatewayState {
                 d.name = name;
             }
         });
-        // identify (the device blinks), pair, unpair: need a known device
+        // identify: the device blinks for the given seconds (0 stops it)
+        rules.put(1016, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                d.identifyUntil = System.currentTimeMillis() + arg.optInt("duration", 0) * 1000L;
+            }
+        });
+        // pair, unpair: need a known device
         Rule deviceKnown = new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 if (find(arg) == null) {
@@ -365,7 +378,6 @@ public class GatewayState {
                 }
             }
         };
-        rules.put(1016, deviceKnown);
         rules.put(1130, deviceKnown);
         rules.put(1140, deviceKnown);
         // sensor zone status
@@ -454,7 +466,7 @@ public class GatewayState {
         };
         rules.put(1123, powerRule);
         rules.put(1133, powerRule);
-        // three-phase power: type 0 = instantaneous W per line, else summed Wh per line
+        // three-phase power: type 0 = instantaneous kW per line, else summed kWh per line
         rules.put(1141, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
                 Device d = find(arg);
@@ -464,7 +476,7 @@ public class GatewayState {
                 }
                 d.meter();
                 int type = arg.optInt("type", 0);
-                double total = type == 0 ? d.power() : d.sumPower;
+                double total = (type == 0 ? d.power() : d.sumPower) / 1000;
                 reply.put("ieee", d.ieee);
                 reply.put("ep", d.ep);
                 reply.put("type", type);
