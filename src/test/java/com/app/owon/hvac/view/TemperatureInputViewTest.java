@@ -6,6 +6,8 @@ import android.app.Activity;
 
 import com.app.owon.hvac.listener.CompareListener;
 
+import owon.sdk.util.PreferenceStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,5 +67,23 @@ public class TemperatureInputViewTest {
         input.setText("65\u2109");
         input.decrease();
         assertEquals("64\u2109", input.getText().toString());
+    }
+
+    /** The set point holds 7 to 30 degrees Celsius (the unit the stored preference names) when typed or stepped. */
+    @Test
+    public void setPointIsClampedTo7To30() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PreferenceStore(activity, "owon_info").setTempUnit(true);
+        SetPointInputView input = new SetPointInputView(activity, Robolectric.buildAttributeSet().build());
+        input.setCurrentUnit(SetPointInputView.UNIT_CELSIUS);
+        input.setText("35");
+        assertEquals("35\u2103", input.getText().toString());
+        Method m = android.widget.TextView.class.getDeclaredMethod("onFocusChanged", boolean.class, int.class, android.graphics.Rect.class);
+        m.setAccessible(true);
+        m.invoke(input, false, 0, null);
+        assertEquals("30.0\u2103", input.getText().toString());
+        input.setText("7.2\u2103");
+        input.decrease();
+        assertEquals("7.0\u2103", input.getText().toString());
     }
 }
