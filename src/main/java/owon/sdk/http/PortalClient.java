@@ -11,6 +11,8 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
+import owon.sdk.util.PreferenceStore;
+
 public class PortalClient {
 	private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 	private static StringEntity body = null;
@@ -30,18 +32,19 @@ public class PortalClient {
 			com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {		
 		PortalClient.body = new StringEntity(body, "UTF-8");
 		client.setSSLSocketFactory(createSsl(context));
-		client.post(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
+		client.post(context, getAbsoluteUrl(context, url), PortalClient.body, "application/json", responseHandler);
 	}
 
 	public static void putJson(Context context, String url, String body,
 			com.loopj.android.http.AsyncHttpResponseHandler responseHandler) {			
 		PortalClient.body = new StringEntity(body, "UTF-8");		
 		client.setSSLSocketFactory(createSsl(context));
-		client.put(context, getAbsoluteUrl(url), PortalClient.body, "application/json", responseHandler);
+		client.put(context, getAbsoluteUrl(context, url), PortalClient.body, "application/json", responseHandler);
 	}
 
-	private static String getAbsoluteUrl(String relativeUrl) {
-		return "https://portal.vendor.example:443/" + relativeUrl;
+	/** The portal's base URL is a setting: owon_info "host:" + the code's base, by default the code's base. */
+	private static String getAbsoluteUrl(Context context, String relativeUrl) {
+		return new PreferenceStore(context, "owon_info").getHost("https://portal.vendor.example:443/") + relativeUrl;
 	}
 	
 	private static SSLSocketFactory createSsl(Context context) {

@@ -107,6 +107,7 @@ public class DeviceManager implements MessageHandler {
     private int gatewayType = -1;
 
     private volatile String sessionKey;
+    private volatile boolean loginReplied;
     private volatile Socket socket;
     private volatile DataOutputStream outputStream;
     private volatile Thread readThread;
@@ -257,6 +258,7 @@ public class DeviceManager implements MessageHandler {
         }
         sessionKey = null;
         loggedIn = false;
+        loginReplied = false;
         try {
             JSONObject argument = new JSONObject();
             argument.put("account", user);
@@ -270,7 +272,7 @@ public class DeviceManager implements MessageHandler {
             e.printStackTrace();
         }
         timer.schedule(() -> {
-            if (gen == generation && !loggedIn && socket == s) {
+            if (gen == generation && !loginReplied && socket == s) {
                 closeSocket();
                 SocketSubject.getInstance().dispatchStatus(40006);
             }
@@ -307,11 +309,14 @@ public class DeviceManager implements MessageHandler {
     private void handleFrame(String content) {
         Log.e(TAG, "Recv:" + content);
         int sequence = 0;
+        boolean refused = false;
         try {
             JSONObject root = new JSONObject(TagUtils.getString(content));
             sequence = root.optInt("sequence", 0);
             if (sequence == 1017) {
                 boolean ok = root.optBoolean("result", false);
+                loginReplied = true;
+                refused = !ok;
                 Map<String, Object> map = parser.toMap(content);
                 if (ok) {
                     sessionKey = map.get("session") == null ? null : String.valueOf(map.get("session"));
@@ -332,6 +337,10 @@ public class DeviceManager implements MessageHandler {
         r.setContent(content);
         r.setFrom(host);
         onResponse(r);
+        if (refused) {
+            // the gateway turned the login down: this connection is of no further use
+            closeSocket();
+        }
     }
 
     /** Delivers a reply to the listeners and to the "com.owon.message" broadcast. */

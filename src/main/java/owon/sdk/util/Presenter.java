@@ -60,7 +60,6 @@ import owon.sdk.entity.z_UpdateThreePhasePowerBean;
  *  1140  zigbee  unpair               ieee, ep            BaseBean                             any
  *  1141  plug    getThreePhasePower   ieee, ep, type (0)  z_UpdateThreePhasePowerBean          81
  *  1150  hvac    getState             ieee, ep            Pct501ParameterBean                  769, 65329
- *  1160  sensor  getStatus            ieee, ep            z_UpdateSensorBean (zoneType, status) 1026
  *  1190  zigbee  getNetworkStatus     -                   NetworkQueryStatusAndEditBean (mode)  -
  *  1019  system  modifyPassword       username, oldPassword, newPassword  BaseBean (by broadcast)  -
  *  1180  scene   getSceneList         -                   scenes [id, name, devices]  (by broadcast)  -
@@ -99,7 +98,6 @@ public class Presenter implements SocketListener {
         BEANS.put(1140, BaseBean.class);
         BEANS.put(1141, z_UpdateThreePhasePowerBean.class);
         BEANS.put(1150, Pct501ParameterBean.class);
-        BEANS.put(1160, z_UpdateSensorBean.class);
         BEANS.put(50004, z_UpdateSensorBean.class);
         BEANS.put(60000, z_UpdateSensorBean.class);
         BEANS.put(50005, z_UpdateSwitchgearBean.class);
@@ -204,9 +202,6 @@ public class Presenter implements SocketListener {
             case 65329:
                 sequence = send("hvac", "getState", 1150, device(d));
                 break;
-            case 1026:
-                sequence = send("sensor", "getStatus", 1160, device(d));
-                break;
             default:
                 sequence = 0;
                 break;
@@ -235,7 +230,7 @@ public class Presenter implements SocketListener {
         }
     }
 
-    /** Asks for the measured values: power of plugs, zone status of sensors, state of thermostats. */
+    /** Asks for the measured values: power of plugs and meters, state of thermostats. */
     public void sendSensorQuery(DeviceInfoBean d) {
         switch (typeOf(d)) {
             case 65361:
@@ -249,9 +244,6 @@ public class Presenter implements SocketListener {
             case 769:
             case 65329:
                 send("hvac", "getState", 1150, device(d));
-                break;
-            case 1026:
-                send("sensor", "getStatus", 1160, device(d));
                 break;
             default:
                 send("plug", "getPower", 1123, device(d));

@@ -147,6 +147,21 @@ public class DeviceManagerTest {
     }
 
     @Test
+    public void refusedLoginIsDeliveredAndTheConnectionDropped() throws Exception {
+        manager.connect("192.168.1.1", "", "owon", "wrong", false, false);
+        Socket peer = server.accept();
+        peer.setSoTimeout(5000);
+        InputStream in = peer.getInputStream();
+        readFrame(in);
+        write(peer.getOutputStream(), "\u0002{\"sequence\":1017,\"result\":false,\"description\":\"login failed\"}\u0003");
+        ResponseBean r = responses.poll(5, TimeUnit.SECONDS);
+        assertEquals(1017, r.getSequence());
+        assertEquals(-1, in.read());
+        assertEquals(null, manager.getSessionKey());
+        assertTrue(statuses.isEmpty());
+    }
+
+    @Test
     public void unreachableGatewayAndSendingWithoutSessionAreReported() throws Exception {
         server.close();
         manager.connect("192.168.1.1", "", "owon", "secret", false, false);

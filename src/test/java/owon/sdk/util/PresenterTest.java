@@ -135,13 +135,13 @@ public class PresenterTest {
 
     @Test
     public void unansweredPollTimesOutAndUnqueriedTypeGoesStraightOn() throws Exception {
-        presenter.sendCommand(device(1026), 1);
-        assertEquals(1160, new JSONObject(readFrame(peer.getInputStream())).getInt("sequence"));
+        presenter.sendCommand(device(65361), 1);
+        assertEquals(1131, new JSONObject(readFrame(peer.getInputStream())).getInt("sequence"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, tags.size());
         assertEquals(Integer.valueOf(Presenter.POLL_TIMEOUT), tags.get(0));
 
-        presenter.sendCommand(device(512), 1);
+        presenter.sendCommand(device(1026), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(Presenter.POLL_NEXT), tags.get(1));
         assertTrue(beans.get(1) == null);
