@@ -86,7 +86,7 @@ public class DeviceManager implements MessageHandler {
 
     private Context context;
     private final ChangeListener parser = new ChangeListener();
-    private TcpSendThread sendThread;
+    private static TcpSendThread sendThread;
     private UdpServer udpServer;
 
     private String host = "";
@@ -412,14 +412,24 @@ public class DeviceManager implements MessageHandler {
         }
     }
 
-    private synchronized TcpSendThread ensureSendThread() {
-        if (sendThread == null || !sendThread.isAlive()) {
-            sendThread = new TcpSendThread(this);
-            if (udpServer != null) {
-                sendThread.setUdpServer(udpServer);
+    /**
+     * The queue is static, so the process has one send thread; it writes for the manager that
+     * queued last (the app has one session at a time).
+     */
+    private TcpSendThread ensureSendThread() {
+        synchronized (DeviceManager.class) {
+            if (sendThread == null || !sendThread.isAlive()) {
+                sendThread = new TcpSendThread(this);
             }
+            TcpSendThread t = sendThread;
+            synchronized (t) {
+                t.setManager(this);
+                if (udpServer != null) {
+                    t.setUdpServer(udpServer);
+                }
+            }
+            return t;
         }
-        return sendThread;
     }
 
     /** Writes one request to the TCP socket (called by TcpSendThread). */

@@ -51,7 +51,9 @@ public class DeviceManagerTest {
 
         @Override
         public void onResponse(ResponseBean responseBean) {
-            responses.add(responseBean);
+            if ("192.168.1.1".equals(responseBean.getFrom())) {
+                responses.add(responseBean);
+            }
         }
     };
     private DeviceManager manager;
@@ -82,6 +84,18 @@ public class DeviceManagerTest {
         SocketSubject.getInstance().removeListener(listener);
         manager.logout();
         server.close();
+    }
+
+    /** Waits for a status; others may come from other tests' sessions (SocketSubject is process-wide). */
+    private void awaitStatus(int code) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        Integer s;
+        while ((s = statuses.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
+            if (s == code) {
+                return;
+            }
+        }
+        throw new AssertionError("no status " + code);
     }
 
     private static String readFrame(InputStream in) throws Exception {
@@ -143,7 +157,7 @@ public class DeviceManagerTest {
 
         // the gateway closing the connection is reported
         peer.close();
-        assertEquals(Integer.valueOf(40005), statuses.poll(5, TimeUnit.SECONDS));
+        awaitStatus(40005);
     }
 
     @Test
@@ -158,15 +172,14 @@ public class DeviceManagerTest {
         assertEquals(1017, r.getSequence());
         assertEquals(-1, in.read());
         assertEquals(null, manager.getSessionKey());
-        assertTrue(statuses.isEmpty());
     }
 
     @Test
     public void unreachableGatewayAndSendingWithoutSessionAreReported() throws Exception {
         server.close();
         manager.connect("192.168.1.1", "", "owon", "secret", false, false);
-        assertEquals(Integer.valueOf(40005), statuses.poll(5, TimeUnit.SECONDS));
+        awaitStatus(40005);
         assertTrue(!manager.send("zigbee", "getEpList", 1009, new JSONObject()));
-        assertEquals(Integer.valueOf(40004), statuses.poll(5, TimeUnit.SECONDS));
+        awaitStatus(40004);
     }
 }

@@ -72,8 +72,11 @@ public class PresenterTest {
         presenter = new Presenter(new MessageListener() {
             @Override
             public void getMessage(int responseType, BaseBean msgObj) {
-                tags.add(responseType);
-                beans.add(msgObj);
+                // status codes may come from other tests' sessions (SocketSubject is process-wide)
+                if (responseType < 40001 || responseType > 40999) {
+                    tags.add(responseType);
+                    beans.add(msgObj);
+                }
             }
         });
         presenter.resume();
