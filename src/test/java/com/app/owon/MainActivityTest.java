@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import owon.sdk.entity.ResponseBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,5 +56,47 @@ public class MainActivityTest {
         assertEquals("Door sensor", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(dialog.findViewById(R.id.tv_title).isShown());
         assertEquals("The front door opened", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** A tab that records the gateway messages handed to it. */
+    public static class RecordingTab extends com.app.owon.base.BaseFragment {
+        final java.util.List<Integer> received = new java.util.ArrayList<Integer>();
+
+        @Override
+        public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle state) {
+            return new android.view.View(getActivity());
+        }
+
+        @Override
+        public void onMessageReceived(ResponseBean msg) {
+            received.add(msg.getSequence());
+        }
+    }
+
+    /** MainActivity whose tabs record what they are handed. */
+    public static class RecordingMain extends MainActivity {
+        final RecordingTab[] made = new RecordingTab[3];
+
+        @Override
+        protected com.app.owon.base.BaseFragment newTab(int tab) {
+            return made[tab] = new RecordingTab();
+        }
+    }
+
+    /** A gateway message broadcast while the app runs reaches the tab on show, not the hidden ones. */
+    @Test
+    public void gatewayMessagesGoToTheVisibleTab() {
+        RecordingMain activity = Robolectric.buildActivity(RecordingMain.class).setup().get();
+        activity.findViewById(R.id.menu_camera).performClick();
+        ShadowLooper.idleMainLooper();
+        ResponseBean bean = new ResponseBean();
+        bean.setSequence(1009);
+        Intent intent = new Intent("com.owon.message");
+        intent.setPackage(activity.getPackageName());
+        intent.putExtra("message", bean);
+        activity.sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[1009]", activity.made[MainActivity.TAB_CAMERA].received.toString());
+        assertEquals("[]", activity.made[MainActivity.TAB_DEVICES].received.toString());
     }
 }
