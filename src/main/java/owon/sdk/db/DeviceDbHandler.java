@@ -157,7 +157,7 @@ public class DeviceDbHandler {
             // Ids are rewritten to the 1-based position in newDevices, on the caller's own
             // objects, before any save.
             buf.setId(i + 1);
-            // A device goes into staySaveDevInfo only when it is stored. Unlisted types, unlisted
+            // A device goes into staySaveDevInfo only when it is stored (type 769: or already stored). Unlisted types, unlisted
             // zones of type 1026, and type 1027 with any zone but 549 are not kept, so a stored
             // record with their IEEE and endpoint is treated as gone in the cleanup.
             switch (buf.getDeviceType()) {
@@ -197,8 +197,8 @@ public class DeviceDbHandler {
                             newData = false;
                         }
                     }
+                    staySaveDevInfo.add(buf);
                     if (newData) {
-                        staySaveDevInfo.add(buf);
                         deviceDatabase.saveType769Device(buf);
                     }
                     break;

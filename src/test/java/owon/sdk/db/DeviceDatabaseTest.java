@@ -50,6 +50,7 @@ public class DeviceDatabaseTest {
         list.add(device("A1", 9, 0, "Plug"));
         list.add(device("B2", 1026, 21, "Door"));
         list.add(device("C3", 81, 0, "Meter"));
+        list.add(device("H4", 769, 0, "Thermostat"));
         DeviceDbHandler.getInstance().saveDevices(context, list);
 
         DeviceDatabase db = DeviceDatabase.getInstance(context);
@@ -62,11 +63,16 @@ public class DeviceDatabaseTest {
         assertEquals(1, db.getSensors().size());
         assertEquals(21, db.getSensors().get(0).getIasZone());
 
+        assertEquals(1, db.getHvacs().size());
+
+        // a thermostat already stored stays through the next refresh
         List<DeviceInfoBean> fewer = new ArrayList<>();
         fewer.add(device("A1", 9, 0, "Plug"));
+        fewer.add(device("H4", 769, 0, "Thermostat"));
         DeviceDbHandler.getInstance().saveDevices(context, fewer);
-        assertEquals(1, db.getAllDevices().size());
+        assertEquals(2, db.getAllDevices().size());
         assertEquals("A1", db.getAllDevices().get(0).getIeee());
+        assertEquals("H4", db.getType769Devices().get(0).getIeee());
     }
 
     @Test
