@@ -1734,9 +1734,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 }
 
                 if (isForgotPassword)
-                    inputVerifyCodePresenter.checkVerifyCode(accountName, countryCode.getPhoneCode(), VerifyType.USER_FIND_PWD_VERIFY, verifyCode);
+                    inputVerifyCodePresenter.checkVerifyCode(accountName, verifyCode, VerifyType.USER_FIND_PWD_VERIFY, countryCode.getRegionCode());
                 else
-                    inputVerifyCodePresenter.checkVerifyCode(accountName, countryCode.getPhoneCode(), VerifyType.USER_REGIST_VERIFY, verifyCode);
+                    inputVerifyCodePresenter.checkVerifyCode(accountName, verifyCode, VerifyType.USER_REGIST_VERIFY, countryCode.getRegionCode());
                 showLoadingDialog();
             }
         });
@@ -1785,9 +1785,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 }
 
                 if (isForgotPassword)
-                    setPasswordPresenter.createAccount(accountName, accountPassword, verifyCode, countryCode, 999);
+                    setPasswordPresenter.createAccount(accountName, verifyCode, accountPassword, countryCode, 999);
                 else
-                    setPasswordPresenter.createAccount(accountName, accountPassword, verifyCode, countryCode, -1);
+                    setPasswordPresenter.createAccount(accountName, verifyCode, accountPassword, countryCode, -1);
                 showLoadingDialog();
             }
         });

@@ -1,7 +1,7 @@
 package com.app.owon.widget;
 
 import android.app.Activity;
-import android.app.Application;
+import com.velravik.video.base.context.BaseApplication;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Stack;
  * The Application class: holds the app context for code that has none at hand, the stack of
  * open activities, and the flag that tells the device list it was refreshed from the gateway.
  */
-public class AppManager extends Application {
+public class AppManager extends BaseApplication {
 
     /** The application context, set in onCreate. */
     public static Context a;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.ResolutionListAdapter;
 import com.app.owon.base.WizardActionBarActivity;
-import com.app.owon.danalevideo.VelravikVideoFragment;
+import com.velravik.sdk.platform.cache.DeviceCache;
 import com.app.owon.widget.MessageDialog;
 import com.velravik.cloud.activity.OrderDetailWebViewActivity;
 import com.velravik.sdk.device.constant.AlarmLevel;
@@ -88,7 +88,7 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         // The loading dialog shown here stays up across the chain: the cloud state loads first,
         // then the security data.
         showMyDialog();
-        cloudStatePresenter.loadCloudState(VelravikVideoFragment.deviceList);
+        cloudStatePresenter.loadCloudState(DeviceCache.getInstance().getDevices());
     }
 
     private ArrayList<Integer> detection_list = new ArrayList<Integer>();

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.d;
+import android.app.AlertDialog;
 import android.util.Log;
 
 import com.velravik.sdk.Velravik;
@@ -18,12 +18,12 @@ import com.velravik.video.notifycation.NotificationManager;
 public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_FORCE_LOGOUT = "com.velravik.video.force_logout";
     private Activity mActivity;
-    private d.a_2 builder;
+    private AlertDialog.Builder builder;
     /**
      * Static, so it is shared by every receiver instance. A dialog built for one activity is the
      * one later calls return or show again.
      */
-    public static d mKickOutDialog;
+    public static AlertDialog mKickOutDialog;
 
     public ForceLogoutBroadcastReceiver(Activity mActivity) {
         this.mActivity = mActivity;
@@ -43,12 +43,12 @@ public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
      * The dialog is built once per receiver and reused. A repeated broadcast only shows it again
      * if it is hidden. The result may be null when this receiver has no activity.
      */
-    public d showKickOutDialog(Context context) {
+    public AlertDialog showKickOutDialog(Context context) {
         if (mActivity != null) {
             if (builder == null) {
-                builder = new d.a_2(mActivity);
-                builder.a(false);
-                builder.a("\u786e\u5b9a", new DialogInterface.OnClickListener() {
+                builder = new AlertDialog.Builder(mActivity);
+                builder.setCancelable(false);
+                builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
                     // Caches, push and devices are released only when the button is pressed, not
                     // when the broadcast arrives.
                     public void onClick(DialogInterface dialog, int which) {
@@ -58,10 +58,10 @@ public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
                         DeviceHelper.closeAll();
                     }
                 });
-                builder.a("\u88ab\u8feb\u4e0b\u7ebf");
-                builder.b("\u88ab\u8feb\u4e0b\u7ebf");
+                builder.setTitle("\u88ab\u8feb\u4e0b\u7ebf");
+                builder.setMessage("\u88ab\u8feb\u4e0b\u7ebf");
 
-                mKickOutDialog = builder.b();
+                mKickOutDialog = builder.create();
                 mKickOutDialog.show();
             } else if (!mKickOutDialog.isShowing()) {
                 mKickOutDialog.show();

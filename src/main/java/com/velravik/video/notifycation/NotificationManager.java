@@ -1,6 +1,7 @@
 package com.velravik.video.notifycation;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,8 @@ public class NotificationManager {
 
     private static final int SYS_SHARE_MSG_ID = 1004;   //分享提醒通知id，该id保持不变
     private static final int SYS_PAY_MSG_ID = 1005;   //套餐提醒通知id，该id保持不变
+
+    private static final String ALARM_CHANNEL_ID = "velravik_alarm";
 
     private static volatile NotificationManager mInstance;
 
@@ -86,7 +89,7 @@ public class NotificationManager {
             return;
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppManager.getContext());
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(AppManager.getContext(), alarmChannel());
         mBuilder.setAutoCancel(true);
         int titleId = WarningMessageType.getWarningMessageType(pushMsg).getRInt();
         mBuilder.setContentTitle(AppManager.getContext().getString(titleId));
@@ -137,7 +140,7 @@ public class NotificationManager {
          * FLAG_UPDATE_CURRENT：更新PendingIntent所对应的Intent中的数据部分。
          */
         PendingIntent resultPendingIntent = PendingIntent.getActivity(AppManager.getContext(), 0,
-                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Request code 0 and the same intent shape make every alarm share one PendingIntent.
         // FLAG_UPDATE_CURRENT overwrites its extras, so the newest DeviceId applies to all shown
@@ -151,6 +154,16 @@ public class NotificationManager {
         notification.defaults = Notification.DEFAULT_ALL;
         // Smoke and door alarms get their own fixed ids. Every other type shares the normal id.
         mNotificationManager.notify(generatePushMsgNotifyId(pushMsg.getMsgType()), notification);
+    }
+
+    /** The channel of the alarm notifications (created once; Android 8 shows nothing without one). */
+    private String alarmChannel() {
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) AppManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel(ALARM_CHANNEL_ID,
+                AppManager.getContext().getString(com.app.CVMOREHOME.R.string.velravik_alarm_channel),
+                android.app.NotificationManager.IMPORTANCE_HIGH));
+        return ALARM_CHANNEL_ID;
     }
 
     /**
@@ -172,7 +185,8 @@ public class NotificationManager {
      */
     private boolean isAppBeKilled() {
         boolean result;
-        result = TextUtils.isEmpty(UserCache.getCache().getUser().getAccountName()) && UserCache.getCache().getLastestLoginUser().isLogin();
+        result = TextUtils.isEmpty(UserCache.getCache().getUser().getAccountName()) && UserCache.getCache().getLastestLoginUser() != null
+                && UserCache.getCache().getLastestLoginUser().isLogin();
         return result;
     }
 

@@ -17,8 +17,8 @@ import com.velravik.video.account.model.ISendVerifyCodeModel;
 import com.velravik.video.account.model.SendVerifycodeModelImpl;
 import com.velravik.video.account.view.IInputVerifycodeView;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 描述: 输入验证码的presenter
@@ -106,15 +106,15 @@ public class InputVerifycodePresenterImpl implements IInputVerifycodePresenter {
     public void checkVerifyCode(String account, String verifyCode, VerifyType verifyType, String regionCode) {
         inputVerifycodeView.hideIllegalLayout();
         AccountService.getService().checkVerifyCode(1, account, verifyCode, regionCode, verifyType)
-                .observeOn(a_2.a())
-                .subscribe(new c<VerifyUserNameResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<VerifyUserNameResult>() {
                     @Override
                     public void call(VerifyUserNameResult verifyUserNameResult) {
                         if (inputVerifycodeView != null) {
                             inputVerifycodeView.notifyCheckVerifyCodeResult("SUCCESS");
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable instanceof PlatformApiError && inputVerifycodeView != null) {
@@ -135,13 +135,13 @@ public class InputVerifycodePresenterImpl implements IInputVerifycodePresenter {
             // Registration passes both phone and region codes. The forgot path below passes only
             // the phone code. mCountryCode must be non-null on both paths.
             sendVerifyCodeModel.sendVerifyCode(account, mCountryCode.getPhoneCode(), mCountryCode.getRegionCode(), codeType)
-                    .observeOn(a_2.a())
-                    .subscribe(new c<UserRegResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserRegResult>() {
                         @Override
                         public void call(UserRegResult userRegResult) {
 
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
@@ -152,12 +152,12 @@ public class InputVerifycodePresenterImpl implements IInputVerifycodePresenter {
                     });
 
         } else if (mSendCodeType == VerifyAccountPresenterImpl.FORGOT_SEND_CODE) {
-            iForgotModel.sendForgotPwdCode(account, accType, mCountryCode.getPhoneCode()).observeOn(a_2.a())
-                    .subscribe(new c<UserForgetPwdResult>() {
+            iForgotModel.sendForgotPwdCode(account, accType, mCountryCode.getPhoneCode()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserForgetPwdResult>() {
                         @Override
                         public void call(UserForgetPwdResult userForgetPwdResult) {
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                         }

@@ -16,8 +16,8 @@ import com.velravik.video.account.view.ILoginView;
 import com.velravik.video.util.PatternMatchUtil;
 import com.velravik.video.util.ServiceUtils;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class LoginPresenterImpl implements ILoginPresenter {
 
@@ -52,8 +52,8 @@ public class LoginPresenterImpl implements ILoginPresenter {
     public void login(String account, String pwd) {
         loginView.showloading();
         loginModel.login(account, pwd)
-                .observeOn(a_2.a())
-                .subscribe(new c<UserLoginResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserLoginResult>() {
                     @Override
                     public void call(UserLoginResult userLoginResult) {
 
@@ -64,7 +64,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
                         loginView.hideloading();
                         loginView.notifyloginResult("SUCCESS");
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Loading is hidden on every error path before the result is reported.
@@ -87,8 +87,8 @@ public class LoginPresenterImpl implements ILoginPresenter {
     @Override
     public void getCurrentCountryCode() {
         obtainCountryModel.obtainCurrentCountry()
-                .observeOn(a_2.a())
-                .subscribe(new c<GetLoginPhoneCodesResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetLoginPhoneCodesResult>() {
                     @Override
                     public void call(GetLoginPhoneCodesResult countryCodes) {
                         for (int i = 0; i < countryCodes.getCountryCodes().size(); i++) {
@@ -97,7 +97,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

@@ -5,8 +5,8 @@ import com.velravik.sdk.platform.result.v5.client.GetRegPhoneCodesResult;
 import com.velravik.video.account.model.ObtainCountryModelImpl;
 import com.velravik.video.account.view.ISelectCountryView;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Unlike the other presenters here, these requests set subscribeOn explicitly as well as
@@ -24,16 +24,16 @@ public class SelectCountryPresenterImpl implements ISelectCountryPresenter {
     @Override
     public void getLoginCountryCodeList() {
         obtainCountryModel.obtainLoginCountryCodelist()
-                .subscribeOn(rx.h.c.e())
-                .observeOn(a_2.a())
-                .subscribe(new c<GetLoginPhoneCodesResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetLoginPhoneCodesResult>() {
                     @Override
                     public void call(GetLoginPhoneCodesResult countryCodes) {
                         if (selectCountryView != null) {
                             selectCountryView.showLoginCountryCodeList(countryCodes);
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -45,16 +45,16 @@ public class SelectCountryPresenterImpl implements ISelectCountryPresenter {
     @Override
     public void getRegCountryCodeList() {
         obtainCountryModel.obtainRegCountryCodelist()
-                .subscribeOn(rx.h.c.e())
-                .observeOn(a_2.a())
-                .subscribe(new c<GetRegPhoneCodesResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetRegPhoneCodesResult>() {
                     @Override
                     public void call(GetRegPhoneCodesResult getRegPhoneCodesResult) {
                         if (selectCountryView != null) {
                             selectCountryView.showRegCountryCodeList(getRegPhoneCodesResult);
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

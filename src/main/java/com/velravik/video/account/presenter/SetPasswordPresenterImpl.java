@@ -8,8 +8,8 @@ import com.velravik.video.account.model.ISetPasswordModel;
 import com.velravik.video.account.model.SetPasswordModelImpl;
 import com.velravik.video.account.view.ISetPasswordView;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
 
@@ -30,8 +30,8 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
     public void createAccount(String username, String verifyCode, String password, CountryCode mCountryCode, int sourcetype) {
         if (sourcetype == USER_FIND_PWD_VERIFY) {
             setPasswordModel.forgotPwdResetAccount(username, verifyCode, password, mCountryCode.getPhoneCode())
-                    .observeOn(a_2.a())
-                    .subscribe(new c<UserForgetPwdCheckResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserForgetPwdCheckResult>() {
                         @Override
                         public void call(UserForgetPwdCheckResult userForgetPwdCheckResult) {
                             // "SUCCESS" and error descriptions share notifyCreateAccountResult.
@@ -42,7 +42,7 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                             }
 
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (throwable instanceof PlatformApiError && setPasswordView != null) {
@@ -52,8 +52,8 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                     });
         } else {
             setPasswordModel.createAccount(username, verifyCode, password, mCountryCode.getPhoneCode())
-                    .observeOn(a_2.a())
-                    .subscribe(new c<UserRegCheckResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserRegCheckResult>() {
                         @Override
                         public void call(UserRegCheckResult userRegCheckResult) {
                             if (setPasswordView != null) {
@@ -61,7 +61,7 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                             }
 
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (throwable instanceof PlatformApiError) {

@@ -16,8 +16,8 @@ import com.velravik.video.account.model.SendVerifycodeModelImpl;
 import com.velravik.video.account.view.IAccountView;
 import com.velravik.video.util.PatternMatchUtil;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * 描述:用于处理输入账号名称的presenter
@@ -84,8 +84,8 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
             // Registration sends phone code, region code and regType. accType is not used on this
             // path.
             sendVerifyCodeModel.sendVerifyCode(account, mCountryCode.getPhoneCode(), mCountryCode.getRegionCode(), regType)
-                    .observeOn(a_2.a())
-                    .subscribe(new c<UserRegResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserRegResult>() {
                         @Override
                         public void call(UserRegResult userRegResult) {
                             if (iAccountView != null) {
@@ -93,7 +93,7 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
                                 iAccountView.hideSendVerifycodeProgressBar();
                             }
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
@@ -106,8 +106,8 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
 
         } else if (mSendCodeType == FORGOT_SEND_CODE) {
             // The forgot-password path sends accType and the phone code only.
-            iForgotModel.sendForgotPwdCode(account, accType, mCountryCode.getPhoneCode()).observeOn(a_2.a())
-                    .subscribe(new c<UserForgetPwdResult>() {
+            iForgotModel.sendForgotPwdCode(account, accType, mCountryCode.getPhoneCode()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<UserForgetPwdResult>() {
                         @Override
                         public void call(UserForgetPwdResult userForgetPwdResult) {
                             if (iAccountView != null) {
@@ -115,7 +115,7 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
                                 iAccountView.hideSendVerifycodeProgressBar();
                             }
                         }
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (throwable instanceof PlatformApiError && iAccountView != null) {
@@ -130,8 +130,8 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
     @Override
     public void getCurrentCountryCode() {
         obtainCountryModel.obtainCurrentCountry()
-                .observeOn(a_2.a())
-                .subscribe(new c<GetLoginPhoneCodesResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetLoginPhoneCodesResult>() {
                     @Override
                     public void call(GetLoginPhoneCodesResult countryCodes) {
                         for (int i = 0; i < countryCodes.getCountryCodes().size(); i++) {
@@ -140,7 +140,7 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

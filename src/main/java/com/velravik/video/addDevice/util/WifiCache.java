@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velravik.sdk.Velravik;
 import com.velravik.video.addDevice.entity.WifiInfoEntity;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 public class WifiCache {
 
@@ -40,7 +40,7 @@ public class WifiCache {
         Context context = Velravik.get().getBuilder().getContext();
         SharedPreferences sp = context.getSharedPreferences(CACHE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String json = new f().b(wifiInfo);
+        String json = new Gson().toJson(wifiInfo);
         editor.putString(wifiInfo.getSsid(), json);
         // apply() writes to disk in the background; later reads in this process already see the
         // new value.
@@ -54,7 +54,7 @@ public class WifiCache {
         String json = sp.getString(ssid, "");
         // Any parse failure returns null instead of throwing.
         try {
-            return new f().a(json, WifiInfoEntity.class);
+            return new Gson().fromJson(json, WifiInfoEntity.class);
         } catch (Exception e) {
             return null;
         }

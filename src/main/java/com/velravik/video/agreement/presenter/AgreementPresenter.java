@@ -11,8 +11,8 @@ import com.velravik.video.agreement.AgreementCache;
 import com.velravik.video.agreement.view.IAgreementView;
 import com.velravik.video.base.mvp.IBasePresenter;
 
-import rx.a.b.a_2;
-import rx.d.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Each callback checks iview, so results arriving before bind or after the view is gone are
@@ -40,15 +40,15 @@ public class AgreementPresenter implements IBasePresenter {
         Velravik.get()
                 .getAccountServiceV5()
                 .getUserAgreement(1, LanguageUtil.getCurrentSystemLanguage(context))
-                .observeOn(a_2.a())
-                .subscribe(new c<GetUserAgreementResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetUserAgreementResult>() {
                     @Override
                     public void call(GetUserAgreementResult getUserAgreementResult) {
                         if (iview != null) {
                             iview.onGetAgreementInfoSuccess(getUserAgreementResult.getAgreementInfo());
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (iview != null) {
@@ -62,8 +62,8 @@ public class AgreementPresenter implements IBasePresenter {
         Velravik.get()
                 .getAccountServiceV5()
                 .userAgreementCheck(1, LanguageUtil.getCurrentSystemLanguage(context))
-                .observeOn(a_2.a())
-                .subscribe(new c<UserAgreementCheckResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<UserAgreementCheckResult>() {
                     @Override
                     public void call(UserAgreementCheckResult result) {
                         //缓存协议
@@ -80,7 +80,7 @@ public class AgreementPresenter implements IBasePresenter {
                             }
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         //请求失败时按无需确认协议处理
@@ -99,8 +99,8 @@ public class AgreementPresenter implements IBasePresenter {
         Velravik.get()
                 .getAccountServiceV5()
                 .acceptUserAgreement(1, agreementVersion, accept)
-                .observeOn(a_2.a())
-                .subscribe(new c<AcceptUserAgreementResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<AcceptUserAgreementResult>() {
 
                     @Override
                     public void call(AcceptUserAgreementResult acceptUserAgreementResult) {
@@ -108,7 +108,7 @@ public class AgreementPresenter implements IBasePresenter {
                             iview.onAcceptAgreement();
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (iview != null) {

@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.a.b.a_2;
-import rx.d.c;
-import rx.d.o;
-import rx.d_2;
-import rx.j_2;
-import rx.k_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for the device settings screen. Most actions restart the suspend countdown; the alarm
@@ -62,8 +62,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         // The two lookups run independently and their results may arrive in either order. Errors
         // from either are ignored, so the view just receives no value for those fields.
         model.getDevice(deviceId)
-                .observeOn(a_2.a())
-                .subscribe(new j_2<Device>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Device>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -85,8 +85,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                 });
 
         model.getDeviceBaseInfo(deviceId)
-                .observeOn(a_2.a())
-                .subscribe(new j_2<DeviceBaseInfo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<DeviceBaseInfo>() {
                     @Override
                     public void onCompleted() {
 
@@ -118,8 +118,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         {
             Log.e("DELETEDEVICE","delete my device");
             DeviceInfoService.getDeviceInfoService().delDevice(1,deviceId)
-                    .observeOn(a_2.a())
-                    .subscribe(new j_2<UserDeviceDelResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<UserDeviceDelResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -153,8 +153,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                 e.printStackTrace();
             }
             hubFunc.deleteSubDevice(1,deviceId)
-                    .observeOn(a_2.a())
-                    .subscribe(new c<DeleteSubDeviceResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<DeleteSubDeviceResult>() {
                         @Override
                         public void call(DeleteSubDeviceResult deleteSubDeviceResult) {
                             Log.e("DELETEDEVICE","delete sub device deleteSubDeviceResult" + deleteSubDeviceResult.toString());
@@ -164,7 +164,7 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                             }
                         }
 
-                    }, new c<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Log.e("DELETEDEVICE","delete sub device throwable" +  throwable.toString());
@@ -178,8 +178,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
             // A device that is not ours is removed with delSharedDevice, which drops the share
             // instead of deleting the device.
             Log.e("DELETEDEVICE","delete share device");
-            DeviceInfoService.getDeviceInfoService().delSharedDevice(1,deviceId).observeOn(a_2.a())
-                     .subscribe(new c<UserDeviceShareDelResult>() {
+            DeviceInfoService.getDeviceInfoService().delSharedDevice(1,deviceId).observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(new Action1<UserDeviceShareDelResult>() {
                          @Override
                          public void call(UserDeviceShareDelResult userDeviceShareDelResult) {
                              if(view != null){
@@ -187,7 +187,7 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                                  view.onDeviceDeleted();
                              }
                          }
-                     }, new c<Throwable>() {
+                     }, new Action1<Throwable>() {
                          @Override
                          public void call(Throwable throwable) {
                              view.onLoadFinish();
@@ -202,8 +202,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
     @Override
     public void loadFirmwaveVersion(String deviceId) {
         model.getDeviceFirmwaveVersion(deviceId)
-                .observeOn(a_2.a())
-                .subscribe(new c<List<DevFirmwaveInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DevFirmwaveInfo>>() {
                     @Override
                     public void call(List<DevFirmwaveInfo> devFirmwaveInfos) {
                         Log.e("firmwave","devFirmwaveInfos");
@@ -218,7 +218,7 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                             view.onGetDeviceFirmwaveVersion(devFirmwaveInfo.getDeviceId(),devFirmwaveInfo.getCurrentFirmwaveInfo().getRomVersion(),devFirmwaveInfo.isNeedUpgrade());
                         }
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Log.e("firmwave","devFirmwaveInfos error = " + throwable.getMessage());
@@ -232,23 +232,23 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
      * unsubscribe it. A second start overwrites it without unsubscribing the first, so only the
      * latest one can be cancelled.
      */
-    k_2 checkObservable;
+    Subscription checkObservable;
     @Override
     public void startUpdateCheck(final String deviceId) {
         // The check takes a list, but it only ever holds this one device id.
         final List<String> ids = new ArrayList<>();
         ids.add(deviceId);
         // 6*1000 ms means one firmware check every 6 s until cancelUpdateCheck is called.
-        checkObservable =  d_2.interval(6*1000, TimeUnit.MILLISECONDS).flatMap(new o<Long, d_2<List<DevFirmwaveInfo>>>() {
+        checkObservable =  Observable.interval(6*1000, TimeUnit.MILLISECONDS).flatMap(new Func1<Long, Observable<List<DevFirmwaveInfo>>>() {
             @Override
-            public d_2<List<DevFirmwaveInfo>> call(Long aLong) {
+            public Observable<List<DevFirmwaveInfo>> call(Long aLong) {
                 // The account name is read from UserCache on every tick, so it reflects the
                 // currently cached user.
                 return FirmwaveChecker.checkFirmwave(AppManager.b(), UserCache.getCache().getUser().getAccountName(),
                         ids, UpgradeTypeUtil.getUpgradeType(deviceId));
             }
-        }).observeOn(a_2.a())
-                .subscribe(new c<List<DevFirmwaveInfo>>() {
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DevFirmwaveInfo>>() {
                     @Override
                     public void call(List<DevFirmwaveInfo> devFirmwaveInfoList) {
                         // The list from the check is not read. Instead, the view gets the per-type
@@ -257,7 +257,7 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                         view.onFirmwaveInfo(FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.b(), UserCache.getCache().getUser().getAccountName(), deviceId,1),
                                 FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.b(), UserCache.getCache().getUser().getAccountName(), deviceId,0));
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -284,14 +284,14 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         Velravik.get().getDeviceSdk()
                 .command()
                 .alarmAction(device.getCmdDeviceInfo(), alarmActionRequest)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(a_2.a())
-                .subscribe(new c<BaseCmdResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseCmdResponse>() {
                     @Override
                     public void call(BaseCmdResponse baseCmdResponse) {
                         ToastUtil.showToast(BaseApplication.mContext,"success");
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.showToast(BaseApplication.mContext,"failure");
@@ -307,15 +307,15 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         Velravik.get().getDeviceSdk()
                 .command()
                 .setAlarmAction(device.getCmdDeviceInfo(), setAlarmActionRequest)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(a_2.a())
-                .subscribe(new c<BaseCmdResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseCmdResponse>() {
                     @Override
                     public void call(BaseCmdResponse baseCmdResponse) {
 
                         ToastUtil.showToast(BaseApplication.mContext,"success");
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.showToast(BaseApplication.mContext,"failure");
@@ -335,14 +335,14 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         Velravik.get().getDeviceSdk()
                 .command()
                 .getAlarmAction(device.getCmdDeviceInfo(), getAlarmActionRequest)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(a_2.a())
-                .subscribe(new c<GetAlarmActionResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetAlarmActionResponse>() {
                     @Override
                     public void call(GetAlarmActionResponse getAlarmActionResponse) {
                         ToastUtil.showToast(BaseApplication.mContext,"success");
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.showToast(BaseApplication.mContext,"failure");
@@ -359,15 +359,15 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         Velravik.get().getDeviceSdk()
                 .command()
                 .setAlarmStatus(device.getCmdDeviceInfo(), setAlarmStatusRequest)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(a_2.a())
-                .subscribe(new c<BaseCmdResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BaseCmdResponse>() {
                     @Override
                     public void call(BaseCmdResponse baseCmdResponse) {
                         ToastUtil.showToast(BaseApplication.mContext,"success");
 
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.showToast(BaseApplication.mContext,"failure");
@@ -383,15 +383,15 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
         Velravik.get().getDeviceSdk()
                 .command()
                 .getAlarmStatus(device.getCmdDeviceInfo(), getAlarmStatusRequest)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(a_2.a())
-                .subscribe(new c<GetAlarmStatusResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<GetAlarmStatusResponse>() {
                     @Override
                     public void call(GetAlarmStatusResponse getAlarmStatusResponse) {
                         ToastUtil.showToast(BaseApplication.mContext,"success");
 
                     }
-                }, new c<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         ToastUtil.showToast(BaseApplication.mContext,"failure");

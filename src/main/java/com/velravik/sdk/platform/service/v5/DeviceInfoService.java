@@ -10,6 +10,7 @@ import com.velravik.sdk.platform.request.PlatformRequest;
 import com.velravik.sdk.platform.result.v5.deviceinfo.CheckDeviceStatusResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.DeviceBaseInfoResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.GetFirmwareInfosResult;
+import com.velravik.sdk.platform.result.v5.deviceinfo.SetDeviceAliasResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceAddResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceDelResult;
 import com.velravik.sdk.platform.result.v5.deviceinfo.UserDeviceListResult;
@@ -57,6 +58,9 @@ public class DeviceInfoService {
 
         @POST("/v5/device?client_id=%1s&token=")
         Observable<GetFirmwareInfosResult> firmware(@Body PlatformRequest request);
+
+        @POST("/v5/device?client_id=%1s&token=")
+        Observable<SetDeviceAliasResult> setAlias(@Body PlatformRequest request);
     }
 
     public static DeviceInfoService getDeviceInfoService() {
@@ -140,6 +144,23 @@ public class DeviceInfoService {
     public Observable<GetFirmwareInfosResult> getFirmwareInfos(int seqId, List<String> deviceIds) {
         return api().firmware(new PlatformRequest("device_firmware_info", seqId).with("device_ids", deviceIds))
                 .map(PlatformApiError.<GetFirmwareInfosResult>checker());
+    }
+
+    /** Renames one of the account's own cameras; the cached device and its stored name follow. */
+    public Observable<SetDeviceAliasResult> setDeviceAlias(int seqId, final String deviceId, final String alias) {
+        return api().setAlias(new PlatformRequest("user_device_set_alias", seqId)
+                .with("device_id", deviceId).with("alias", alias))
+                .map(PlatformApiError.<SetDeviceAliasResult>checker())
+                .doOnNext(new Action1<SetDeviceAliasResult>() {
+                    @Override
+                    public void call(SetDeviceAliasResult result) {
+                        Device device = DeviceCache.getInstance().getDevice(deviceId);
+                        if (device != null) {
+                            device.setAlias(alias);
+                        }
+                        DeviceDao.getInstance().saveDevice(deviceId, alias);
+                    }
+                });
     }
 
     private static void forget(String deviceId) {

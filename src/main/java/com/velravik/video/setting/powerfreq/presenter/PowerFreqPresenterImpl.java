@@ -10,8 +10,8 @@ import com.velravik.video.device.lowpower.SuspendManager;
 import com.velravik.video.setting.powerfreq.PowerFreqView;
 import com.velravik.video.setting.powerfreq.model.PowerFreqModel;
 
-import rx.a.b.a_2;
-import rx.j_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscriber;
 
 /**
  * Presenter for the power-frequency screen. Each public action ends by restarting this device's
@@ -33,8 +33,8 @@ public class PowerFreqPresenterImpl implements  SuspendManager.TimeCount , Power
         // attached; onCompleted does nothing.
         view.showLoading();
         model.getPowerFreq(deviceId)
-                .observeOn(a_2.a())
-                .subscribe(new j_2<GetPowerFreqResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<GetPowerFreqResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -78,8 +78,8 @@ public class PowerFreqPresenterImpl implements  SuspendManager.TimeCount , Power
         Velravik.get().getDeviceSdk()
                 .command()
                 .setPowerFreq(device.getCmdDeviceInfo(), request)
-                .observeOn(a_2.a())
-                .subscribe(new j_2<BaseCmdResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BaseCmdResponse>() {
                     @Override
                     public void onCompleted() {
 

@@ -1,0 +1,5 @@
+package com.velravik.video.account.view;
+
+public interface ISetPasswordView {
+    void notifyCreateAccountResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.base.mvp;
+
+/** Marker of the presenters. */
+public interface IBasePresenter {
+}

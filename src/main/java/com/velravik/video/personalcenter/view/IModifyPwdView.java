@@ -1,0 +1,5 @@
+package com.velravik.video.personalcenter.view;
+
+public interface IModifyPwdView {
+    void notifyModifyPwdState(String result);
+}

@@ -1,0 +1,5 @@
+package com.velravik.video.personalcenter.view;
+
+public interface ISetAliasView {
+    void notifySetAliasState(String result);
+}

@@ -1,0 +1,12 @@
+package com.velravik.video.setting.rename.model;
+
+import com.velravik.sdk.platform.result.v5.deviceinfo.SetDeviceAliasResult;
+import com.velravik.video.base.mvp.IBaseModel;
+
+import rx.Observable;
+
+public interface RenameModel extends IBaseModel {
+    String getAlias(String deviceId);
+
+    Observable<SetDeviceAliasResult> rename(String deviceId, String alias);
+}
