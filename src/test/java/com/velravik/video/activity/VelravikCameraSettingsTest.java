@@ -1,0 +1,85 @@
+package com.velravik.video.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import com.app.CVMOREHOME.R;
+import com.velravik.sdk.device.constant.PowerFrequency;
+import com.velravik.sdk.platform.cache.DeviceCache;
+import com.velravik.sdk.platform.service.v5.DeviceInfoService;
+import com.velravik.stub.CameraStandIn;
+import com.velravik.stub.VideoCloudServer;
+import com.velravik.video.CloudFixture;
+import com.velravik.video.setting.rename.RenameView;
+import com.velravik.video.setting.rename.model.RenameModelImpl;
+import com.velravik.video.setting.rename.presenter.RenamePresenterImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 19 and 21: a camera's power frequency screen and the rename of a channel. */
+@RunWith(RobolectricTestRunner.class)
+public class VelravikCameraSettingsTest {
+    private static final String CAMERA = "CAM0201";
+    private VideoCloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CloudFixture.start(RuntimeEnvironment.getApplication());
+        CloudFixture.registerAndLogin(server, "cat@example.com", "pw123");
+        CloudFixture.addCamera(server, CAMERA, "Hall");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void powerFrequencyIsShownAndSet() throws Exception {
+        VelravikPowerFreqActivity a = Robolectric.buildActivity(VelravikPowerFreqActivity.class,
+                new Intent().putExtra(VelravikPowerFreqActivity.EXTRA_DEVICE_ID, CAMERA)).setup().get();
+        final RadioButton freq50 = a.findViewById(R.id.power_freq_50);
+        RadioButton freq60 = a.findViewById(R.id.power_freq_60);
+        CloudFixture.waitFor(freq50::isChecked);
+        assertTrue(freq50.isChecked());
+
+        freq60.performClick();
+        CloudFixture.waitFor(() -> CameraStandIn.get().camera(CAMERA).powerFrequency == PowerFrequency.FREQ_60HZ);
+        assertEquals(PowerFrequency.FREQ_60HZ, CameraStandIn.get().camera(CAMERA).powerFrequency);
+    }
+
+    @Test
+    public void renameReachesTheCloudAndTheCache() throws Exception {
+        final List<String> events = new ArrayList<>();
+        RenameView view = new RenameView() {
+            public void onGetAlias(String alias) { events.add("alias:" + alias); }
+            public void onRenameSucc() { events.add("ok"); }
+            public void onRenameFail() { events.add("fail"); }
+            public void showLoading() { }
+            public void hideLoading() { }
+            public void showError(String errorString) { }
+        };
+        RenamePresenterImpl presenter = new RenamePresenterImpl(new RenameModelImpl(), view);
+        presenter.reName(CAMERA, "Front door");
+        CloudFixture.waitFor(() -> events.contains("ok"));
+        assertEquals("Front door", DeviceCache.getInstance().getDevice(CAMERA).getAlias());
+        DeviceInfoService.getDeviceInfoService().getDeviceList(1).toBlocking().first();
+        assertEquals("Front door", DeviceCache.getInstance().getDevice(CAMERA).getAlias());
+
+        presenter.reName("CAM9999", "Nobody's");
+        CloudFixture.waitFor(() -> events.contains("fail"));
+        assertTrue(events.contains("fail"));
+    }
+}
