@@ -9,6 +9,7 @@ import android.view.View;
 import com.app.CVMOREHOME.R;
 import com.app.owon.base.BaseFragment;
 import com.app.owon.base.BaseFragmentActivity;
+import com.app.owon.danalevideo.SettingFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -58,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			case TAB_CAMERA:
 				return null;
 			case TAB_SETTINGS:
-				return null;
+				return new SettingFragment();
 			default:
 				return null;
 		}

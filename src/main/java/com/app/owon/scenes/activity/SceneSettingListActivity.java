@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.SceneSettingListAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import owon.sdk.util.TagUtils;
  * Scene editor: one row per device of the scene (SceneSettingListAdapter), an edit mode in which
  * disconnected devices can be removed, and save, which sends the scene to the gateway.
  */
-public class SceneSettingListActivity extends BaseActionBarActivity {
+public class SceneSettingListActivity extends WizardActionBarActivity {
     public static final String SCENE_ID_KEY = "sceneId";
     public static final String SCENE_NAME_KEY = "sceneName";
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 import com.app.owon.update.UpdateManager;
 
@@ -19,7 +19,7 @@ import owon.sdk.util.PreferenceStore;
  * that the update server publishes (UpdateManager). The server is the preference
  * "update_server" in owon_info.
  */
-public class AboutActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class AboutActivity extends WizardActionBarActivity implements View.OnClickListener {
     public static final String UPDATE_SERVER_KEY = "update_server";
     public static final String DEFAULT_UPDATE_SERVER = "https://update.example:443";
     public static final String APP_VERSION_PATH = "/download/app/android/phone/version.xml";

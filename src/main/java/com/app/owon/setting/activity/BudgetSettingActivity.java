@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import owon.sdk.entity.ResponseBean;
@@ -14,7 +14,7 @@ import owon.sdk.util.PreferenceStore;
 /**
  * The monthly energy budget, kept in owon_info under "budget".
  */
-public class BudgetSettingActivity extends BaseActionBarActivity {
+public class BudgetSettingActivity extends WizardActionBarActivity {
     public static final String BUDGET_KEY = "budget";
     private EditText budgetInput;
     private PreferenceStore prefs;

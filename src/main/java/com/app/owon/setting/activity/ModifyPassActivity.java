@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import owon.sdk.config.AppConstants;
@@ -20,7 +20,7 @@ import owon.sdk.util.TagUtils;
  * Changes the password of the account logged in on the gateway. On success the saved login
  * password is updated too, so the next automatic login uses it.
  */
-public class ModifyPassActivity extends BaseActionBarActivity {
+public class ModifyPassActivity extends WizardActionBarActivity {
     private EditText oldPassInput;
     private EditText newPassInput;
     private EditText confirmPassInput;

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import owon.sdk.util.Presenter;
  * Picks the gateway's time zone. The pick is sent to the gateway; its timezone reply (1025) is
  * saved by the base class under area/dst/timezone, which the settings tab shows.
  */
-public class TimezoneActivity extends BaseActionBarActivity {
+public class TimezoneActivity extends WizardActionBarActivity {
     private ListView listView;
     private String[] zoneIds;
     private Presenter presenter;

@@ -5,14 +5,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 
 import owon.sdk.entity.ResponseBean;
 
 /**
  * Shows a web page: the URL in extra "ip", the bar title in extra "title".
  */
-public class WebViewActivity extends BaseActionBarActivity {
+public class WebViewActivity extends WizardActionBarActivity {
     private WebView webView;
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.SceneSettingListAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.scenes.activity.SceneSettingListActivity;
 
 import org.json.JSONArray;
@@ -28,7 +28,7 @@ import owon.sdk.util.TagUtils;
  * The gateway's scenes (general linkages). Tapping one opens the scene editor with the scene's
  * devices under SceneSettingListAdapter.SCENE_SETTING_LIST_KEY.
  */
-public class GeneralLinkageListActivity extends BaseActionBarActivity {
+public class GeneralLinkageListActivity extends WizardActionBarActivity {
     private ListView listView;
     private TextView emptyText;
     private Presenter presenter;

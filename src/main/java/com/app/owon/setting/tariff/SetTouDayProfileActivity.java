@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.TouTimePeriodAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import owon.sdk.util.TagUtils;
  * The time-of-use day profile: its periods from 0 to 1440 minutes on a 24-hour circle and in a
  * list, each with an end time and a price; a delete mode slides the rows to their delete marks.
  */
-public class SetTouDayProfileActivity extends BaseActionBarActivity {
+public class SetTouDayProfileActivity extends WizardActionBarActivity {
     public ListView mListView;
     private CircleView circleView;
     private Button deleteBtn;

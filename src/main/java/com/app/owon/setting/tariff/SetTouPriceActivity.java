@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.TouPriceEditAdapter;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import owon.sdk.util.TagUtils;
  * The tariff prices: label and price per row, add a row, save, and a delete mode in which each
  * row shows its delete mark; deleting asks the gateway, and the list is read again after it.
  */
-public class SetTouPriceActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class SetTouPriceActivity extends WizardActionBarActivity implements View.OnClickListener {
     /** Colours given to new prices in turn. */
     static final int[] PRICE_COLORS = {0xFF4CAF50, 0xFFFFC107, 0xFFF44336, 0xFF2196F3, 0xFF9C27B0, 0xFF795548};
 

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.base.BaseActionBarActivity;
+import com.app.owon.base.WizardActionBarActivity;
 
 import owon.sdk.entity.ResponseBean;
 
 /**
  * Tariff menu: the time-of-use day profile and the prices it uses.
  */
-public class TariffRateSettingActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class TariffRateSettingActivity extends WizardActionBarActivity implements View.OnClickListener {
 
     @Override
     public View setMainContainer() {
