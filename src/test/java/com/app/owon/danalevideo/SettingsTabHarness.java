@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
+import com.app.owon.base.BaseFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,15 @@ public class SettingsTabHarness {
     }
 
     public void stop() {
+        // the tabs' presenters stay registered with the static SocketSubject until paused
+        if (main != null) {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof BaseFragment && ((BaseFragment) f).presenter != null) {
+                    ((BaseFragment) f).presenter.pause();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
