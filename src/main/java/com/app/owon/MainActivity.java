@@ -10,6 +10,7 @@ import com.app.CVMOREHOME.R;
 import com.app.owon.base.BaseFragment;
 import com.app.owon.base.BaseFragmentActivity;
 import com.app.owon.danalevideo.DeviceListFragment;
+import com.app.owon.danalevideo.SettingFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -61,7 +62,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			case TAB_CAMERA:
 				return null;
 			case TAB_SETTINGS:
-				return null;
+				return new SettingFragment();
 			default:
 				return null;
 		}
