@@ -62,6 +62,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	/** The header's labels. */
+	public interface ILoadingLayout {
+		void setLastUpdatedLabel(CharSequence label);
+	}
+
+	public ILoadingLayout getLoadingLayoutProxy() {
+		return new ILoadingLayout() {
+			@Override
+			public void setLastUpdatedLabel(CharSequence label) {
+				lastUpdated = label;
+			}
+		};
+	}
+
+	/** The text of the last setLastUpdatedLabel, shown under the header's state. */
+	private CharSequence lastUpdated;
+
 	public T getRefreshableView() {
 		return refreshableView;
 	}
@@ -124,7 +141,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				downY = ev.getY();
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				header.setText(pulled >= headerHeight ? "Release to refresh" : "Pull to refresh");
+				header.setText((pulled >= headerHeight ? "Release to refresh" : "Pull to refresh") + (lastUpdated == null ? "" : "\n" + lastUpdated));
 				setHeaderHeight((int) Math.max(0, pulled));
 				return true;
 			case MotionEvent.ACTION_UP:

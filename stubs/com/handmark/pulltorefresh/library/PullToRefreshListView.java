@@ -6,6 +6,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -16,6 +17,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		// As in the library, the list's first row is the (empty) loading row, so callers take
+		// position - 1 as the index of their data.
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 }
