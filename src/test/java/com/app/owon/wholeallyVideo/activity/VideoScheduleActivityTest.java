@@ -1,0 +1,100 @@
+package com.app.owon.wholeallyVideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.CVMOREHOME.R;
+import com.app.owon.danalevideo.SessionHolder;
+import com.app.owon.numberpicker.NumberPicker;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wholeally.qysdk.QYSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 24: a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScheduleActivityTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NumberPicker picker(VideoScheduleSettingActivity a, int id) {
+        return (NumberPicker) a.findViewById(id);
+    }
+
+    @Test
+    public void addListEditAndDeleteASchedule() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("owon_info", 0).edit().putString("area", "UTC").commit();
+        SessionHolder.session = new QYSession();
+        ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class,
+                new Intent().putExtra("channelID", Long.valueOf(7))).setup();
+        VideoScheduleListActivity list = controller.get();
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        int header = rows.getHeaderViewsCount();
+        assertEquals(0, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+
+        // the footer opens the editor for a new schedule: Mon and Wed 9:15 to 10:45
+        View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        footer.performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class, add).setup().get();
+        for (int id : new int[]{R.id.schedule_setting_checkbox_sun, R.id.schedule_setting_checkbox_mon, R.id.schedule_setting_checkbox_tue,
+                R.id.schedule_setting_checkbox_wed, R.id.schedule_setting_checkbox_thu, R.id.schedule_setting_checkbox_fri,
+                R.id.schedule_setting_checkbox_sat}) {
+            ((CheckBox) editor.findViewById(id)).setChecked(id == R.id.schedule_setting_checkbox_mon || id == R.id.schedule_setting_checkbox_wed);
+        }
+        picker(editor, R.id.schedule_setting_numselect_start_hour).setValue(9);
+        picker(editor, R.id.schedule_setting_numselect_start_min).setValue(1);
+        picker(editor, R.id.schedule_setting_numselect_end_hour).setValue(10);
+        picker(editor, R.id.schedule_setting_numselect_end_min).setValue(3);
+        editor.findViewById(R.id.actionbar_right_save).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        // back on the list, the camera's plan is read again
+        controller.pause().resume();
+        idle();
+        assertEquals(1, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(header, null, rows);
+        assertEquals("09:15", ((TextView) row.findViewById(R.id.video_schedule_start)).getText().toString());
+        assertEquals("10:45", ((TextView) row.findViewById(R.id.video_schedule_end)).getText().toString());
+        assertEquals("Mon Wed", ((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim());
+
+        // tapping the row opens it in the editor with the saved times
+        rows.performItemClick(row, header, header);
+        VideoScheduleSettingActivity edit = Robolectric.buildActivity(VideoScheduleSettingActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(9, picker(edit, R.id.schedule_setting_numselect_start_hour).getValue());
+        assertEquals(1, picker(edit, R.id.schedule_setting_numselect_start_min).getValue());
+        assertEquals(10, picker(edit, R.id.schedule_setting_numselect_end_hour).getValue());
+        assertEquals(3, picker(edit, R.id.schedule_setting_numselect_end_min).getValue());
+        assertTrue(((CheckBox) edit.findViewById(R.id.schedule_setting_checkbox_wed)).isChecked());
+
+        // delete mode: the row's delete button, confirmed, empties the camera's plan
+        list.findViewById(R.id.right_tv).performClick();
+        idle();
+        row = rows.getAdapter().getView(header, null, rows);
+        row.findViewById(R.id.ha_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+    }
+}
