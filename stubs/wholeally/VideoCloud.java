@@ -92,25 +92,29 @@ public class VideoCloud implements HttpHandler {
         return b.toString("UTF-8");
     }
 
+    /** Adds a camera to an account: 0, or 1 when some account already has it. */
+    public synchronized int add(String account, String serial, String type) {
+        for (Camera c : cameras) {
+            if (c.serial.equals(serial)) {
+                return 1;
+            }
+        }
+        Camera c = new Camera();
+        c.account = account;
+        c.deviceNo = nextDeviceNo;
+        nextDeviceNo += 1000;
+        c.serial = serial;
+        c.type = type;
+        c.name = "Camera-" + serial.substring(Math.max(0, serial.length() - 6));
+        c.channels = type.contains("SWH") ? 4 : 1;
+        cameras.add(c);
+        return 0;
+    }
+
     synchronized String answer(String path, JSONObject req) throws JSONException {
         String account = req.getString("account");
         if (path.endsWith("/device/add")) {
-            String serial = req.getString("device_serial");
-            for (Camera c : cameras) {
-                if (c.serial.equals(serial)) {
-                    return new JSONObject().put("code", 1).toString();
-                }
-            }
-            Camera c = new Camera();
-            c.account = account;
-            c.deviceNo = nextDeviceNo;
-            nextDeviceNo += 1000;
-            c.serial = serial;
-            c.type = req.getString("device_type_id");
-            c.name = "Camera-" + serial.substring(Math.max(0, serial.length() - 6));
-            c.channels = c.type.contains("SWH") ? 4 : 1;
-            cameras.add(c);
-            return new JSONObject().put("code", 0).toString();
+            return new JSONObject().put("code", add(account, req.getString("device_serial"), req.getString("device_type_id"))).toString();
         }
         if (path.endsWith("/device/del")) {
             for (Camera c : cameras) {

@@ -13,11 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
+import com.app.owon.MainActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.numberpicker.NumberPicker;
+import com.app.owon.wholeallyVideo.constants.AppConstants;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.wholeally.qysdk.QYSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
+import java.util.Random;
+
+import owon.sdk.util.PreferenceStore;
+import wholeally.VideoCloud;
+
+/** Job 24: from the camera menu item, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScheduleActivityTest {
 
@@ -38,13 +45,36 @@ public class VideoScheduleActivityTest {
         return (NumberPicker) a.findViewById(id);
     }
 
+    private VideoCloud cloud;
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
     @Test
-    public void addListEditAndDeleteASchedule() {
+    public void addListEditAndDeleteASchedule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("owon_info", 0).edit().putString("area", "UTC").commit();
-        SessionHolder.session = new QYSession();
-        ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class,
-                new Intent().putExtra("channelID", Long.valueOf(7))).setup();
+        Random r = new Random();
+        cloud = new VideoCloud("127." + (1 + r.nextInt(250)) + "." + r.nextInt(256) + "." + (2 + r.nextInt(250)));
+        cloud.add("u1@vendor.example", "A6000512", "IPC-LT-SZ-01");
+        PreferenceStore prefs = new PreferenceStore(app, "owon_info");
+        prefs.setArea("UTC");
+        prefs.setLoginUser("u1");
+        prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
+        SessionHolder.session = null;
+
+        // the camera menu item, long tapped, opens the schedules of the account's camera
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_camera).performLongClick();
+        Intent open = null;
+        for (int i = 0; i < 500 && open == null; i++) {
+            idle();
+            open = shadowOf(main).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(1001L, open.getSerializableExtra("channelID"));
+        ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class, open).setup();
         VideoScheduleListActivity list = controller.get();
         idle();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
