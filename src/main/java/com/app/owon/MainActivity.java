@@ -18,6 +18,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.wholeally.qysdk.QYSession;
 
 import owon.sdk.entity.ResponseBean;
+import owon.sdk.push.OwonPushService;
 import owon.sdk.util.PreferenceStore;
 
 /**
@@ -50,6 +51,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			findViewById(id).setOnClickListener(this);
 		}
 		prefs = new PreferenceStore(this, "owon_info");
+		startService(OwonPushService.startIntent(this, prefs.getMac()));
 		int tab = prefs.getFragmentSelect();
 		findViewById(R.id.menu_camera).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
