@@ -11,6 +11,7 @@ import com.app.CVMOREHOME.R;
 import com.app.owon.base.BaseFragment;
 import com.app.owon.base.BaseFragmentActivity;
 import com.app.owon.danalevideo.SessionHolder;
+import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
 import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.app.owon.widget.MessageDialog;
@@ -116,6 +117,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				mSlidingMenu.showContent();
 			}
 		}
+		if (v.getId() == R.id.menu_camera) {
+			openWholeallyCamera(VideoPlaybackActivity.class);
+		}
 	}
 
 	@Override
@@ -129,7 +133,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	/**
 	 * Until the camera tab has its fragment, its menu item opens the local video screens of the
 	 * account's first wholeally camera (from the video cloud, kept in the camera database by window
-	 * slot) through the camera session: a long tap its recording schedules.
+	 * slot) through the camera session: a tap its playback menu, a long tap its recording schedules.
 	 */
 	private boolean openWholeallyCamera(final Class<?> screen) {
 		if (tabs[TAB_CAMERA] != null) {
