@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
+import com.app.owon.MainActivity;
 import com.app.owon.widget.AppManager;
 
 import owon.sdk.entity.BaseBean;
@@ -28,7 +29,6 @@ import owon.sdk.util.SocketSubject;
 public class AutoLoginActivity extends Activity implements MessageListener, View.OnClickListener {
 
     private static final int REQUEST_SCAN = 1;
-    private static final String MAIN_ACTIVITY = "com.app.owon.MainActivity";
 
     private PreferenceStore storage;
     private LoginManager loginManager;
@@ -61,7 +61,7 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
         accountField.setText(storage.getLoginUser());
 
         int auto = getIntent().getIntExtra("auto", 1);
-        if (auto != 0 && storage.isLoginFlag() && storage.getLoginUser().length() > 0) {
+        if (auto != 0 && storage.isAutoLogin() && storage.getLoginUser().length() > 0) {
             passwordField.setText(storage.getLoginPass());
             login();
         }
@@ -181,12 +181,8 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
             storage.setLoginFlag(true);
         }
         statusView.setText(getString(R.string.login_success, bean.getMac()));
-        Intent intent = new Intent();
-        intent.setClassName(this, MAIN_ACTIVITY);
-        if (getPackageManager().resolveActivity(intent, 0) != null) {
-            startActivity(intent);
-            finish();
-        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
     private void showError(int code) {
