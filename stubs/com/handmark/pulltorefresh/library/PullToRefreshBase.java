@@ -62,23 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** The header's labels. */
-	public interface ILoadingLayout {
-		void setLastUpdatedLabel(CharSequence label);
-	}
-
-	public ILoadingLayout getLoadingLayoutProxy() {
-		return new ILoadingLayout() {
-			@Override
-			public void setLastUpdatedLabel(CharSequence label) {
-				lastUpdated = label;
-			}
-		};
-	}
-
-	/** The text of the last setLastUpdatedLabel, shown under the header's state. */
-	private CharSequence lastUpdated;
-
 	public T getRefreshableView() {
 		return refreshableView;
 	}
@@ -93,6 +76,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public boolean isRefreshing() {
 		return refreshing;
+	}
+
+	/** The app's name for isRefreshing(). */
+	public boolean d() {
+		return refreshing;
+	}
+
+	/** The header's labels (the library's ILoadingLayout proxy). */
+	public PullToRefreshBase<T> getLoadingLayoutProxy() {
+		return this;
+	}
+
+	/** Shows when the list was last refreshed, under the header's state text. */
+	public void setLastUpdatedLabel(CharSequence label) {
+		header.setText(header.getText() + "\n" + label);
 	}
 
 	/** Refresh complete: hides the header. */
@@ -141,7 +139,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				downY = ev.getY();
 				return true;
 			case MotionEvent.ACTION_MOVE:
-				header.setText((pulled >= headerHeight ? "Release to refresh" : "Pull to refresh") + (lastUpdated == null ? "" : "\n" + lastUpdated));
+				header.setText(pulled >= headerHeight ? "Release to refresh" : "Pull to refresh");
 				setHeaderHeight((int) Math.max(0, pulled));
 				return true;
 			case MotionEvent.ACTION_UP:

@@ -14,6 +14,7 @@ import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
 import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
+import com.app.owon.danalevideo.DeviceListFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.wholeally.qysdk.QYSession;
@@ -68,7 +69,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected BaseFragment newTab(int tab) {
 		switch (tab) {
 			case TAB_DEVICES:
-				return null;
+				return new DeviceListFragment();
 			case TAB_CAMERA:
 				return null;
 			case TAB_SETTINGS:
