@@ -559,11 +559,11 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             if (isoffSet >= 0) {
                 boolean startIsAddDay, endIsAddDay;// 看跨天与否
                 int newStartTime, newEndTime;
-                // With a non-negative offset, an hour that drops to zero or below wraps to the
-                // previous day. For example, offset 8 with 0600–1000 gives start 22 (wrapped) and
-                // end 2. The result is 2200–2400 on the day before each selected day, plus
-                // 0000–0200 on the selected days.
-                if ((startTime - isoffSet) > 0) {
+                // With a non-negative offset, a start hour that drops below zero, or an end hour
+                // that drops to zero or below, wraps to the previous day. For example, offset 8
+                // with 0600–1000 gives start 22 (wrapped) and end 2. The result is 2200–2400 on
+                // the day before each selected day, plus 0000–0200 on the selected days.
+                if ((startTime - isoffSet) >= 0) {
                     newStartTime = (startTime - isoffSet);
                     startIsAddDay = false;
                 } else {
@@ -608,11 +608,11 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             } else {
                 boolean startIsAddDay, endIsAddDay;// 看跨天与否
                 int newStartTime, newEndTime;
-                // With a negative offset, an hour that goes past 24 wraps to the next day. For
-                // example, offset -5 with 1800–2200 gives 23 and 27, which becomes 3 (wrapped).
-                // The result is 2300–2400 on the selected days, plus 0000–0300 on the following
-                // days.
-                if (((startTime - isoffSet) > 24)) {
+                // With a negative offset, a start hour that reaches 24, or an end hour that goes
+                // past 24, wraps to the next day. For example, offset -5 with 1800–2200 gives 23
+                // and 27, which becomes 3 (wrapped). The result is 2300–2400 on the selected
+                // days, plus 0000–0300 on the following days.
+                if (((startTime - isoffSet) >= 24)) {
                     newStartTime = (startTime - 24 - isoffSet);
                     startIsAddDay = true;
                 } else {

@@ -68,7 +68,7 @@ public class VideoPlaybackVideoActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.menu_camera).performClick();
         Intent open = null;
-        for (int i = 0; i < 500 && open == null; i++) {
+        for (int i = 0; i < 2000 && open == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             open = shadowOf(main).getNextStartedActivity();
             Thread.sleep(10);

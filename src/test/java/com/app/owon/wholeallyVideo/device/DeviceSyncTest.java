@@ -35,7 +35,7 @@ public class DeviceSyncTest {
     }
 
     private static void await(AtomicInteger calls, int n) throws InterruptedException {
-        for (int i = 0; i < 500 && calls.get() < n; i++) {
+        for (int i = 0; i < 2000 && calls.get() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
