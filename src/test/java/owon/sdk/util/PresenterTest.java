@@ -72,8 +72,11 @@ public class PresenterTest {
         presenter = new Presenter(new MessageListener() {
             @Override
             public void getMessage(int responseType, BaseBean msgObj) {
-                tags.add(responseType);
-                beans.add(msgObj);
+                // status codes may come from other tests' sessions (SocketSubject is process-wide)
+                if (responseType < 40001 || responseType > 40999) {
+                    tags.add(responseType);
+                    beans.add(msgObj);
+                }
             }
         });
         presenter.resume();
@@ -135,13 +138,13 @@ public class PresenterTest {
 
     @Test
     public void unansweredPollTimesOutAndUnqueriedTypeGoesStraightOn() throws Exception {
-        presenter.sendCommand(device(1026), 1);
-        assertEquals(1160, new JSONObject(readFrame(peer.getInputStream())).getInt("sequence"));
+        presenter.sendCommand(device(65361), 1);
+        assertEquals(1131, new JSONObject(readFrame(peer.getInputStream())).getInt("sequence"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(1, tags.size());
         assertEquals(Integer.valueOf(Presenter.POLL_TIMEOUT), tags.get(0));
 
-        presenter.sendCommand(device(512), 1);
+        presenter.sendCommand(device(1026), 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(Presenter.POLL_NEXT), tags.get(1));
         assertTrue(beans.get(1) == null);
