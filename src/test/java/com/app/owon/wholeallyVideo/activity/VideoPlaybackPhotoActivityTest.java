@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 23: the screenshot gallery lists the user's PNG files, opens one, and deletes the checked ones. */
+/** Job 23: from the playback menu, the screenshot gallery lists the user's PNG files, opens one, and deletes the checked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackPhotoActivityTest {
 
@@ -49,7 +49,12 @@ public class VideoPlaybackPhotoActivityTest {
         shot(dir, "notes.txt");
         File second = shot(dir, "b.png");
 
-        VideoPlaybackPhotoActivity activity = Robolectric.buildActivity(VideoPlaybackPhotoActivity.class).setup().get();
+        // the playback menu's "Screenshots" opens the gallery
+        VideoPlaybackActivity menu = Robolectric.buildActivity(VideoPlaybackActivity.class,
+                new Intent().putExtra("channelID", Long.valueOf(1001))).setup().get();
+        menu.findViewById(R.id.video_playback_photo).performClick();
+        VideoPlaybackPhotoActivity activity = Robolectric.buildActivity(VideoPlaybackPhotoActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
         GridView grid = ((PullToRefreshGridView) activity.findViewById(R.id.temperature_scrollView)).getRefreshableView();
         ListAdapter adapter = grid.getAdapter();
         assertEquals(2, adapter.getCount());
