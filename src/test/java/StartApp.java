@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 
 import gateway.GatewayStandIn;
 import gateway.GatewayState;
+import wholeally.VideoCloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,10 @@ public class StartApp {
 
         SharedPreferences.Editor prefs = context.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit();
         pointHostsAt(prefs, host);
+        // the wholeally video cloud, with one camera on the account (the camera menu item opens it)
+        VideoCloud videoCloud = new VideoCloud(host);
+        videoCloud.add(USER + "@vendor.example", "A6000512", "IPC-LT-SZ-01");
+        prefs.putString("host:https://api.video.vendor.example", videoCloud.baseUrl());
         prefs.putBoolean("loginFlag", true).putString("loginuser", USER).putString("loginpass", PASSWORD).commit();
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -82,6 +87,7 @@ public class StartApp {
         printTexts(root, "  ");
         screenshot(root, new File("target/start-screen.png"));
         gateway.stop();
+        videoCloud.stop();
     }
 
     /** The app's host settings (owon_info "host:<name the code gives>"), pointed at the stand-in. */
