@@ -15,6 +15,7 @@ import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
 import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.app.owon.danalevideo.DeviceListFragment;
+import com.app.owon.danalevideo.SettingFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.wholeally.qysdk.QYSession;
@@ -73,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			case TAB_CAMERA:
 				return null;
 			case TAB_SETTINGS:
-				return null;
+				return new SettingFragment();
 			default:
 				return null;
 		}
