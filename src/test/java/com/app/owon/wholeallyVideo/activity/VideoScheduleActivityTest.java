@@ -1,0 +1,167 @@
+package com.app.owon.wholeallyVideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.CVMOREHOME.R;
+import com.app.owon.MainActivity;
+import com.app.owon.danalevideo.SessionHolder;
+import com.app.owon.numberpicker.NumberPicker;
+import com.app.owon.wholeallyVideo.c.ScheduleItem;
+import com.app.owon.wholeallyVideo.constants.AppConstants;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.wholeally.qysdk.QYSession;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Random;
+
+import owon.sdk.util.PreferenceStore;
+import wholeally.VideoCloud;
+
+/** Job 24: from the camera menu item, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScheduleActivityTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NumberPicker picker(VideoScheduleSettingActivity a, int id) {
+        return (NumberPicker) a.findViewById(id);
+    }
+
+    private VideoCloud cloud;
+
+    @After
+    public void tearDown() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    @Test
+    public void addListEditAndDeleteASchedule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Random r = new Random();
+        cloud = new VideoCloud("127." + (1 + r.nextInt(250)) + "." + r.nextInt(256) + "." + (2 + r.nextInt(250)));
+        cloud.add("u1@vendor.example", "A6000512", "IPC-LT-SZ-01");
+        PreferenceStore prefs = new PreferenceStore(app, "owon_info");
+        prefs.setArea("UTC");
+        prefs.setLoginUser("u1");
+        prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
+        SessionHolder.session = null;
+
+        // the camera menu item, long tapped, opens the schedules of the account's camera
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_camera).performLongClick();
+        Intent open = null;
+        for (int i = 0; i < 2000 && open == null; i++) {
+            idle();
+            open = shadowOf(main).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(1001L, open.getSerializableExtra("channelID"));
+        ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class, open).setup();
+        VideoScheduleListActivity list = controller.get();
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        int header = rows.getHeaderViewsCount();
+        assertEquals(0, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+
+        // the footer opens the editor for a new schedule: Mon and Wed 9:15 to 10:45
+        View footer = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        footer.performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class, add).setup().get();
+        for (int id : new int[]{R.id.schedule_setting_checkbox_sun, R.id.schedule_setting_checkbox_mon, R.id.schedule_setting_checkbox_tue,
+                R.id.schedule_setting_checkbox_wed, R.id.schedule_setting_checkbox_thu, R.id.schedule_setting_checkbox_fri,
+                R.id.schedule_setting_checkbox_sat}) {
+            ((CheckBox) editor.findViewById(id)).setChecked(id == R.id.schedule_setting_checkbox_mon || id == R.id.schedule_setting_checkbox_wed);
+        }
+        picker(editor, R.id.schedule_setting_numselect_start_hour).setValue(9);
+        picker(editor, R.id.schedule_setting_numselect_start_min).setValue(1);
+        picker(editor, R.id.schedule_setting_numselect_end_hour).setValue(10);
+        picker(editor, R.id.schedule_setting_numselect_end_min).setValue(3);
+        editor.findViewById(R.id.actionbar_right_save).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        // back on the list, the camera's plan is read again
+        controller.pause().resume();
+        idle();
+        assertEquals(1, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(header, null, rows);
+        assertEquals("09:15", ((TextView) row.findViewById(R.id.video_schedule_start)).getText().toString());
+        assertEquals("10:45", ((TextView) row.findViewById(R.id.video_schedule_end)).getText().toString());
+        assertEquals("Mon Wed", ((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim());
+
+        // tapping the row opens it in the editor with the saved times
+        rows.performItemClick(row, header, header);
+        VideoScheduleSettingActivity edit = Robolectric.buildActivity(VideoScheduleSettingActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(9, picker(edit, R.id.schedule_setting_numselect_start_hour).getValue());
+        assertEquals(1, picker(edit, R.id.schedule_setting_numselect_start_min).getValue());
+        assertEquals(10, picker(edit, R.id.schedule_setting_numselect_end_hour).getValue());
+        assertEquals(3, picker(edit, R.id.schedule_setting_numselect_end_min).getValue());
+        assertTrue(((CheckBox) edit.findViewById(R.id.schedule_setting_checkbox_wed)).isChecked());
+
+        // delete mode: the row's delete button, confirmed, empties the camera's plan
+        list.findViewById(R.id.right_tv).performClick();
+        idle();
+        row = rows.getAdapter().getView(header, null, rows);
+        row.findViewById(R.id.ha_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
+        idle();
+        assertEquals(0, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+    }
+
+    /** In a zone ahead of UTC by whole hours, a schedule starting at the offset hour is stored as one slot at 0:00 and read back as it was. */
+    @Test
+    public void scheduleStartingAtTheZoneOffsetRoundTrips() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("owon_info", 0).edit().putString("area", "Asia/Shanghai").commit();
+        QYSession session = new QYSession();
+        SessionHolder.session = session;
+        Intent add = new Intent().putExtra("flag", 0).putExtra("channelNo", 9L).putExtra("planList", new java.util.ArrayList<ScheduleItem>());
+        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class, add).setup().get();
+        for (int id : new int[]{R.id.schedule_setting_checkbox_sun, R.id.schedule_setting_checkbox_mon, R.id.schedule_setting_checkbox_tue,
+                R.id.schedule_setting_checkbox_wed, R.id.schedule_setting_checkbox_thu, R.id.schedule_setting_checkbox_fri,
+                R.id.schedule_setting_checkbox_sat}) {
+            ((CheckBox) editor.findViewById(id)).setChecked(id == R.id.schedule_setting_checkbox_tue);
+        }
+        picker(editor, R.id.schedule_setting_numselect_start_hour).setValue(8);
+        picker(editor, R.id.schedule_setting_numselect_start_min).setValue(0);
+        picker(editor, R.id.schedule_setting_numselect_end_hour).setValue(10);
+        picker(editor, R.id.schedule_setting_numselect_end_min).setValue(0);
+        editor.findViewById(R.id.actionbar_right_save).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
+                new Intent().putExtra("channelID", 9L)).setup().get();
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        int header = rows.getHeaderViewsCount();
+        assertEquals(1, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
+        View row = rows.getAdapter().getView(header, null, rows);
+        assertEquals("08:00", ((TextView) row.findViewById(R.id.video_schedule_start)).getText().toString());
+        assertEquals("10:00", ((TextView) row.findViewById(R.id.video_schedule_end)).getText().toString());
+        assertEquals("Tue", ((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim());
+    }
+}
