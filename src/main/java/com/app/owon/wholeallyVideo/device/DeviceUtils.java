@@ -539,8 +539,8 @@ public class DeviceUtils {
 
 	/**
 	 * Reads the account's cameras from the video cloud (first page) and stores each in the camera
-	 * database, a new one in the first free window slot (list_no 255). done then runs on the
-	 * calling thread's looper, whether or not the cloud answered.
+	 * database, a new one in the first free window slot (list_no 255). done, if any, then runs on
+	 * the calling thread's looper, whether or not the cloud answered.
 	 */
 	public static void syncDevices(final Context context, final Runnable done) {
 		String body;
@@ -548,7 +548,7 @@ public class DeviceUtils {
 			body = new RequestBuilder().buildDeviceListRequest(new PreferenceStore(context, AppConstants.PREF_NAME).getAccount()
 					+ AppConstants.EMAIL_SUFFIX, 1, AppConstants.MAX_ITEM_COUNT);
 		} catch (JSONException e) {
-			done.run();
+			finished(done);
 			return;
 		}
 		HttpUtil.postJson(context, AppConstants.DEVICE_LIST_URL, body, new AsyncHttpResponseHandler() {
@@ -574,13 +574,19 @@ public class DeviceUtils {
 						db.saveIpcInfo(info);
 					}
 				}
-				done.run();
+				finished(done);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-				done.run();
+				finished(done);
 			}
 		});
+	}
+
+	private static void finished(Runnable done) {
+		if (done != null) {
+			done.run();
+		}
 	}
 }
