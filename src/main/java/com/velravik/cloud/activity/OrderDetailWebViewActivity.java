@@ -10,12 +10,15 @@ import android.webkit.WebViewClient;
 import com.google.gson.Gson;
 import com.velravik.cloud.R;
 import com.velravik.cloud.activity.base.BaseActivity;
+import com.velravik.cloud.pay.braintree.HistoryOrdersRequest;
 import com.velravik.cloud.ui.widget.VelravikCloudTitleBar;
 import com.velravik.cloud.ui.widget.ProgressBarDeterminate;
 import com.velravik.sdk.config.ConfigParseHelper;
 import com.velravik.sdk.config.DanaConfigVerifyError;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.entity.cloud.DevCloudInfo;
+import com.velravik.sdk.utils.LanguageUtil;
+import com.velravik.sdk.utils.MetaDataUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -24,7 +27,8 @@ import java.util.Map;
 /**
  * The order page of a cloud-storage plan: buying one for a device, or renewing the one it has.
  * The page belongs to the payment service (its host is the platform's policy host); the screen
- * posts the order to it and returns RESULT_OK only when the page reports the order paid.
+ * posts the order to it and returns RESULT_OK only when the page reports the order paid. The title
+ * bar's right button opens the account's order history.
  */
 public class OrderDetailWebViewActivity extends BaseActivity {
     private static final String EXTRA_ORDER = "order";
@@ -71,11 +75,16 @@ public class OrderDetailWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.velravik_cloud_activity_history_order);
         setResult(RESULT_CANCELED);
-        ((VelravikCloudTitleBar) findViewById(R.id.title)).setOnTitleViewClickListener(new VelravikCloudTitleBar.OnTitleViewClickListener() {
+        VelravikCloudTitleBar title = (VelravikCloudTitleBar) findViewById(R.id.title);
+        title.setTitle(getString(R.string.velravik_cloud_order_title));
+        title.setRightText(getString(R.string.velravik_cloud_orders));
+        title.setOnTitleViewClickListener(new VelravikCloudTitleBar.OnTitleViewClickListener() {
             @Override
             public void onTitleBarClick(VelravikCloudTitleBar.TitleBarView view) {
-                if (view != VelravikCloudTitleBar.TitleBarView.TITLE_TEXT_VIEW) {
+                if (view == VelravikCloudTitleBar.TitleBarView.LEFT_IMAGE_VIEW) {
                     finish();
+                } else if (view == VelravikCloudTitleBar.TitleBarView.RIGHT_TEXT_VIEW) {
+                    openOrderHistory();
                 }
             }
         });
@@ -103,6 +112,20 @@ public class OrderDetailWebViewActivity extends BaseActivity {
             mWebView.postUrl(url, (order == null ? "{}" : order).getBytes(StandardCharsets.UTF_8));
         } catch (DanaConfigVerifyError e) {
             finish();
+        }
+    }
+
+    private void openOrderHistory() {
+        HistoryOrdersRequest request = new HistoryOrdersRequest();
+        request.setAccount(UserCache.getCache().getUser().getAccountName());
+        request.setToken(UserCache.getCache().getUser().getToken());
+        request.setClient_id(MetaDataUtil.getClientId(this));
+        request.setLang(LanguageUtil.getCurrentSystemLanguage(this));
+        try {
+            HistoryOrdersActivity.startActivity(this, request,
+                    "https://" + ConfigParseHelper.getInstance().getAppPolicyAddr(this) + "/pay/orders");
+        } catch (DanaConfigVerifyError e) {
+            e.printStackTrace();
         }
     }
 }

@@ -65,6 +65,10 @@ public class VelravikCloudTitleBar extends LinearLayout {
         titleText.setText(title);
     }
 
+    public void setRightText(CharSequence text) {
+        rightText.setText(text);
+    }
+
     public View getView(TitleBarView which) {
         switch (which) {
             case LEFT_IMAGE_VIEW:
