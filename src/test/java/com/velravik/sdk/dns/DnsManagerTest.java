@@ -60,4 +60,12 @@ public class DnsManagerTest {
         server.stop();
         assertEquals(DnsManager.DNS_FAILED, awaitParsed());
     }
+
+    @Test
+    public void failsOnUnusableAddressSetting() throws Exception {
+        app.getSharedPreferences("owon_info", 0).edit()
+                .putString("velravik_dns_addr", "no such host")
+                .putString("velravik_dns_addr_ip", "no such host").commit();
+        assertEquals(DnsManager.DNS_FAILED, awaitParsed());
+    }
 }

@@ -178,6 +178,8 @@ public class DnsManager {
                             } else {
                                 parseSucceed(e.getResult().getDnsResult());
                             }
+                        } else {
+                            parseFailed(String.valueOf(throwable));
                         }
                         parseTime = 0;
                     }
