@@ -86,8 +86,11 @@ public class CloudRecordDownloadHelperTest {
     }
 
     private Collector download(long time) throws InterruptedException {
-        CloudRecordDownloadHelper helper = new CloudRecordDownloadHelper(app, "CAM0001", 0, "uuid-1", false,
-                CloudRecordStorageType.FILE_STORAGE, 0, time, true, 1, 1);
+        return download(new CloudRecordDownloadHelper(app, "CAM0001", 0, "uuid-1", false,
+                CloudRecordStorageType.FILE_STORAGE, 0, time, true, 1, 1));
+    }
+
+    private Collector download(CloudRecordDownloadHelper helper) throws InterruptedException {
         Collector collector = new Collector();
         helper.setOnDownloadDatasListener(collector);
         helper.startDownload();
@@ -117,5 +120,20 @@ public class CloudRecordDownloadHelperTest {
         Collector collector = download(T0);
         assertEquals(0, collector.data.size());
         assertEquals(0, server.rangeHeaders().size());
+    }
+
+    @Test
+    public void alarmClipsStartAtTheOffsetInTheFirstClipTail() throws Exception {
+        byte[] first = video(20000, 3);
+        byte[] second = video(10000, 4);
+        server.putAlarmClips("CAM0001", T0, Arrays.asList(first, second), 5000);
+
+        Collector collector = download(new CloudRecordDownloadHelper(app, "CAM0001", 0, "uuid-2", false,
+                CloudRecordStorageType.FILE_STORAGE, 0, T0, true, 0));
+
+        byte[] expected = Arrays.copyOf(Arrays.copyOfRange(first, 5000, first.length), 15000 + second.length);
+        System.arraycopy(second, 0, expected, 15000, second.length);
+        assertArrayEquals(expected, collector.data.toByteArray());
+        assertEquals(Arrays.asList("bytes=5000-19999", "bytes=0-9999"), server.rangeHeaders());
     }
 }
