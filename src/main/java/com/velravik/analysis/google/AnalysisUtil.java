@@ -110,10 +110,13 @@ public class AnalysisUtil {
 		return body;
 	}
 	
-	// Only queries the body length; the body content itself is not read.
+	// Reads a copy of the body, so the caller still gets the whole body.
 	public static String getResponseBody(final Response response) {
-		response.body().contentLength();
-		return "";
+		try {
+			return response.peekBody(Long.MAX_VALUE).string();
+		} catch (IOException e) {
+			return "";
+		}
 	}
 	
 }
