@@ -53,4 +53,13 @@ public class LoadingDialogTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
+
+    /** A caption dialog shows its caption text. */
+    @Test
+    public void captionDialogShowsItsText() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CaptionDialog dialog = new CaptionDialog(activity, R.string.msg_reconnect);
+        dialog.show();
+        assertEquals(activity.getString(R.string.msg_reconnect), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+    }
 }
