@@ -20,10 +20,9 @@ public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
     private Activity mActivity;
     private AlertDialog.Builder builder;
     /**
-     * Static, so it is shared by every receiver instance. A dialog built for one activity is the
-     * one later calls return or show again.
+     * The dialog of this receiver's activity, built once and shown again on a later broadcast.
      */
-    public static AlertDialog mKickOutDialog;
+    public AlertDialog mKickOutDialog;
 
     public ForceLogoutBroadcastReceiver(Activity mActivity) {
         this.mActivity = mActivity;

@@ -2,11 +2,16 @@ package com.velravik.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.app.CVMOREHOME.R;
+import com.velravik.sdk.device.constant.AlarmLevel;
 import com.velravik.sdk.device.constant.PowerFrequency;
 import com.velravik.sdk.platform.cache.DeviceCache;
 import com.velravik.sdk.platform.service.v5.DeviceInfoService;
@@ -24,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19 and 21: a camera's power frequency screen and the rename of a channel. */
+/** Job 19 and 21: a camera's settings screen, its power frequency screen and the rename of a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikCameraSettingsTest {
     private static final String CAMERA = "CAM0201";
@@ -44,6 +51,34 @@ public class VelravikCameraSettingsTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    @Test
+    public void settingsScreenShowsCloudAndLevelsAndRunsCommands() throws Exception {
+        server.setCloudPlan(CAMERA, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
+        final VelravikVideoSettingActivity a = Robolectric.buildActivity(VelravikVideoSettingActivity.class,
+                new Intent().putExtra("deviceid", CAMERA)).setup().get();
+        final TextView cloud = a.findViewById(R.id.tv_cloud_state);
+        final TextView pir = a.findViewById(R.id.tv_setting_pir);
+        final TextView sound = a.findViewById(R.id.tv_setting_sound);
+        CloudFixture.waitFor(() -> sound.getText().length() > 0);
+        assertEquals(a.getString(R.string.velravik_cloud_renew), cloud.getText().toString());
+        assertEquals(a.getString(R.string.text_medium), pir.getText().toString());
+        assertEquals(a.getString(R.string.text_off), sound.getText().toString());
+
+        a.findViewById(R.id.setting_pir_btn).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView levels = picker.getWindow().findViewById(R.id.resolution_listview);
+        assertEquals(4, levels.getAdapter().getCount());
+        shadowOf(levels).performItemClick(3);
+        CloudFixture.waitFor(() -> a.getString(R.string.text_high).contentEquals(pir.getText()));
+        assertEquals(AlarmLevel.High, CameraStandIn.get().camera(CAMERA).motionLevel);
+
+        a.findViewById(R.id.setting_restart_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
+        CloudFixture.waitFor(() -> CameraStandIn.get().camera(CAMERA).restarts == 1);
+        CloudFixture.waitFor(() -> a.getString(R.string.restart_device_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(R.string.restart_device_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
