@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class ResolutionListAdapter extends BaseAdapter {
 	private static final int[] NAMES = { R.string.text_low, R.string.text_medium, R.string.text_high };
+	/** 200..203: the alarm levels of the camera settings' pickers. */
+	private static final int[] LEVELS = { R.string.text_off, R.string.text_low, R.string.text_medium, R.string.text_high };
 	private Context context;
 	private List<Integer> resolutions;
 
@@ -44,7 +46,8 @@ public class ResolutionListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(NAMES[resolutions.get(position) - 100]);
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(resolutions.get(position) >= 200
+				? LEVELS[resolutions.get(position) - 200] : NAMES[resolutions.get(position) - 100]);
 		return convertView;
 	}
 }
