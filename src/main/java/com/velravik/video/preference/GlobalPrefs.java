@@ -24,8 +24,4 @@ public class GlobalPrefs {
     public Set<String> getCloseAlarmDeviceId() {
         return new HashSet<>(prefs.getStringSet(KEY_CLOSE_ALARM_DEVICE_ID, new HashSet<String>()));
     }
-
-    public void setCloseAlarmDeviceId(Set<String> deviceIds) {
-        prefs.edit().putStringSet(KEY_CLOSE_ALARM_DEVICE_ID, new HashSet<>(deviceIds)).apply();
-    }
 }

@@ -5,9 +5,6 @@ public class DeviceInfoEntity {
     private String deviceId;
     private String ip;
 
-    public DeviceInfoEntity() {
-    }
-
     public DeviceInfoEntity(String deviceId, String ip) {
         this.deviceId = deviceId;
         this.ip = ip;
@@ -17,15 +14,7 @@ public class DeviceInfoEntity {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public String getIp() {
         return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 }

@@ -30,8 +30,4 @@ public class SuspendManager {
     public synchronized void startTime() {
         lastActive = System.currentTimeMillis();
     }
-
-    public synchronized boolean isAwake() {
-        return System.currentTimeMillis() - lastActive < AWAKE_MS;
-    }
 }

@@ -6,7 +6,5 @@ import com.velravik.video.base.mvp.IBaseModel;
 import rx.Observable;
 
 public interface RenameModel extends IBaseModel {
-    String getAlias(String deviceId);
-
     Observable<SetDeviceAliasResult> rename(String deviceId, String alias);
 }

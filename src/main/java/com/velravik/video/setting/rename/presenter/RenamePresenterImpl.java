@@ -18,11 +18,6 @@ public class RenamePresenterImpl implements RenamePresenter {
     }
 
     @Override
-    public void loadData(String deviceId) {
-        view.onGetAlias(model.getAlias(deviceId));
-    }
-
-    @Override
     public void reName(String deviceId, final String alias) {
         model.rename(deviceId, alias)
                 .observeOn(AndroidSchedulers.mainThread())
