@@ -200,6 +200,7 @@ public class DeviceManager implements MessageHandler {
     }
 
     private void discover(final int gen) {
+        discovering = this;
         try {
             if (udpServer == null) {
                 udpServer = new UdpServer(context);
@@ -210,7 +211,6 @@ public class DeviceManager implements MessageHandler {
             argument.put("mac", mac);
             RequestBean r = buildRequest("system", "discovery", 70000, argument);
             r.setUDP(true);
-            discovering = this;
             enqueue(r);
         } catch (Exception e) {
             e.printStackTrace();
