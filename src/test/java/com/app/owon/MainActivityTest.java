@@ -13,6 +13,7 @@ import com.app.CVMOREHOME.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +25,8 @@ public class MainActivityTest {
     /** The menu slides in with the tabs' menu button; picking a tab selects it, slides back and is remembered. */
     @Test
     public void sideMenuSwitchesTabs() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = first.get();
         assertTrue(activity.findViewById(R.id.menu_devices).isSelected());
         assertFalse(activity.mSlidingMenu.f());
 
@@ -38,8 +40,11 @@ public class MainActivityTest {
         assertEquals(MainActivity.TAB_SETTINGS, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("owon_info", Context.MODE_PRIVATE).getInt("fragmentSelect", -1));
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(again.findViewById(R.id.menu_settings).isSelected());
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(second.get().findViewById(R.id.menu_settings).isSelected());
+        // their fragments' presenters listen to the process-wide SocketSubject until destroyed
+        first.pause().stop().destroy();
+        second.pause().stop().destroy();
     }
 
     /** A push notification opens the home screen with its text: title line and message. */
@@ -47,11 +52,12 @@ public class MainActivityTest {
     public void pushContentIsShown() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("content", "Door sensor\nThe front door opened");
-        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Door sensor", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(dialog.findViewById(R.id.tv_title).isShown());
         assertEquals("The front door opened", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

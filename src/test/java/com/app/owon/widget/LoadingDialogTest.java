@@ -12,6 +12,7 @@ import com.app.owon.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +23,8 @@ public class LoadingDialogTest {
     /** A screen's loading dialog shows its text and, when the time runs out, closes with a timeout toast. */
     @Test
     public void loadingDialogTimesOut() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.showMyDialog("Searching", 200);
         LoadingDialog dialog = activity.mDialogUtil;
         assertTrue(dialog.isShowing());
@@ -35,17 +37,20 @@ public class LoadingDialogTest {
         }
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(R.string.dialog_time_out), ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy(); // its fragments' presenters listen to the process-wide SocketSubject
     }
 
     /** Closing it before the time runs out reports nothing. */
     @Test
     public void dismissedDialogReportsNoTimeout() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.showMyDialog("Searching", 200);
         activity.disMissMyDialog();
         Thread.sleep(400);
         ShadowLooper.idleMainLooper();
         assertFalse(activity.mDialogUtil.isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 }
