@@ -13,9 +13,9 @@ import com.app.CVMOREHOME.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,8 +25,8 @@ public class MainActivityTest {
     /** The menu slides in with the tabs' menu button; picking a tab selects it, slides back and is remembered. */
     @Test
     public void sideMenuSwitchesTabs() {
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = first.get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.menu_devices).isSelected());
         assertFalse(activity.mSlidingMenu.f());
 
@@ -40,11 +40,11 @@ public class MainActivityTest {
         assertEquals(MainActivity.TAB_SETTINGS, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("owon_info", Context.MODE_PRIVATE).getInt("fragmentSelect", -1));
 
-        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(second.get().findViewById(R.id.menu_settings).isSelected());
-        // their fragments' presenters listen to the process-wide SocketSubject until destroyed
-        first.pause().stop().destroy();
-        second.pause().stop().destroy();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(again.get().findViewById(R.id.menu_settings).isSelected());
+        // destroyed, so the device tab's presenter stops listening to the gateway session
+        controller.destroy();
+        again.destroy();
     }
 
     /** A push notification opens the home screen with its text: title line and message. */
@@ -58,6 +58,6 @@ public class MainActivityTest {
         assertEquals("Door sensor", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(dialog.findViewById(R.id.tv_title).isShown());
         assertEquals("The front door opened", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        controller.pause().stop().destroy();
+        controller.destroy();
     }
 }

@@ -12,8 +12,8 @@ import com.app.owon.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ public class LoadingDialogTest {
         }
         assertFalse(dialog.isShowing());
         assertEquals(activity.getString(R.string.dialog_time_out), ShadowToast.getTextOfLatestToast());
-        controller.pause().stop().destroy(); // its fragments' presenters listen to the process-wide SocketSubject
+        controller.destroy();
     }
 
     /** Closing it before the time runs out reports nothing. */
@@ -51,6 +51,6 @@ public class LoadingDialogTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.mDialogUtil.isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        controller.pause().stop().destroy();
+        controller.destroy();
     }
 }
