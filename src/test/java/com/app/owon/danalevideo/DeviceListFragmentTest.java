@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
+import com.app.owon.cad.realtime.InstantaneousPowerActivity;
 import com.app.owon.cad.realtime.RealtimeWatchView;
 import com.app.owon.energy.PlugRealTimeMainActivity;
 import com.app.owon.home.activity.HomeScheduleListActivity;
@@ -204,6 +205,20 @@ public class DeviceListFragmentTest {
 				return "00.06".equals(shown.get(dial));
 			}
 		});
+		// a tap on the plot band lists the samples
+		float x = dial.getWidth() / 2f, y = (field(dial, "plotTop") + field(dial, "plotBottom")) / 2f;
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Intent samples = shadowOf(realtime).getNextStartedActivity();
+		InstantaneousPowerActivity sampleList = Robolectric.buildActivity(InstantaneousPowerActivity.class, samples).setup().get();
+		ListView rows = (ListView) sampleList.findViewById(R.id.device_screen_list);
+		assertTrue(rows.getAdapter().getItem(0).toString().endsWith(sampleList.getString(R.string.device_power_format, 0.06)));
+	}
+
+	private static int field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(o);
 	}
 
 	// ---- helpers -----------------------------------------------------------------------------
