@@ -108,7 +108,8 @@ public class Presenter implements SocketListener {
     private final MessageListener listener;
     private final ChangeListener parser = new ChangeListener();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int pollSequence;
+    private volatile int pollSequence;
+    private boolean pollSend;
     private final Runnable pollTimeout = new Runnable() {
         @Override
         public void run() {
@@ -187,6 +188,10 @@ public class Presenter implements SocketListener {
      */
     public void sendCommand(DeviceInfoBean d, int mode) {
         int sequence;
+        if (mode == 1) {
+            handler.removeCallbacks(pollTimeout);
+        }
+        pollSend = mode == 1;
         switch (typeOf(d)) {
             case 9:
             case 81:
@@ -206,15 +211,11 @@ public class Presenter implements SocketListener {
                 sequence = 0;
                 break;
         }
-        if (mode == 1) {
+        pollSend = false;
+        if (mode == 1 && sequence == 0) {
             handler.removeCallbacks(pollTimeout);
-            if (sequence == 0) {
-                pollSequence = 0;
-                deliver(POLL_NEXT, null);
-            } else {
-                pollSequence = sequence;
-                handler.postDelayed(pollTimeout, POLL_TIMEOUT_MS);
-            }
+            pollSequence = 0;
+            deliver(POLL_NEXT, null);
         }
     }
 
@@ -330,6 +331,11 @@ public class Presenter implements SocketListener {
     private int send(String type, String command, int sequence, JSONObject argument) {
         if (AppConstants.deviceManager == null) {
             return 0;
+        }
+        if (pollSend) {
+            // armed before the request goes out: its reply may come back before send returns
+            pollSequence = sequence;
+            handler.postDelayed(pollTimeout, POLL_TIMEOUT_MS);
         }
         return AppConstants.deviceManager.send(type, command, sequence, argument) ? sequence : 0;
     }

@@ -135,8 +135,11 @@ public class DeviceListFragmentTest {
 				return plug.identifyUntil > System.currentTimeMillis();
 			}
 		});
-		android.app.AlertDialog countdown = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		countdown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.AlertDialog && d.isShowing()) {
+				((android.app.AlertDialog) d).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+			}
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return plug.identifyUntil <= System.currentTimeMillis();
@@ -147,7 +150,7 @@ public class DeviceListFragmentTest {
 		Object before = iconOf(plug.name);
 		row(plug.name).findViewById(R.id.device_list_icon_btn).performClick();
 		idle();
-		GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		GridView grid = findGrid(shownWith(R.id.icon_scrollView).getWindow().getDecorView());
 		grid.performItemClick(null, 2, 2);
 		idle();
 		assertNotEquals(before, iconOf(plug.name));
@@ -163,7 +166,7 @@ public class DeviceListFragmentTest {
 		// rename
 		row(plug.name).findViewById(R.id.device_list_rename).performClick();
 		idle();
-		Dialog renameDialog = ShadowDialog.getLatestDialog();
+		Dialog renameDialog = shownWith(R.id.btn_define);
 		findEdit(renameDialog.getWindow().getDecorView()).setText("Kettle");
 		renameDialog.findViewById(R.id.btn_define).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -223,7 +226,10 @@ public class DeviceListFragmentTest {
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	/** Pulls the list down past its header, as a finger would, and waits for the gateway's devices. */
+	/**
+	 * Pulls the list down past its header, as a finger would, and waits for the gateway's devices
+	 * and for the poll run that follows them.
+	 */
 	private void pullAndWait() throws Exception {
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.temperature_scrollView);
 		long t = SystemClock.uptimeMillis();
@@ -233,9 +239,20 @@ public class DeviceListFragmentTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return rowCount() == state.devices.size();
+				return rowCount() == state.devices.size() && !fragment.isPolling();
 			}
 		});
+	}
+
+	/** The newest dialog on show that holds the view. */
+	private static Dialog shownWith(int id) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				found = d;
+			}
+		}
+		return found;
 	}
 
 	private ListView listView() {
@@ -313,7 +330,7 @@ public class DeviceListFragmentTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 12000;
 		while (true) {
 			idle();
 			if (condition.call()) {
