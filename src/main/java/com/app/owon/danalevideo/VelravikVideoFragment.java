@@ -1554,8 +1554,8 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         GetFlipRequest request = new GetFlipRequest();
         request.setCh_no(1);
         Velravik.get().getDeviceSdk().command().getFlip(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a()).subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object getFlipResponse) {
                 handleFlipResponse((GetFlipResponse) getFlipResponse);
@@ -1574,7 +1574,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         break;
                 }
             }
-        }, new rx.d.c() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 handleFlipError((Throwable) throwable);
@@ -1595,9 +1595,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         request.setCh_no(1);
         request.setFlip_type(type);
         Velravik.get().getDeviceSdk().command().setFlip(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object baseCmdResponse) {
                         handleSetFlipResponse((BaseCmdResponse) baseCmdResponse);
@@ -1610,7 +1610,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                             handler.sendEmptyMessageDelayed(1, 1000);
                         }
                     }
-                }, new rx.d.c() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         handleSetFlipError((Throwable) throwable);
@@ -1630,9 +1630,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         request.setCh_no(1);
         request.setVideo_quality(quality);
         Velravik.get().getDeviceSdk().command().setVideo(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object setVideoResponse) {
                         handleSetVideoResponse((SetVideoResponse) setVideoResponse);
@@ -1643,7 +1643,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         ToastUtil2.show(getActivity(), R.string.velravik_setquality);
                         loadVideoQuality();
                     }
-                }, new rx.d.c() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         handleSetVideoError((Throwable) throwable);
@@ -2143,18 +2143,18 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             String requestObj = j.toString();
             PortalClient.putJson(getActivity(), "OwonCamareMapperServlet",
                     requestObj, new
-                            com.c.a.a.o() {
+                            com.loopj.android.http.JsonHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode,
+                                public void onSuccess(int statusCode,
                                                              Header[] headers, JSONObject response) {
-                                    super.a(statusCode, headers, response);
+                                    super.onSuccess(statusCode, headers, response);
 
                                 }
 
                                 @Override
-                                public void a(int statusCode,
+                                public void onFailure(int statusCode,
                                                           Header[] headers, String responseString, Throwable throwable) {
-                                    super.a(statusCode, headers,
+                                    super.onFailure(statusCode, headers,
                                             responseString, throwable);
                                 }
                             });
@@ -2175,11 +2175,11 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             String requestObj = j.toString();
             PortalClient.putJson(getActivity(), "OwonCamareMapperServlet",
                     requestObj, new
-                            com.c.a.a.o() {
+                            com.loopj.android.http.JsonHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode,
+                                public void onSuccess(int statusCode,
                                                              Header[] headers, JSONObject response) {
-                                    super.a(statusCode, headers, response);
+                                    super.onSuccess(statusCode, headers, response);
                                     if(statusCode == 200) {
                                         JSONTokener jsonParser = new JSONTokener(response.toString());
                                         try {
@@ -2202,9 +2202,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void a(int statusCode,
+                                public void onFailure(int statusCode,
                                                           Header[] headers, String responseString, Throwable throwable) {
-                                    super.a(statusCode, headers,
+                                    super.onFailure(statusCode, headers,
                                             responseString, throwable);
                                     showAddDeviceDialog();
                                 }
@@ -2689,8 +2689,8 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         final GetVideoQualityRequest request = new GetVideoQualityRequest();
         request.setCh_no(1);
         Velravik.get().getDeviceSdk().command().getVideoQuality(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a()).subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object getVideoQualityResponse) {
                 handleVideoQualityResponse((GetVideoQualityResponse) getVideoQualityResponse);
@@ -2710,7 +2710,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                     deviceQuality2 = getString(R.string.text_high);
                 wholeallyStreamView.setText(deviceQuality + " " + deviceQuality2);
             }
-        }, new rx.d.c() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 handleVideoQualityError((Throwable) throwable);
