@@ -60,7 +60,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			case TAB_DEVICES:
 				return new DeviceListFragment();
 			case TAB_CAMERA:
-				return null;
+				return new com.app.owon.danalevideo.VelravikVideoFragment();
 			case TAB_SETTINGS:
 				return new SettingFragment();
 			default:

@@ -4,6 +4,7 @@ package com.velravik.video.addDevice.entity;
 public class DeviceInfoEntity {
     private String deviceId;
     private String ip;
+    private String ownerAccount;
 
     public DeviceInfoEntity() {
     }
@@ -27,5 +28,14 @@ public class DeviceInfoEntity {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    /** The account the camera is bound to, when known; empty or null when it is free. */
+    public String getOwnerAccount() {
+        return ownerAccount;
+    }
+
+    public void setOwnerAccount(String ownerAccount) {
+        this.ownerAccount = ownerAccount;
     }
 }
