@@ -88,6 +88,7 @@ import com.velravik.video.addDevice.presenter.AddDevicePresenterImpl;
 import com.velravik.video.addDevice.presenter.IAddDevicePresenter;
 import com.velravik.video.addDevice.presenter.SearchDevPresenterImpl;
 import com.velravik.video.addDevice.presenter.SmartAddPresenterImpl;
+import com.velravik.video.addDevice.util.WifiCache;
 import com.velravik.video.addDevice.view.AddDeviceView;
 import com.velravik.video.addDevice.view.ISearchDevView;
 import com.velravik.video.base.VelravikWindowParamsBean;
@@ -2043,6 +2044,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 R.layout.dialog_edit_no_title_content, null);
         ((TextView) view.findViewById(R.id.password_text))
                 .setText(getString(R.string.text_password));
+        WifiInfoEntity cached = WifiCache.getInstance().getWifiInfo(wifiNetwork.getSsid());
+        if (cached != null)
+            ((EditText) view.findViewById(R.id.wifi_input_password)).setText(cached.getPassword());
         customDialog.setCustomContent(view);
         customDialog.setDefineListener(new OnClickListener() {
             @Override

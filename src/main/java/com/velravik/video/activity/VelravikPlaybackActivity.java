@@ -53,6 +53,10 @@ public class VelravikPlaybackActivity extends WizardActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mDeviceId = getIntent().getStringExtra("deviceid");
+        if (mDeviceId == null) {
+            // an alarm notification's "velravik.video.pushmsg" names the camera under "DeviceId"
+            mDeviceId = getIntent().getStringExtra("DeviceId");
+        }
         super.onCreate(savedInstanceState);
         setLeftImageButton(true, new View.OnClickListener() {
             @Override
