@@ -133,14 +133,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Until the camera tab has its fragment, its menu item opens the local video screens of the
-	 * account's first wholeally camera (from the video cloud, kept in the camera database by window
-	 * slot) through the camera session: a tap its playback menu, a long tap its recording schedules.
+	 * Beside the camera tab, its menu item opens the local video screens of the account's first
+	 * wholeally camera (from the video cloud, kept in the camera database by window slot) through the
+	 * camera session: a tap its playback menu, a long tap its recording schedules.
 	 */
 	private boolean openWholeallyCamera(final Class<?> screen) {
-		if (tabs[TAB_CAMERA] != null) {
-			return false;
-		}
 		DeviceUtils.syncDevices(this, new Runnable() {
 			@Override
 			public void run() {

@@ -71,6 +71,9 @@ public class VideoPlaybackVideoActivityTest {
         for (int i = 0; i < 2000 && open == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             open = shadowOf(main).getNextStartedActivity();
+            if (open != null && !VideoPlaybackActivity.class.getName().equals(open.getComponent().getClassName())) {
+                open = null; // the camera tab's own screens (its permission request) open too
+            }
             Thread.sleep(10);
         }
         assertEquals(Long.valueOf(channel), open.getSerializableExtra("channelID"));
