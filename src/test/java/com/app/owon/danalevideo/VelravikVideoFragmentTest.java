@@ -96,10 +96,13 @@ public class VelravikVideoFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the tab's last calls answer on the main thread: let them land here, not in the next test
+        settle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        settle();
         cloud.stop();
         portal.stop();
     }
@@ -134,6 +137,13 @@ public class VelravikVideoFragmentTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     private View view(int id) {
