@@ -6,9 +6,6 @@ public class DeviceInfoEntity {
     private String ip;
     private String ownerAccount;
 
-    public DeviceInfoEntity() {
-    }
-
     public DeviceInfoEntity(String deviceId, String ip) {
         this.deviceId = deviceId;
         this.ip = ip;
@@ -18,24 +15,12 @@ public class DeviceInfoEntity {
         return deviceId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
     public String getIp() {
         return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
     }
 
     /** The account the camera is bound to, when known; empty or null when it is free. */
     public String getOwnerAccount() {
         return ownerAccount;
-    }
-
-    public void setOwnerAccount(String ownerAccount) {
-        this.ownerAccount = ownerAccount;
     }
 }
