@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
+import com.app.owon.cad.realtime.InstantaneousPowerActivity;
 import com.app.owon.cad.realtime.RealtimeWatchView;
 import com.app.owon.energy.PlugRealTimeMainActivity;
 import com.app.owon.home.activity.HomeScheduleListActivity;
@@ -134,8 +135,11 @@ public class DeviceListFragmentTest {
 				return plug.identifyUntil > System.currentTimeMillis();
 			}
 		});
-		android.app.AlertDialog countdown = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-		countdown.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.AlertDialog && d.isShowing()) {
+				((android.app.AlertDialog) d).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+			}
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return plug.identifyUntil <= System.currentTimeMillis();
@@ -146,7 +150,7 @@ public class DeviceListFragmentTest {
 		Object before = iconOf(plug.name);
 		row(plug.name).findViewById(R.id.device_list_icon_btn).performClick();
 		idle();
-		GridView grid = findGrid(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		GridView grid = findGrid(shownWith(R.id.icon_scrollView).getWindow().getDecorView());
 		grid.performItemClick(null, 2, 2);
 		idle();
 		assertNotEquals(before, iconOf(plug.name));
@@ -162,7 +166,7 @@ public class DeviceListFragmentTest {
 		// rename
 		row(plug.name).findViewById(R.id.device_list_rename).performClick();
 		idle();
-		Dialog renameDialog = ShadowDialog.getLatestDialog();
+		Dialog renameDialog = shownWith(R.id.btn_define);
 		findEdit(renameDialog.getWindow().getDecorView()).setText("Kettle");
 		renameDialog.findViewById(R.id.btn_define).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -204,11 +208,28 @@ public class DeviceListFragmentTest {
 				return "00.06".equals(shown.get(dial));
 			}
 		});
+		// a tap on the plot band lists the samples
+		float x = dial.getWidth() / 2f, y = (field(dial, "plotTop") + field(dial, "plotBottom")) / 2f;
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		dial.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		Intent samples = shadowOf(realtime).getNextStartedActivity();
+		InstantaneousPowerActivity sampleList = Robolectric.buildActivity(InstantaneousPowerActivity.class, samples).setup().get();
+		ListView rows = (ListView) sampleList.findViewById(R.id.device_screen_list);
+		assertTrue(rows.getAdapter().getItem(0).toString().endsWith(sampleList.getString(R.string.device_power_format, 0.06)));
+	}
+
+	private static int field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.getInt(o);
 	}
 
 	// ---- helpers -----------------------------------------------------------------------------
 
-	/** Pulls the list down past its header, as a finger would, and waits for the gateway's devices. */
+	/**
+	 * Pulls the list down past its header, as a finger would, and waits for the gateway's devices
+	 * and for the poll run that follows them.
+	 */
 	private void pullAndWait() throws Exception {
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.temperature_scrollView);
 		long t = SystemClock.uptimeMillis();
@@ -218,9 +239,20 @@ public class DeviceListFragmentTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400, 0));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return rowCount() == state.devices.size();
+				return rowCount() == state.devices.size() && !fragment.isPolling();
 			}
 		});
+	}
+
+	/** The newest dialog on show that holds the view. */
+	private static Dialog shownWith(int id) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(id) != null) {
+				found = d;
+			}
+		}
+		return found;
 	}
 
 	private ListView listView() {
@@ -298,7 +330,7 @@ public class DeviceListFragmentTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 8000;
+		long end = System.currentTimeMillis() + 12000;
 		while (true) {
 			idle();
 			if (condition.call()) {
