@@ -206,6 +206,23 @@ public class VelravikVideoFragmentTest {
     }
 
     @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        seedAccount();
+        portal.map(USER, ACCOUNT, "wrong-pass");
+        openCameraTab();
+        // the mapped password fails: the password dialog, and from it "forgot password"
+        waitFor("password dialog", () -> prompt().equals(app.getString(R.string.velravik_inputpsw)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_forgetpsw).performClick();
+        waitFor("code sent", () -> cloud.lastCode(ACCOUNT) != null);
+        waitFor("code dialog", () -> prompt().equals(app.getString(R.string.velravik_inputvercode)));
+        answerDialog(cloud.lastCode(ACCOUNT));
+        waitFor("new password dialog", () -> prompt().equals(app.getString(R.string.velravik_resetpsw)));
+        answerDialog("secret2");
+        waitFor("new mapping", () -> "secret2".equals(portal.mapped(USER)[1]));
+        assertTrue(UserCache.getCache().getUser().isLogin());
+    }
+
+    @Test
     public void liveVideoControls() throws Exception {
         seedAccount("CAM000001", "Front door", "CAM000002", "Back door");
         CameraStandIn.Camera front = CameraStandIn.get().camera("CAM000001");
