@@ -1282,6 +1282,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void showEmptyPage() {
         currentDevice = null;
+        targetChannel = currentChannel; // a camera added from the empty page goes to the window that plays
         showAddCameraDialog();
         hideVideoControls();
         addButton.setVisibility(View.VISIBLE);
