@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,6 +46,15 @@ public class VelravikAgreementActivity extends Activity implements IAgreementVie
             @Override
             public void onScrollToBottom() {
                 acceptButton.setEnabled(true);
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // a page that fits on the screen cannot be scrolled: it is read when shown
+                if (view.getContentHeight() * view.getScale() - view.getHeight() < 50.0f) {
+                    acceptButton.setEnabled(true);
+                }
             }
         });
         forceLogoutReceiver = new ForceLogoutBroadcastReceiver(this);
