@@ -88,6 +88,7 @@ import com.velravik.video.addDevice.presenter.AddDevicePresenterImpl;
 import com.velravik.video.addDevice.presenter.IAddDevicePresenter;
 import com.velravik.video.addDevice.presenter.SearchDevPresenterImpl;
 import com.velravik.video.addDevice.presenter.SmartAddPresenterImpl;
+import com.velravik.video.addDevice.util.WifiCache;
 import com.velravik.video.addDevice.view.AddDeviceView;
 import com.velravik.video.addDevice.view.ISearchDevView;
 import com.velravik.video.base.VelravikWindowParamsBean;
@@ -1554,8 +1555,8 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         GetFlipRequest request = new GetFlipRequest();
         request.setCh_no(1);
         Velravik.get().getDeviceSdk().command().getFlip(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a()).subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object getFlipResponse) {
                 handleFlipResponse((GetFlipResponse) getFlipResponse);
@@ -1574,7 +1575,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         break;
                 }
             }
-        }, new rx.d.c() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 handleFlipError((Throwable) throwable);
@@ -1595,9 +1596,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         request.setCh_no(1);
         request.setFlip_type(type);
         Velravik.get().getDeviceSdk().command().setFlip(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object baseCmdResponse) {
                         handleSetFlipResponse((BaseCmdResponse) baseCmdResponse);
@@ -1610,7 +1611,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                             handler.sendEmptyMessageDelayed(1, 1000);
                         }
                     }
-                }, new rx.d.c() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         handleSetFlipError((Throwable) throwable);
@@ -1630,9 +1631,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         request.setCh_no(1);
         request.setVideo_quality(quality);
         Velravik.get().getDeviceSdk().command().setVideo(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a())
-                .subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object setVideoResponse) {
                         handleSetVideoResponse((SetVideoResponse) setVideoResponse);
@@ -1643,7 +1644,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         ToastUtil2.show(getActivity(), R.string.velravik_setquality);
                         loadVideoQuality();
                     }
-                }, new rx.d.c() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         handleSetVideoError((Throwable) throwable);
@@ -2043,6 +2044,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 R.layout.dialog_edit_no_title_content, null);
         ((TextView) view.findViewById(R.id.password_text))
                 .setText(getString(R.string.text_password));
+        WifiInfoEntity cached = WifiCache.getInstance().getWifiInfo(wifiNetwork.getSsid());
+        if (cached != null)
+            ((EditText) view.findViewById(R.id.wifi_input_password)).setText(cached.getPassword());
         customDialog.setCustomContent(view);
         customDialog.setDefineListener(new OnClickListener() {
             @Override
@@ -2143,18 +2147,18 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             String requestObj = j.toString();
             PortalClient.putJson(getActivity(), "OwonCamareMapperServlet",
                     requestObj, new
-                            com.c.a.a.o() {
+                            com.loopj.android.http.JsonHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode,
+                                public void onSuccess(int statusCode,
                                                              Header[] headers, JSONObject response) {
-                                    super.a(statusCode, headers, response);
+                                    super.onSuccess(statusCode, headers, response);
 
                                 }
 
                                 @Override
-                                public void a(int statusCode,
+                                public void onFailure(int statusCode,
                                                           Header[] headers, String responseString, Throwable throwable) {
-                                    super.a(statusCode, headers,
+                                    super.onFailure(statusCode, headers,
                                             responseString, throwable);
                                 }
                             });
@@ -2175,11 +2179,11 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             String requestObj = j.toString();
             PortalClient.putJson(getActivity(), "OwonCamareMapperServlet",
                     requestObj, new
-                            com.c.a.a.o() {
+                            com.loopj.android.http.JsonHttpResponseHandler() {
                                 @Override
-                                public void a(int statusCode,
+                                public void onSuccess(int statusCode,
                                                              Header[] headers, JSONObject response) {
-                                    super.a(statusCode, headers, response);
+                                    super.onSuccess(statusCode, headers, response);
                                     if(statusCode == 200) {
                                         JSONTokener jsonParser = new JSONTokener(response.toString());
                                         try {
@@ -2202,9 +2206,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                                 }
 
                                 @Override
-                                public void a(int statusCode,
+                                public void onFailure(int statusCode,
                                                           Header[] headers, String responseString, Throwable throwable) {
-                                    super.a(statusCode, headers,
+                                    super.onFailure(statusCode, headers,
                                             responseString, throwable);
                                     showAddDeviceDialog();
                                 }
@@ -2689,8 +2693,8 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         final GetVideoQualityRequest request = new GetVideoQualityRequest();
         request.setCh_no(1);
         Velravik.get().getDeviceSdk().command().getVideoQuality(currentDevice.getCmdDeviceInfo(), request)
-                .subscribeOn(rx.h.c.c())
-                .observeOn(rx.a.b.a_2.a()).subscribe(new rx.d.c() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object getVideoQualityResponse) {
                 handleVideoQualityResponse((GetVideoQualityResponse) getVideoQualityResponse);
@@ -2710,7 +2714,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                     deviceQuality2 = getString(R.string.text_high);
                 wholeallyStreamView.setText(deviceQuality + " " + deviceQuality2);
             }
-        }, new rx.d.c() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object throwable) {
                 handleVideoQualityError((Throwable) throwable);
