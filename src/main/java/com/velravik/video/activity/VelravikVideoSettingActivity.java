@@ -1,7 +1,9 @@
 package com.velravik.video.activity;
 
 import android.app.AlertDialog;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +20,7 @@ import com.velravik.sdk.platform.cache.DeviceCache;
 import com.app.owon.widget.MessageDialog;
 import com.velravik.cloud.activity.OrderDetailWebViewActivity;
 import com.velravik.sdk.device.constant.AlarmLevel;
+import com.velravik.video.broadcast.ForceLogoutBroadcastReceiver;
 import com.velravik.video.cloud.model.DeviceCloudInfo;
 import com.velravik.video.cloud.presenter.CloudStatePresenter;
 import com.velravik.video.cloud.presenter.CloudStatePresenterImpl;
@@ -60,6 +63,7 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
     private InitDevicePresenter mInitPresenter;
     private SettingSecurityPresenter mSecutiryPresenter;
     private CloudStatePresenter cloudStatePresenter;
+    private final ForceLogoutBroadcastReceiver forceLogoutReceiver = new ForceLogoutBroadcastReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +93,14 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         // then the security data.
         showMyDialog();
         cloudStatePresenter.loadCloudState(DeviceCache.getInstance().getDevices());
+        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
+                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        super.onPause();
     }
 
     private ArrayList<Integer> detection_list = new ArrayList<Integer>();
