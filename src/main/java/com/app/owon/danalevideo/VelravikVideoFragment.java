@@ -78,6 +78,7 @@ import com.velravik.video.account.view.IAccountView;
 import com.velravik.video.account.view.IInputVerifycodeView;
 import com.velravik.video.account.view.ILoginView;
 import com.velravik.video.account.view.ISetPasswordView;
+import com.velravik.video.activity.VelravikPersonalCenterActivity;
 import com.velravik.video.activity.VelravikPlaybackActivity;
 import com.velravik.video.activity.VelravikVideoScheduleActivity;
 import com.velravik.video.activity.VelravikVideoSettingActivity;
@@ -369,6 +370,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             }
         });
         leftIv.setOnClickListener(this);
+        view.findViewById(R.id.velravik_account_btn).setOnClickListener(this);
 
         definitionBtnFs.setOnClickListener(this);
         playbackBtnFs.setOnClickListener(this);
@@ -747,6 +749,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 break;
             case R.id.left_iv:
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                break;
+            case R.id.velravik_account_btn:
+                startActivity(new Intent(context, VelravikPersonalCenterActivity.class));
                 break;
             case R.id.danalevideo_screenbtn:
                 if (controlsVisible) {
@@ -1263,6 +1268,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         videoScrollView.f();
         if (result.equals("SUCCESS")) {
             loggedIn = true;
+            rootView.findViewById(R.id.velravik_account_btn).setVisibility(View.VISIBLE);
             mainPresenter.loadDevicesRemote();
             saveAccount(accountName, accountPassword);
             infoStore.setVelravikAccount(infoStore.getLoginUser(), accountName);

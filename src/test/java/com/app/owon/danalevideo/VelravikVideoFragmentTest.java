@@ -37,6 +37,7 @@ import com.velravik.sdk.platform.service.v5.AccountService;
 import com.velravik.sdk.platform.service.v5.DeviceInfoService;
 import com.velravik.stub.CameraStandIn;
 import com.velravik.stub.VideoCloudServer;
+import com.velravik.video.activity.VelravikPersonalCenterActivity;
 import com.velravik.video.activity.VelravikPlaybackActivity;
 import com.velravik.video.activity.VelravikVideoScheduleActivity;
 import com.velravik.video.activity.VelravikVideoSettingActivity;
@@ -203,6 +204,11 @@ public class VelravikVideoFragmentTest {
         openCameraTab();
         waitFor("login from the mapping", () -> UserCache.getCache().getUser() != null && UserCache.getCache().getUser().isLogin());
         assertEquals(ACCOUNT, UserCache.getCache().getUser().getAccountName());
+        // the account's personal centre from the tab's title bar
+        waitFor("account button", () -> view(R.id.velravik_account_btn).getVisibility() == View.VISIBLE);
+        view(R.id.velravik_account_btn).performClick();
+        assertEquals(VelravikPersonalCenterActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
