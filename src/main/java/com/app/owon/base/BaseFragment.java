@@ -298,6 +298,8 @@ public abstract class BaseFragment extends Fragment implements MessageListener {
 		if(hidden) {
 			Log.e("memeda","hidden"+getClass().toString()+" "+hidden);
 			if(presenter!=null) presenter.pause();
+		} else if(presenter!=null) {
+			presenter.resume();
 		}
 
 	}

@@ -100,6 +100,15 @@ public class DeviceListFragmentTest {
 	}
 
 	@Test
+	public void pullWorksAfterComingBackFromAnotherTab() throws Exception {
+		main.findViewById(R.id.menu_settings).performClick();
+		idle();
+		main.findViewById(R.id.menu_devices).performClick();
+		idle();
+		pullAndWait();
+	}
+
+	@Test
 	public void pollUpdatesARow() throws Exception {
 		plug.on = true; // switched on at the device itself
 		pullAndWait();
