@@ -4,6 +4,7 @@ package com.velravik.video.addDevice.entity;
 public class DeviceInfoEntity {
     private String deviceId;
     private String ip;
+    private String ownerAccount;
 
     public DeviceInfoEntity(String deviceId, String ip) {
         this.deviceId = deviceId;
@@ -16,5 +17,10 @@ public class DeviceInfoEntity {
 
     public String getIp() {
         return ip;
+    }
+
+    /** The account the camera is bound to, when known; empty or null when it is free. */
+    public String getOwnerAccount() {
+        return ownerAccount;
     }
 }
