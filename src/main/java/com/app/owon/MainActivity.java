@@ -1,7 +1,6 @@
 package com.app.owon;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -10,15 +9,10 @@ import android.view.View;
 import com.app.CVMOREHOME.R;
 import com.app.owon.base.BaseFragment;
 import com.app.owon.base.BaseFragmentActivity;
-import com.app.owon.danalevideo.SessionHolder;
-import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
-import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
-import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.app.owon.danalevideo.DeviceListFragment;
 import com.app.owon.danalevideo.SettingFragment;
 import com.app.owon.widget.MessageDialog;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.wholeally.qysdk.QYSession;
 
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.push.OwonPushService;
@@ -56,12 +50,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		prefs = new PreferenceStore(this, "owon_info");
 		startService(OwonPushService.startIntent(this, prefs.getMac()));
 		int tab = prefs.getFragmentSelect();
-		findViewById(R.id.menu_camera).setOnLongClickListener(new View.OnLongClickListener() {
-			@Override
-			public boolean onLongClick(View v) {
-				return openWholeallyCamera(VideoScheduleListActivity.class);
-			}
-		});
 		showTab(tab >= 0 && tab < tabs.length ? tab : TAB_DEVICES);
 		showPushContent(getIntent().getStringExtra("content"));
 	}
@@ -119,9 +107,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 				mSlidingMenu.showContent();
 			}
 		}
-		if (v.getId() == R.id.menu_camera) {
-			openWholeallyCamera(VideoPlaybackActivity.class);
-		}
 	}
 
 	@Override
@@ -130,30 +115,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (tab != null && tab.isVisible()) {
 			tab.onMessageReceived(msg);
 		}
-	}
-
-	/**
-	 * Beside the camera tab, its menu item opens the local video screens of the account's first
-	 * wholeally camera (from the video cloud, kept in the camera database by window slot) through the
-	 * camera session: a tap its playback menu, a long tap its recording schedules.
-	 */
-	private boolean openWholeallyCamera(final Class<?> screen) {
-		DeviceUtils.syncDevices(this, new Runnable() {
-			@Override
-			public void run() {
-				long channel = 0;
-				for (int slot = 0; slot < 4 && channel <= 0; slot++) {
-					channel = DeviceUtils.getDeviceNumber(MainActivity.this, slot);
-				}
-				if (channel > 0) {
-					if (SessionHolder.session == null) {
-						SessionHolder.session = new QYSession();
-					}
-					startActivity(new Intent(MainActivity.this, screen).putExtra("channelID", Long.valueOf(channel)));
-				}
-			}
-		});
-		return true;
 	}
 
 	/** A notification's text: its first line is the title, the rest the message. */

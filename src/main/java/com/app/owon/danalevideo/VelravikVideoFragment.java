@@ -49,6 +49,8 @@ import com.app.owon.widget.AppManager;
 import com.app.owon.widget.MessageDialog;
 import com.app.owon.wholeallyVideo.c.DeviceList;
 import com.app.owon.wholeallyVideo.c.WifiItem;
+import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
+import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.velravik.firmupgrade.entity.DevFirmwaveInfo;
@@ -114,6 +116,7 @@ import com.velravik.video.setting.time.presenter.TimeSettingPresenterImpl;
 import com.velravik.video.setting.view.SettingView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.wholeally.qysdk.QYSession;
 import com.wholeally.qysdk.QYView;
 
 import cz.msebera.android.httpclient.Header;
@@ -733,6 +736,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 editMode = false;
                 stopRecordTimer();
                 stopRefreshTimer();
+                if (openWholeally(currentChannel, VideoPlaybackActivity.class)) {
+                    break;
+                }
                 Intent intent = new Intent(context, VelravikPlaybackActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
@@ -866,6 +872,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             }
         }
         ipcDatabase.closeDatabase();
+        DeviceUtils.syncDevices(context, null);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1209,7 +1216,26 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         }
     }
 
+    /**
+     * A window whose slot holds a wholeally camera (camera database, filled from the video cloud)
+     * opens that camera's local video screens through the camera session.
+     */
+    private boolean openWholeally(int slot, Class<?> screen) {
+        long channel = DeviceUtils.getDeviceNumber(context, slot);
+        if (channel <= 0) {
+            return false;
+        }
+        if (SessionHolder.session == null) {
+            SessionHolder.session = new QYSession();
+        }
+        startActivity(new Intent(context, screen).putExtra("channelID", Long.valueOf(channel)));
+        return true;
+    }
+
     private void openSchedule(int channel) {
+        if (openWholeally(channel, VideoScheduleListActivity.class)) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), VelravikVideoScheduleActivity.class);
         intent.putExtra("deviceid", windowParams.get(channel).getDeviceId());
         startActivity(intent);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.MainActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.dialog.TimeUtils;
 import com.app.owon.wholeallyVideo.constants.AppConstants;
@@ -32,14 +31,18 @@ import java.util.Random;
 import owon.sdk.util.PreferenceStore;
 import wholeally.VideoCloud;
 
-/** Job 23: from the camera menu item and the playback menu, the recorded videos of today are listed and one is played. */
+/** Job 23: from the camera tab and the playback menu, the recorded videos of today are listed and one is played. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackVideoActivityTest {
 
     private VideoCloud cloud;
+    private CameraTab cameraTab;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (cameraTab != null) {
+            cameraTab.stop();
+        }
         cloud.stop();
     }
 
@@ -64,18 +67,9 @@ public class VideoPlaybackVideoActivityTest {
         session.addRecord(channel + 1, start, start + 60);
         SessionHolder.session = session;
 
-        // the camera menu item opens the playback menu of the account's camera
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_camera).performClick();
-        Intent open = null;
-        for (int i = 0; i < 2000 && open == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            open = shadowOf(main).getNextStartedActivity();
-            if (open != null && !VideoPlaybackActivity.class.getName().equals(open.getComponent().getClassName())) {
-                open = null; // the camera tab's own screens (its permission request) open too
-            }
-            Thread.sleep(10);
-        }
+        // the camera tab's playback button, on the first window, opens the wholeally camera's playback menu
+        cameraTab = new CameraTab(app);
+        Intent open = cameraTab.click(R.id.playback_btn, VideoPlaybackActivity.class);
         assertEquals(Long.valueOf(channel), open.getSerializableExtra("channelID"));
         VideoPlaybackActivity menu = Robolectric.buildActivity(VideoPlaybackActivity.class, open).setup().get();
         menu.findViewById(R.id.video_playback_video).performClick();

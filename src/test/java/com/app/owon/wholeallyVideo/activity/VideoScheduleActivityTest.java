@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
-import com.app.owon.MainActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.numberpicker.NumberPicker;
 import com.app.owon.wholeallyVideo.c.ScheduleItem;
@@ -35,7 +34,7 @@ import java.util.Random;
 import owon.sdk.util.PreferenceStore;
 import wholeally.VideoCloud;
 
-/** Job 24: from the camera menu item, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
+/** Job 24: from the camera tab, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScheduleActivityTest {
 
@@ -48,9 +47,13 @@ public class VideoScheduleActivityTest {
     }
 
     private VideoCloud cloud;
+    private CameraTab cameraTab;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (cameraTab != null) {
+            cameraTab.stop();
+        }
         if (cloud != null) {
             cloud.stop();
         }
@@ -68,15 +71,9 @@ public class VideoScheduleActivityTest {
         prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
         SessionHolder.session = null;
 
-        // the camera menu item, long tapped, opens the schedules of the account's camera
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.menu_camera).performLongClick();
-        Intent open = null;
-        for (int i = 0; i < 2000 && open == null; i++) {
-            idle();
-            open = shadowOf(main).getNextStartedActivity();
-            Thread.sleep(10);
-        }
+        // the camera tab: the first window's schedule button opens the wholeally camera's schedules
+        cameraTab = new CameraTab(app);
+        Intent open = cameraTab.click(R.id.channel1_schedule_btn, VideoScheduleListActivity.class);
         assertEquals(1001L, open.getSerializableExtra("channelID"));
         ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class, open).setup();
         VideoScheduleListActivity list = controller.get();
