@@ -872,7 +872,6 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             }
         }
         ipcDatabase.closeDatabase();
-        DeviceUtils.syncDevices(context, null);
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -1217,18 +1216,25 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     }
 
     /**
-     * A window whose slot holds a wholeally camera (camera database, filled from the video cloud)
-     * opens that camera's local video screens through the camera session.
+     * An empty window opens the local video screens of the wholeally camera in its slot (the camera
+     * list comes from the video cloud into the camera database) through the camera session.
      */
-    private boolean openWholeally(int slot, Class<?> screen) {
-        long channel = DeviceUtils.getDeviceNumber(context, slot);
-        if (channel <= 0) {
+    private boolean openWholeally(final int slot, final Class<?> screen) {
+        if (!windowParams.get(slot).isEmpty()) {
             return false;
         }
-        if (SessionHolder.session == null) {
-            SessionHolder.session = new QYSession();
-        }
-        startActivity(new Intent(context, screen).putExtra("channelID", Long.valueOf(channel)));
+        DeviceUtils.syncDevices(context, new Runnable() {
+            @Override
+            public void run() {
+                long channel = DeviceUtils.getDeviceNumber(context, slot);
+                if (channel > 0) {
+                    if (SessionHolder.session == null) {
+                        SessionHolder.session = new QYSession();
+                    }
+                    startActivity(new Intent(context, screen).putExtra("channelID", Long.valueOf(channel)));
+                }
+            }
+        });
         return true;
     }
 

@@ -1,6 +1,5 @@
 package com.app.owon.wholeallyVideo.activity;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,7 @@ import android.os.Looper;
 
 import com.app.owon.MainActivity;
 import com.app.owon.danalevideo.VelravikVideoFragment;
-import com.app.owon.wholeallyVideo.device.DeviceUtils;
+import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.velravik.sdk.Velravik;
 import com.velravik.sdk.dns.host.DnsManager;
 import com.velravik.sdk.platform.cache.UserCache;
@@ -27,7 +26,7 @@ import portal.PortalStandIn;
 
 /**
  * The home screen's camera tab, for the wholeally tests: its own video cloud and portal stand-ins
- * keep it on loopback; the wholeally camera list comes from the cloud when the tab opens.
+ * keep it on loopback.
  */
 class CameraTab {
     private final VideoCloudServer cloud;
@@ -53,10 +52,6 @@ class CameraTab {
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         tab = (VelravikVideoFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_CAMERA);
-        for (int i = 0; i < 750 && DeviceUtils.getDeviceNumber(app, 0) <= 0; i++) {
-            idle();
-        }
-        assertTrue(DeviceUtils.getDeviceNumber(app, 0) > 0);
     }
 
     private static void idle() throws InterruptedException {
@@ -82,6 +77,8 @@ class CameraTab {
             idle();
         }
         controller.pause().stop().destroy();
+        // the camera database outlives the test (a process-wide singleton): leave it empty
+        IpcDatabase.getInstance(controller.get()).clearAll();
         cloud.stop();
         portal.stop();
     }

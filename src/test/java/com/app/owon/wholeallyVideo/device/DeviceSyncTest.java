@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.app.owon.wholeallyVideo.constants.AppConstants;
 import com.app.owon.wholeallyVideo.d.HttpUtil;
+import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.junit.After;
@@ -32,6 +33,8 @@ public class DeviceSyncTest {
     @After
     public void tearDown() {
         cloud.stop();
+        // the camera database outlives the test (a process-wide singleton): leave it empty
+        IpcDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAll();
     }
 
     private static void await(AtomicInteger calls, int n) throws InterruptedException {
