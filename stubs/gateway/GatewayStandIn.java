@@ -45,6 +45,8 @@ public class GatewayStandIn {
     private final List<Connection> connections = new CopyOnWriteArrayList<Connection>();
     private ServerSocket serverSocket;
     private DatagramSocket discoverySocket;
+    private Thread acceptor;
+    private volatile boolean stopped;
 
     public GatewayStandIn(GatewayState state) {
         this.state = state;
@@ -91,7 +93,7 @@ public class GatewayStandIn {
         }, "gateway-discovery");
         discovery.setDaemon(true);
         discovery.start();
-        Thread acceptor = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 acceptLoop();
@@ -109,7 +111,12 @@ public class GatewayStandIn {
         return serverSocket.getLocalPort();
     }
 
+    /**
+     * Closing a ServerSocket while its thread waits in accept() leaves the port listening until that
+     * thread wakes, and a connection made meanwhile is accepted: so refuse those and wait for it.
+     */
     public void stop() {
+        stopped = true;
         try {
             if (serverSocket != null) {
                 serverSocket.close();
@@ -118,6 +125,13 @@ public class GatewayStandIn {
                 discoverySocket.close();
             }
         } catch (IOException ignored) {
+        }
+        try {
+            if (acceptor != null) {
+                acceptor.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         for (Connection c : connections) {
             c.close();
@@ -128,6 +142,10 @@ public class GatewayStandIn {
         while (!serverSocket.isClosed()) {
             try {
                 Socket socket = serverSocket.accept();
+                if (stopped) {
+                    socket.close();
+                    return;
+                }
                 final Connection connection = new Connection(socket);
                 connections.add(connection);
                 Thread reader = new Thread(new Runnable() {
@@ -151,6 +169,9 @@ public class GatewayStandIn {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 discoverySocket.receive(packet);
+                if (stopped) {
+                    return;
+                }
                 String text = readFrame(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
                 JSONObject request = new JSONObject(text == null ? "" : text);
                 JSONObject arg = request.optJSONObject("argument");
