@@ -49,6 +49,8 @@ import com.app.owon.widget.AppManager;
 import com.app.owon.widget.MessageDialog;
 import com.app.owon.wholeallyVideo.c.DeviceList;
 import com.app.owon.wholeallyVideo.c.WifiItem;
+import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
+import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.velravik.firmupgrade.entity.DevFirmwaveInfo;
@@ -115,6 +117,7 @@ import com.velravik.video.setting.time.presenter.TimeSettingPresenterImpl;
 import com.velravik.video.setting.view.SettingView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.wholeally.qysdk.QYSession;
 import com.wholeally.qysdk.QYView;
 
 import cz.msebera.android.httpclient.Header;
@@ -735,6 +738,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 editMode = false;
                 stopRecordTimer();
                 stopRefreshTimer();
+                if (openWholeally(currentChannel, VideoPlaybackActivity.class)) {
+                    break;
+                }
                 Intent intent = new Intent(context, VelravikPlaybackActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
@@ -1214,7 +1220,33 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         }
     }
 
+    /**
+     * An empty window opens the local video screens of the wholeally camera in its slot (the camera
+     * list comes from the video cloud into the camera database) through the camera session.
+     */
+    private boolean openWholeally(final int slot, final Class<?> screen) {
+        if (!windowParams.get(slot).isEmpty()) {
+            return false;
+        }
+        DeviceUtils.syncDevices(context, new Runnable() {
+            @Override
+            public void run() {
+                long channel = DeviceUtils.getDeviceNumber(context, slot);
+                if (channel > 0) {
+                    if (SessionHolder.session == null) {
+                        SessionHolder.session = new QYSession();
+                    }
+                    startActivity(new Intent(context, screen).putExtra("channelID", Long.valueOf(channel)));
+                }
+            }
+        });
+        return true;
+    }
+
     private void openSchedule(int channel) {
+        if (openWholeally(channel, VideoScheduleListActivity.class)) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), VelravikVideoScheduleActivity.class);
         intent.putExtra("deviceid", windowParams.get(channel).getDeviceId());
         startActivity(intent);
