@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
@@ -81,6 +83,7 @@ import com.velravik.video.account.view.IInputVerifycodeView;
 import com.velravik.video.account.view.ILoginView;
 import com.velravik.video.account.view.ISetPasswordView;
 import com.velravik.video.activity.VelravikPersonalCenterActivity;
+import com.velravik.video.broadcast.ForceLogoutBroadcastReceiver;
 import com.velravik.video.activity.VelravikPlaybackActivity;
 import com.velravik.video.activity.VelravikVideoScheduleActivity;
 import com.velravik.video.activity.VelravikVideoSettingActivity;
@@ -945,6 +948,11 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (forceLogoutReceiver == null) {
+            forceLogoutReceiver = new ForceLogoutBroadcastReceiver(getActivity());
+            LocalBroadcastManager.getInstance(context).registerReceiver(forceLogoutReceiver,
+                    new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        }
         if (isFragmentHidden)
             return;
         if (loggedIn && mainPresenter != null)
@@ -962,7 +970,14 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+        if (forceLogoutReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(forceLogoutReceiver);
+            forceLogoutReceiver = null;
+        }
     }
+
+    // a forced logout from the video cloud shows its dialog over the camera tab
+    private ForceLogoutBroadcastReceiver forceLogoutReceiver;
 
     @Override
     public void onHiddenChanged(boolean hidden) {

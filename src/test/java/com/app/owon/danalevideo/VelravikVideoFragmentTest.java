@@ -31,6 +31,7 @@ import com.velravik.sdk.device.bean.RecordPlan;
 import com.velravik.sdk.device.constant.FlipType;
 import com.velravik.sdk.device.constant.Weekday;
 import com.velravik.sdk.dns.host.DnsManager;
+import com.velravik.sdk.forcelogout.ForceLogoutUtil;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.service.v5.AccountService;
@@ -209,6 +210,14 @@ public class VelravikVideoFragmentTest {
         view(R.id.velravik_account_btn).performClick();
         assertEquals(VelravikPersonalCenterActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        // a forced logout from the cloud: its dialog over the tab, and OK logs the account out
+        ForceLogoutUtil.sentForceLogoutBroadcast();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog kickOut = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(kickOut.isShowing());
+        kickOut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserCache.getCache().getUser() == null || !UserCache.getCache().getUser().isLogin());
     }
 
     @Test
