@@ -45,6 +45,7 @@ public class VelravikPersonalCenterActivity extends Activity implements IPersona
         View.OnClickListener {
     public static final String SUCCESS = "SUCCESS";
     static final int PICK_PORTRAIT = 1;
+    static final int PICK_COUNTRY = 2;
 
     private TextView accountView, aliasView, photoView;
     private EditText aliasEdit, passwordEdit, passwordAgainEdit;
@@ -67,6 +68,8 @@ public class VelravikPersonalCenterActivity extends Activity implements IPersona
         findViewById(R.id.personal_alias_save).setOnClickListener(this);
         findViewById(R.id.personal_password_save).setOnClickListener(this);
         findViewById(R.id.personal_portrait_pick).setOnClickListener(this);
+        findViewById(R.id.personal_country).setOnClickListener(this);
+        findViewById(R.id.personal_agreement).setOnClickListener(this);
         personalPresenter = new PersonalPresenterImpl(this);
         modifyPwdPresenter = new ModifyPwdPresenterImpl(this);
         setAliasPresenter = new SetAliasPresenterImpl(this);
@@ -114,6 +117,11 @@ public class VelravikPersonalCenterActivity extends Activity implements IPersona
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
             pick.setType("image/*");
             startActivityForResult(pick, PICK_PORTRAIT);
+        } else if (id == R.id.personal_country) {
+            startActivityForResult(new Intent(this, VelravikSelectCountryActivity.class)
+                    .putExtra(VelravikSelectCountryActivity.EXTRA_REGISTER, false), PICK_COUNTRY);
+        } else if (id == R.id.personal_agreement) {
+            startActivity(new Intent(this, VelravikAgreementActivity.class));
         }
     }
 
@@ -122,6 +130,8 @@ public class VelravikPersonalCenterActivity extends Activity implements IPersona
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PORTRAIT && resultCode == RESULT_OK && data != null && data.getData() != null) {
             setPortrait(data.getData());
+        } else if (requestCode == PICK_COUNTRY && resultCode == RESULT_OK && data != null) {
+            Toast.makeText(this, data.getStringExtra(VelravikSelectCountryActivity.EXTRA_NAME) + " +" + data.getStringExtra(VelravikSelectCountryActivity.EXTRA_PHONE_CODE), Toast.LENGTH_SHORT).show();
         }
     }
 

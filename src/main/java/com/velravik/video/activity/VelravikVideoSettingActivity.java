@@ -1,6 +1,7 @@
 package com.velravik.video.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -131,6 +132,7 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         setting_reset.setOnClickListener(this);
         setting_initsd.setOnClickListener(this);
         setting_cloud.setOnClickListener(this);
+        findViewById(R.id.setting_powerfreq_btn).setOnClickListener(this);
     }
 
     @Override
@@ -181,6 +183,9 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
                 break;
             case R.id.setting_sound_btn:
                 showCustomAlertDialog(detection_list, 1);
+                break;
+            case R.id.setting_powerfreq_btn:
+                startActivity(new Intent(this, VelravikPowerFreqActivity.class).putExtra("deviceid", mDeviceId));
                 break;
             default:
                 break;

@@ -96,8 +96,10 @@ public class VelravikAccountScreensTest {
 
     @Test
     public void countryPickerReturnsThePickedCode() throws Exception {
+        VelravikPersonalCenterActivity centre = Robolectric.buildActivity(VelravikPersonalCenterActivity.class).setup().get();
+        centre.findViewById(R.id.personal_country).performClick();
         ActivityController<VelravikSelectCountryActivity> controller = Robolectric.buildActivity(
-                VelravikSelectCountryActivity.class, new Intent().putExtra(VelravikSelectCountryActivity.EXTRA_REGISTER, true)).setup();
+                VelravikSelectCountryActivity.class, shadowOf(centre).getNextStartedActivity().putExtra(VelravikSelectCountryActivity.EXTRA_REGISTER, true)).setup();
         VelravikSelectCountryActivity a = controller.get();
         final ListView list = a.findViewById(R.id.country_list);
         CloudFixture.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -111,7 +113,10 @@ public class VelravikAccountScreensTest {
 
     @Test
     public void agreementIsAcceptedOnceReadToTheEnd() throws Exception {
-        ActivityController<VelravikAgreementActivity> controller = Robolectric.buildActivity(VelravikAgreementActivity.class).setup();
+        VelravikPersonalCenterActivity centre = Robolectric.buildActivity(VelravikPersonalCenterActivity.class).setup().get();
+        centre.findViewById(R.id.personal_agreement).performClick();
+        ActivityController<VelravikAgreementActivity> controller = Robolectric.buildActivity(VelravikAgreementActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup();
         final VelravikAgreementActivity a = controller.get();
         final TextView title = a.findViewById(R.id.agreement_title);
         CloudFixture.waitFor(() -> title.getText().length() > 0);

@@ -83,8 +83,11 @@ public class VelravikCameraSettingsTest {
 
     @Test
     public void powerFrequencyIsShownAndSet() throws Exception {
+        VelravikVideoSettingActivity settings = Robolectric.buildActivity(VelravikVideoSettingActivity.class,
+                new Intent().putExtra("deviceid", CAMERA)).setup().get();
+        settings.findViewById(R.id.setting_powerfreq_btn).performClick();
         VelravikPowerFreqActivity a = Robolectric.buildActivity(VelravikPowerFreqActivity.class,
-                new Intent().putExtra(VelravikPowerFreqActivity.EXTRA_DEVICE_ID, CAMERA)).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         final RadioButton freq50 = a.findViewById(R.id.power_freq_50);
         RadioButton freq60 = a.findViewById(R.id.power_freq_60);
         CloudFixture.waitFor(freq50::isChecked);
