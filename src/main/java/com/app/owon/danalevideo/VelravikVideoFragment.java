@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
@@ -49,6 +51,8 @@ import com.app.owon.widget.AppManager;
 import com.app.owon.widget.MessageDialog;
 import com.app.owon.wholeallyVideo.c.DeviceList;
 import com.app.owon.wholeallyVideo.c.WifiItem;
+import com.app.owon.wholeallyVideo.activity.VideoPlaybackActivity;
+import com.app.owon.wholeallyVideo.activity.VideoScheduleListActivity;
 import com.app.owon.wholeallyVideo.database.IpcDatabase;
 import com.app.owon.wholeallyVideo.device.DeviceUtils;
 import com.velravik.firmupgrade.entity.DevFirmwaveInfo;
@@ -78,6 +82,8 @@ import com.velravik.video.account.view.IAccountView;
 import com.velravik.video.account.view.IInputVerifycodeView;
 import com.velravik.video.account.view.ILoginView;
 import com.velravik.video.account.view.ISetPasswordView;
+import com.velravik.video.activity.VelravikPersonalCenterActivity;
+import com.velravik.video.broadcast.ForceLogoutBroadcastReceiver;
 import com.velravik.video.activity.VelravikPlaybackActivity;
 import com.velravik.video.activity.VelravikVideoScheduleActivity;
 import com.velravik.video.activity.VelravikVideoSettingActivity;
@@ -114,6 +120,7 @@ import com.velravik.video.setting.time.presenter.TimeSettingPresenterImpl;
 import com.velravik.video.setting.view.SettingView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.wholeally.qysdk.QYSession;
 import com.wholeally.qysdk.QYView;
 
 import cz.msebera.android.httpclient.Header;
@@ -369,6 +376,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             }
         });
         leftIv.setOnClickListener(this);
+        view.findViewById(R.id.velravik_account_btn).setOnClickListener(this);
 
         definitionBtnFs.setOnClickListener(this);
         playbackBtnFs.setOnClickListener(this);
@@ -733,6 +741,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 editMode = false;
                 stopRecordTimer();
                 stopRefreshTimer();
+                if (openWholeally(currentChannel, VideoPlaybackActivity.class)) {
+                    break;
+                }
                 Intent intent = new Intent(context, VelravikPlaybackActivity.class);
                 Bundle bundle = new Bundle();
                 intent.putExtras(bundle);
@@ -747,6 +758,9 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 break;
             case R.id.left_iv:
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                break;
+            case R.id.velravik_account_btn:
+                startActivity(new Intent(context, VelravikPersonalCenterActivity.class));
                 break;
             case R.id.danalevideo_screenbtn:
                 if (controlsVisible) {
@@ -934,6 +948,11 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        if (forceLogoutReceiver == null) {
+            forceLogoutReceiver = new ForceLogoutBroadcastReceiver(getActivity());
+            LocalBroadcastManager.getInstance(context).registerReceiver(forceLogoutReceiver,
+                    new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        }
         if (isFragmentHidden)
             return;
         if (loggedIn && mainPresenter != null)
@@ -951,7 +970,14 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void onPause() {
         super.onPause();
+        if (forceLogoutReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(forceLogoutReceiver);
+            forceLogoutReceiver = null;
+        }
     }
+
+    // a forced logout from the video cloud shows its dialog over the camera tab
+    private ForceLogoutBroadcastReceiver forceLogoutReceiver;
 
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -1209,7 +1235,33 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         }
     }
 
+    /**
+     * An empty window opens the local video screens of the wholeally camera in its slot (the camera
+     * list comes from the video cloud into the camera database) through the camera session.
+     */
+    private boolean openWholeally(final int slot, final Class<?> screen) {
+        if (!windowParams.get(slot).isEmpty()) {
+            return false;
+        }
+        DeviceUtils.syncDevices(context, new Runnable() {
+            @Override
+            public void run() {
+                long channel = DeviceUtils.getDeviceNumber(context, slot);
+                if (channel > 0) {
+                    if (SessionHolder.session == null) {
+                        SessionHolder.session = new QYSession();
+                    }
+                    startActivity(new Intent(context, screen).putExtra("channelID", Long.valueOf(channel)));
+                }
+            }
+        });
+        return true;
+    }
+
     private void openSchedule(int channel) {
+        if (openWholeally(channel, VideoScheduleListActivity.class)) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), VelravikVideoScheduleActivity.class);
         intent.putExtra("deviceid", windowParams.get(channel).getDeviceId());
         startActivity(intent);
@@ -1263,6 +1315,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         videoScrollView.f();
         if (result.equals("SUCCESS")) {
             loggedIn = true;
+            rootView.findViewById(R.id.velravik_account_btn).setVisibility(View.VISIBLE);
             mainPresenter.loadDevicesRemote();
             saveAccount(accountName, accountPassword);
             infoStore.setVelravikAccount(infoStore.getLoginUser(), accountName);
@@ -1282,6 +1335,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void showEmptyPage() {
         currentDevice = null;
+        targetChannel = currentChannel; // a camera added from the empty page goes to the window that plays
         showAddCameraDialog();
         hideVideoControls();
         addButton.setVisibility(View.VISIBLE);

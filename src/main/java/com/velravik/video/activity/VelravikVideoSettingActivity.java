@@ -1,7 +1,10 @@
 package com.velravik.video.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +21,7 @@ import com.velravik.sdk.platform.cache.DeviceCache;
 import com.app.owon.widget.MessageDialog;
 import com.velravik.cloud.activity.OrderDetailWebViewActivity;
 import com.velravik.sdk.device.constant.AlarmLevel;
+import com.velravik.video.broadcast.ForceLogoutBroadcastReceiver;
 import com.velravik.video.cloud.model.DeviceCloudInfo;
 import com.velravik.video.cloud.presenter.CloudStatePresenter;
 import com.velravik.video.cloud.presenter.CloudStatePresenterImpl;
@@ -60,6 +64,7 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
     private InitDevicePresenter mInitPresenter;
     private SettingSecurityPresenter mSecutiryPresenter;
     private CloudStatePresenter cloudStatePresenter;
+    private final ForceLogoutBroadcastReceiver forceLogoutReceiver = new ForceLogoutBroadcastReceiver(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +94,14 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         // then the security data.
         showMyDialog();
         cloudStatePresenter.loadCloudState(DeviceCache.getInstance().getDevices());
+        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
+                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        super.onPause();
     }
 
     private ArrayList<Integer> detection_list = new ArrayList<Integer>();
@@ -119,6 +132,7 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         setting_reset.setOnClickListener(this);
         setting_initsd.setOnClickListener(this);
         setting_cloud.setOnClickListener(this);
+        findViewById(R.id.setting_powerfreq_btn).setOnClickListener(this);
     }
 
     @Override
@@ -169,6 +183,9 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
                 break;
             case R.id.setting_sound_btn:
                 showCustomAlertDialog(detection_list, 1);
+                break;
+            case R.id.setting_powerfreq_btn:
+                startActivity(new Intent(this, VelravikPowerFreqActivity.class).putExtra("deviceid", mDeviceId));
                 break;
             default:
                 break;

@@ -31,12 +31,14 @@ import com.velravik.sdk.device.bean.RecordPlan;
 import com.velravik.sdk.device.constant.FlipType;
 import com.velravik.sdk.device.constant.Weekday;
 import com.velravik.sdk.dns.host.DnsManager;
+import com.velravik.sdk.forcelogout.ForceLogoutUtil;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.service.v5.AccountService;
 import com.velravik.sdk.platform.service.v5.DeviceInfoService;
 import com.velravik.stub.CameraStandIn;
 import com.velravik.stub.VideoCloudServer;
+import com.velravik.video.activity.VelravikPersonalCenterActivity;
 import com.velravik.video.activity.VelravikPlaybackActivity;
 import com.velravik.video.activity.VelravikVideoScheduleActivity;
 import com.velravik.video.activity.VelravikVideoSettingActivity;
@@ -203,6 +205,36 @@ public class VelravikVideoFragmentTest {
         openCameraTab();
         waitFor("login from the mapping", () -> UserCache.getCache().getUser() != null && UserCache.getCache().getUser().isLogin());
         assertEquals(ACCOUNT, UserCache.getCache().getUser().getAccountName());
+        // the account's personal centre from the tab's title bar
+        waitFor("account button", () -> view(R.id.velravik_account_btn).getVisibility() == View.VISIBLE);
+        view(R.id.velravik_account_btn).performClick();
+        assertEquals(VelravikPersonalCenterActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        // a forced logout from the cloud: its dialog over the tab, and OK logs the account out
+        ForceLogoutUtil.sentForceLogoutBroadcast();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog kickOut = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(kickOut.isShowing());
+        kickOut.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserCache.getCache().getUser() == null || !UserCache.getCache().getUser().isLogin());
+    }
+
+    @Test
+    public void forgottenPasswordIsReset() throws Exception {
+        seedAccount();
+        portal.map(USER, ACCOUNT, "wrong-pass");
+        openCameraTab();
+        // the mapped password fails: the password dialog, and from it "forgot password"
+        waitFor("password dialog", () -> prompt().equals(app.getString(R.string.velravik_inputpsw)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_forgetpsw).performClick();
+        waitFor("code sent", () -> cloud.lastCode(ACCOUNT) != null);
+        waitFor("code dialog", () -> prompt().equals(app.getString(R.string.velravik_inputvercode)));
+        answerDialog(cloud.lastCode(ACCOUNT));
+        waitFor("new password dialog", () -> prompt().equals(app.getString(R.string.velravik_resetpsw)));
+        answerDialog("secret2");
+        waitFor("new mapping", () -> "secret2".equals(portal.mapped(USER)[1]));
+        assertTrue(UserCache.getCache().getUser().isLogin());
     }
 
     @Test
