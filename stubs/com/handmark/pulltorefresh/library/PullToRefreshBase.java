@@ -74,11 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
-	/** The app's name for isRefreshing(). */
+	/** Whether a refresh is running (the app calls it by this name). */
 	public boolean d() {
 		return refreshing;
 	}

@@ -64,16 +64,4 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
-
-	public void toggle() {
-		slidingMenu.toggle();
-	}
-
-	public void showMenu() {
-		slidingMenu.showMenu();
-	}
-
-	public void showContent() {
-		slidingMenu.showContent();
-	}
 }
