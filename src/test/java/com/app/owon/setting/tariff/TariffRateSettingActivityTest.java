@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import owon.sdk.entity.TouTimePeriodBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: tariff prices and the time-of-use day profile, from the settings tab. */
@@ -119,5 +120,18 @@ public class TariffRateSettingActivityTest {
                         && saved.getJSONObject(1).getInt("startTime") == 480;
             }
         });
+
+        // delete mode slides the shown rows right, so their delete marks come into view
+        assertTrue(xInRow(row(list, 0).findViewById(R.id.delete_left)) < 0);
+        profile.findViewById(R.id.delete_btn).performClick();
+        assertTrue(xInRow(row(list, 0).findViewById(R.id.delete_left)) >= 0);
+    }
+
+    private static int xInRow(View view) {
+        int x = 0;
+        for (View v = view; !(v.getParent() instanceof ListView); v = (View) v.getParent()) {
+            x += v.getLeft();
+        }
+        return x;
     }
 }
