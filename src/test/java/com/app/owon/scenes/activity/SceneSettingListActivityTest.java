@@ -12,7 +12,6 @@ import com.app.owon.danalevideo.SettingsTabHarness;
 import com.app.owon.setting.generallinkage.GeneralLinkageListActivity;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
