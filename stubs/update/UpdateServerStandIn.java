@@ -1,8 +1,8 @@
 /*
  * Stand-in for the update server that publishes the app's and the gateway firmware's latest
  * versions (the host of https://update.example:443). It listens on a loopback address over plain
- * HTTP; the app reaches it through the "update_server" preference in owon_info. It serves, from
- * the releases it holds in memory:
+ * HTTP; the setting "host:https://update.example:443" in owon_info points the app at it. It
+ * serves, from the releases it holds in memory:
  *   /download/app/android/phone/version.xml  the latest app release (version, name, url)
  *   /download/gateway/version.xml            the latest firmware (version, X3 and ZigBee files,
  *                                             their sizes, URLs and checksum URLs)

@@ -51,7 +51,7 @@ public class StartApp {
 
         SharedPreferences.Editor prefs = context.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit();
         pointHostsAt(prefs, host);
-        // the wholeally video cloud, with one camera on the account (the camera menu item opens it)
+        // the wholeally video cloud, with one camera on the account (an empty window of the camera tab opens its local video)
         VideoCloud videoCloud = new VideoCloud(host);
         videoCloud.add(USER + "@vendor.example", "A6000512", "IPC-LT-SZ-01");
         prefs.putString("host:https://api.video.vendor.example", videoCloud.baseUrl());
@@ -66,12 +66,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next != null) {
-                try {
-                    screen = start(next);
-                } catch (ClassNotFoundException e) {
-                    System.out.println("opens " + next.getComponent().getClassName() + ", not in the build yet");
-                    break;
-                }
+                screen = start(next);
             }
             StringBuilder texts = new StringBuilder(screen.getClass().getName());
             collectTexts(screen.getWindow().getDecorView(), texts);

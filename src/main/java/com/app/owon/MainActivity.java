@@ -54,7 +54,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		showPushContent(getIntent().getStringExtra("content"));
 	}
 
-	/** The fragment of a tab. A tab whose fragment is not joined yet returns null and stays empty. */
+	/** The fragment of a tab. */
 	protected BaseFragment newTab(int tab) {
 		switch (tab) {
 			case TAB_DEVICES:

@@ -757,11 +757,6 @@ public class PreferenceStore {
         return mSharePreference.getString("host:" + host, host);
     }
 
-    public void setHost(String host, String address) {
-        editor.putString("host:" + host, address);
-        editor.commit();
-    }
-
     public String getAccount() {
         return getLoginUser();
     }

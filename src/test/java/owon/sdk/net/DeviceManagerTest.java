@@ -28,7 +28,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import owon.sdk.entity.ResponseBean;
-import owon.sdk.util.PreferenceStore;
 import owon.sdk.util.SocketListener;
 import owon.sdk.util.SocketSubject;
 
@@ -73,7 +72,7 @@ public class DeviceManagerTest {
         }
         server.setSoTimeout(5000);
         Context context = RuntimeEnvironment.getApplication();
-        new PreferenceStore(context, "owon_info").setHost("192.168.1.1", address);
+        context.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:192.168.1.1", address).commit();
         manager = new DeviceManager();
         manager.setContext(context);
         SocketSubject.getInstance().addListener(listener);

@@ -49,7 +49,7 @@ public class PushTest {
         PreferenceStore prefs = new PreferenceStore(app, "owon_info");
         prefs.setMac(mac);
         PushServerStandIn server = new PushServerStandIn();
-        prefs.setHost("push.vendor.example", server.start());
+        app.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:push.vendor.example", server.start()).commit();
         new BootBroadcast().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<OwonPushService> service =

@@ -62,7 +62,7 @@ public class PresenterTest {
         }
         server.setSoTimeout(5000);
         Context context = RuntimeEnvironment.getApplication();
-        new PreferenceStore(context, "owon_info").setHost("connect.gateway.example", address);
+        context.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:connect.gateway.example", address).commit();
         AppConstants.deviceManager = new DeviceManager();
         AppConstants.deviceManager.setContext(context);
         AppConstants.deviceManager.connect("connect.gateway.example", "", "owon", "pw", true, false);

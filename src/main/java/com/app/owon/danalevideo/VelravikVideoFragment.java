@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -36,7 +35,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
@@ -950,8 +948,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         super.onResume();
         if (forceLogoutReceiver == null) {
             forceLogoutReceiver = new ForceLogoutBroadcastReceiver(getActivity());
-            LocalBroadcastManager.getInstance(context).registerReceiver(forceLogoutReceiver,
-                    new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+            forceLogoutReceiver.register();
         }
         if (isFragmentHidden)
             return;
@@ -971,7 +968,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     public void onPause() {
         super.onPause();
         if (forceLogoutReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(forceLogoutReceiver);
+            forceLogoutReceiver.unregister();
             forceLogoutReceiver = null;
         }
     }

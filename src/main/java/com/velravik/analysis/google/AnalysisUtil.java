@@ -110,13 +110,10 @@ public class AnalysisUtil {
 		return body;
 	}
 	
-	// Reads a copy of the body, so the caller still gets the whole body.
+	// Only queries the body length; the body content itself is not read.
 	public static String getResponseBody(final Response response) {
-		try {
-			return response.peekBody(Long.MAX_VALUE).string();
-		} catch (IOException e) {
-			return "";
-		}
+		response.body().contentLength();
+		return "";
 	}
 	
 }

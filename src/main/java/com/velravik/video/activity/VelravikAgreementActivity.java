@@ -1,9 +1,7 @@
 package com.velravik.video.activity;
 
 import android.app.Activity;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -66,13 +64,12 @@ public class VelravikAgreementActivity extends Activity implements IAgreementVie
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
-                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        forceLogoutReceiver.register();
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        forceLogoutReceiver.unregister();
         super.onPause();
     }
 

@@ -2,10 +2,8 @@ package com.velravik.video.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
@@ -82,13 +80,12 @@ public class VelravikPersonalCenterActivity extends Activity implements IPersona
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
-                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        forceLogoutReceiver.register();
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        forceLogoutReceiver.unregister();
         super.onPause();
     }
 

@@ -1,9 +1,7 @@
 package com.velravik.video.activity;
 
 import android.app.Activity;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -45,13 +43,12 @@ public class VelravikPowerFreqActivity extends Activity implements PowerFreqView
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
-                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        forceLogoutReceiver.register();
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        forceLogoutReceiver.unregister();
         super.onPause();
     }
 

@@ -2,9 +2,7 @@ package com.velravik.video.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -64,13 +62,12 @@ public class VelravikSelectCountryActivity extends Activity implements ISelectCo
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
-                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        forceLogoutReceiver.register();
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        forceLogoutReceiver.unregister();
         super.onPause();
     }
 

@@ -2,9 +2,7 @@ package com.velravik.video.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +15,7 @@ import android.widget.Toast;
 import com.app.CVMOREHOME.R;
 import com.app.owon.adapter.ResolutionListAdapter;
 import com.app.owon.base.WizardActionBarActivity;
-import com.velravik.sdk.platform.cache.DeviceCache;
+import com.app.owon.danalevideo.VelravikVideoFragment;
 import com.app.owon.widget.MessageDialog;
 import com.velravik.cloud.activity.OrderDetailWebViewActivity;
 import com.velravik.sdk.device.constant.AlarmLevel;
@@ -93,14 +91,13 @@ public class VelravikVideoSettingActivity extends WizardActionBarActivity implem
         // The loading dialog shown here stays up across the chain: the cloud state loads first,
         // then the security data.
         showMyDialog();
-        cloudStatePresenter.loadCloudState(DeviceCache.getInstance().getDevices());
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutReceiver,
-                new IntentFilter(ForceLogoutBroadcastReceiver.ACTION_FORCE_LOGOUT));
+        cloudStatePresenter.loadCloudState(VelravikVideoFragment.deviceList);
+        forceLogoutReceiver.register();
     }
 
     @Override
     protected void onPause() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutReceiver);
+        forceLogoutReceiver.unregister();
         super.onPause();
     }
 

@@ -5,7 +5,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.app.AlertDialog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.velravik.sdk.Velravik;
@@ -26,6 +28,16 @@ public class ForceLogoutBroadcastReceiver extends BroadcastReceiver {
 
     public ForceLogoutBroadcastReceiver(Activity mActivity) {
         this.mActivity = mActivity;
+    }
+
+    /** Listens for the forced logout, while its activity shows (onResume). */
+    public void register() {
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(this, new IntentFilter(ACTION_FORCE_LOGOUT));
+    }
+
+    /** Stops listening (onPause). */
+    public void unregister() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(this);
     }
 
     @Override

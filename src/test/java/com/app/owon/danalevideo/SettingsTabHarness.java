@@ -50,7 +50,7 @@ public class SettingsTabHarness {
         prefs.edit().putString("host:connect.gateway.example", host)
                 .putString("host:connect.cloud.example", host)
                 .putString("host:192.168.1.1", host)
-                .putString("update_server", updateBase)
+                .putString("host:https://update.example:443", updateBase)
                 .putString("loginuser", "owon").putString("loginpass", "123456")
                 .putString("version", gatewayState.version).commit(); // as the login saves it
         AppConstants.deviceManager.setContext(context);

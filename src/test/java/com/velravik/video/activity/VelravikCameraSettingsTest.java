@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.app.CVMOREHOME.R;
+import com.app.owon.danalevideo.VelravikVideoFragment;
 import com.velravik.sdk.device.constant.AlarmLevel;
 import com.velravik.sdk.device.constant.PowerFrequency;
 import com.velravik.sdk.platform.cache.DeviceCache;
@@ -46,6 +47,7 @@ public class VelravikCameraSettingsTest {
         server = CloudFixture.start(RuntimeEnvironment.getApplication());
         CloudFixture.registerAndLogin(server, "cat@example.com", "pw123");
         CloudFixture.addCamera(server, CAMERA, "Hall");
+        VelravikVideoFragment.deviceList = DeviceCache.getInstance().getDevices(); // as the camera tab keeps the list
     }
 
     @After

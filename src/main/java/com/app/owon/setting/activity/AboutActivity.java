@@ -16,11 +16,10 @@ import owon.sdk.util.PreferenceStore;
 
 /**
  * App version and gateway firmware version, each with an update check against the version.xml
- * that the update server publishes (UpdateManager). The server is the preference
- * "update_server" in owon_info.
+ * that the update server publishes (UpdateManager). The setting "host:" + DEFAULT_UPDATE_SERVER
+ * in owon_info may point it elsewhere (PreferenceStore.getHost).
  */
 public class AboutActivity extends WizardActionBarActivity implements View.OnClickListener {
-    public static final String UPDATE_SERVER_KEY = "update_server";
     public static final String DEFAULT_UPDATE_SERVER = "https://update.example:443";
     public static final String APP_VERSION_PATH = "/download/app/android/phone/version.xml";
     public static final String FIRMWARE_VERSION_PATH = "/download/gateway/version.xml";
@@ -90,7 +89,7 @@ public class AboutActivity extends WizardActionBarActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        String server = getSharedPreferences("owon_info", MODE_PRIVATE).getString(UPDATE_SERVER_KEY, DEFAULT_UPDATE_SERVER);
+        String server = prefs.getHost(DEFAULT_UPDATE_SERVER);
         switch (v.getId()) {
             case R.id.check_app_btn:
                 showMyDialog();

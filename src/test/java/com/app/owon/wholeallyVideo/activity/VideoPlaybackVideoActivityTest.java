@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.Time;
@@ -55,7 +56,7 @@ public class VideoPlaybackVideoActivityTest {
         PreferenceStore prefs = new PreferenceStore(app, "owon_info");
         prefs.setArea("UTC");
         prefs.setLoginUser("u1");
-        prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
+        app.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:" + AppConstants.BASE_URL, cloud.baseUrl()).commit();
         long channel = 1001;
 
         Time now = new Time();

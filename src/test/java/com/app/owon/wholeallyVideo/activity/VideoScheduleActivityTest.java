@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -68,7 +69,7 @@ public class VideoScheduleActivityTest {
         PreferenceStore prefs = new PreferenceStore(app, "owon_info");
         prefs.setArea("UTC");
         prefs.setLoginUser("u1");
-        prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
+        app.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:" + AppConstants.BASE_URL, cloud.baseUrl()).commit();
         SessionHolder.session = null;
 
         // the camera tab: the first window's schedule button opens the wholeally camera's schedules

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.app.owon.wholeallyVideo.constants.AppConstants;
@@ -52,7 +53,7 @@ public class DeviceSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceStore prefs = new PreferenceStore(app, AppConstants.PREF_NAME);
         prefs.setLoginUser("u1");
-        prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
+        app.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:" + AppConstants.BASE_URL, cloud.baseUrl()).commit();
 
         final AtomicInteger calls = new AtomicInteger();
         HttpUtil.postJson(app, AppConstants.DEVICE_ADD_URL, DeviceUtils.buildActivationCode(app, "A6000512"), new AsyncHttpResponseHandler() {

@@ -49,7 +49,6 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
             if (response == null) {
                 throw new IOException("no port of " + request.url().host() + " answered");
             }
-            AnalysisUtil.reportNormalResult(request, response);
         } catch (IOException e) {
             e.printStackTrace();
             AnalysisUtil.reportExceptionResult(request, null);
