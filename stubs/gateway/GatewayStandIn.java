@@ -8,7 +8,8 @@
  * A request is {"type":..,"command":..,"sequence":N,"session":..,"argument":{..}}; arguments are
  * also accepted at the top level. A reply carries the request's "sequence", "result",
  * "description" and its bean's fields at the top level. Unsolicited pushes (50005 switch state,
- * 50006 device list, 50010 timezone) go to every logged-in connection. The replies are computed
+ * 50006 device list, 50010 timezone) go to every logged-in connection; a firmware upgrade (1108)
+ * sends its progress reports to the phone that asked, before its reply. The replies are computed
  * from the state in GatewayState; see its table for the sequences served.
  * LAN discovery: a UDP datagram to port 21555 (the multicast group's port; the app's setting for
  * 231.0.1.1 points at this address) with command "discovery" and the wanted "mac" (or none) is

@@ -10,12 +10,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+
+import update.UpdateServerStandIn;
 
 public class GatewayState {
 
@@ -235,6 +241,25 @@ public class GatewayState {
         reply.put("divisor", 1);
         reply.put("power", d.power() / 1000);
         reply.put("sumPower", d.sumPower / 1000);
+    }
+
+    /**
+     * Fetches one firmware image from the update server, sending the phone an "upgrade" report of
+     * the bytes fetched so far (current of total) after each chunk; null when the fetch fails.
+     */
+    private static byte[] fetch(GatewayStandIn.Connection from, String url, int done, int total) throws JSONException {
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                data.write(buffer, 0, n);
+                from.send(new JSONObject().put("type", "update").put("command", "upgrade").put("sequence", 1108)
+                        .put("result", true).put("current", done + data.size()).put("total", total));
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return data.toByteArray();
     }
 
     private static float utcOffset(String area) {
@@ -579,6 +604,26 @@ public class GatewayState {
                     }
                 }
                 fail(reply, "scene not found");
+            }
+        });
+        // ---- about (issue 16) ----
+        // firmware upgrade: fetch the X3 and ZigBee images the phone names, reporting progress; when
+        // each has its size and MD5, run the new version (digits "130" run as "1.3.0") and reply it
+        rules.put(1108, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                int total = arg.optInt("filex3size") + arg.optInt("filezbsize");
+                int done = 0;
+                for (String image : new String[] {"x3", "zb"}) {
+                    byte[] data = fetch(from, arg.optString("url" + image), done, total);
+                    if (data == null || data.length != arg.optInt("file" + image + "size")
+                            || !UpdateServerStandIn.md5(data).equalsIgnoreCase(arg.optString("verify" + image))) {
+                        fail(reply, "upgrade failed");
+                        return;
+                    }
+                    done += data.length;
+                }
+                version = String.join(".", arg.optString("version").split(""));
+                reply.put("version", version);
             }
         });
     }

@@ -108,7 +108,8 @@ public class UpdateServerStandIn {
         out.close();
     }
 
-    private static String md5(byte[] data) {
+    /** The MD5 of the data in hex, as the firmware's verify fields give it. */
+    public static String md5(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

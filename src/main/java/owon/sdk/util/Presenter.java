@@ -1,6 +1,7 @@
 package owon.sdk.util;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -64,6 +65,8 @@ import owon.sdk.entity.z_UpdateThreePhasePowerBean;
  *  1019  system  modifyPassword       username, oldPassword, newPassword  BaseBean (by broadcast)  -
  *  1180  scene   getSceneList         -                   scenes [id, name, devices]  (by broadcast)  -
  *  1181  scene   setScene             id, devices         BaseBean (by broadcast)              -
+ *  1108  system  upgrade              UpdateFileKeys      reports (by broadcast): current, total;
+ *                                                         the last one the version it runs     -
  * </pre>
  * Reports the gateway sends by itself: 50004/60000 z_UpdateSensorBean, 50005 z_UpdateSwitchgearBean,
  * 50006 EPListBean, 50008 z_UpdateSmartPlugPowerBean, 50010 z_GetTimezoneFormSegX3Bean,
@@ -324,6 +327,18 @@ public class Presenter implements SocketListener {
             e.printStackTrace();
         }
         send("scene", "setScene", 1181, argument);
+    }
+
+    /**
+     * Asks the gateway to upgrade its firmware from the files an update check found (the
+     * UpdateFileKeys of UpdateManager's 11107); false when there is no session.
+     */
+    public boolean upgradeFirmware(Bundle files) {
+        JSONObject argument = new JSONObject();
+        for (String key : files.keySet()) {
+            put(argument, key, files.get(key));
+        }
+        return send("system", AppConstants.DeviceAttributeKeys.UPGRADE, 1108, argument) != 0;
     }
 
     // ---- helpers -------------------------------------------------------------------------

@@ -11,13 +11,20 @@ import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.dialog.ToastUtil2;
 import com.app.owon.update.UpdateManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.util.PreferenceStore;
+import owon.sdk.util.Presenter;
+import owon.sdk.util.TagUtils;
 
 /**
  * App version and gateway firmware version, each with an update check against the version.xml
  * that the update server publishes (UpdateManager). The server is the preference
- * "update_server" in owon_info.
+ * "update_server" in owon_info. Updating the firmware asks the gateway to upgrade from the files
+ * the check found; its "upgrade" reports move the download dialog and, with the version it runs
+ * then, close it.
  */
 public class AboutActivity extends WizardActionBarActivity implements View.OnClickListener {
     public static final String UPDATE_SERVER_KEY = "update_server";
@@ -29,6 +36,8 @@ public class AboutActivity extends WizardActionBarActivity implements View.OnCli
     private TextView firmwareText;
     private UpdateManager updateManager;
     private PreferenceStore prefs;
+    private Presenter presenter;
+    private Bundle firmwareFiles;
 
     private final Handler updateHandler = new Handler() {
         @Override
@@ -40,8 +49,16 @@ public class AboutActivity extends WizardActionBarActivity implements View.OnCli
                     break;
                 case 11107:
                     disMissMyDialog();
+                    firmwareFiles = msg.getData();
                     updateManager.showUpdateConfirm(String.valueOf(msg.getData().getInt("version")),
                             msg.getData().getString("filex3"));
+                    break;
+                case 1108:
+                    if (presenter.upgradeFirmware(firmwareFiles)) {
+                        updateManager.showProgressDialog();
+                    } else {
+                        ToastUtil2.showToast(AboutActivity.this, R.string.about_upgrade_fail);
+                    }
                     break;
                 case 1102:
                     disMissMyDialog();
@@ -84,6 +101,7 @@ public class AboutActivity extends WizardActionBarActivity implements View.OnCli
         });
         prefs = new PreferenceStore(this, "owon_info");
         updateManager = new UpdateManager(this, updateHandler);
+        presenter = new Presenter(this);
         versionText.setText(getString(R.string.about_version, updateManager.getVersionName(this)));
         firmwareText.setText(getString(R.string.about_firmware_version, prefs.getVersion()));
     }
@@ -115,7 +133,26 @@ public class AboutActivity extends WizardActionBarActivity implements View.OnCli
         }
     }
 
+    /** The gateway's upgrade reports (1108): bytes fetched, current of total, then the version it runs. */
     @Override
     public void getMessage(ResponseBean msg) {
+        if (msg.getSequence() != 1108) {
+            return;
+        }
+        try {
+            JSONObject report = new JSONObject(TagUtils.getString(msg.getContent()));
+            if (!report.optBoolean("result")) {
+                updateManager.dismissDialog();
+                ToastUtil2.showToast(this, R.string.about_upgrade_fail);
+            } else if (report.has("version")) {
+                updateManager.dismissDialog();
+                prefs.setVersion(report.getString("version"));
+                firmwareText.setText(getString(R.string.about_firmware_version, prefs.getVersion()));
+            } else {
+                updateManager.updateProgress(report.optInt("current"), report.optInt("total"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

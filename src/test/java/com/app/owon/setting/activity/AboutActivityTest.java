@@ -2,6 +2,10 @@ package com.app.owon.setting.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.app.CVMOREHOME.R;
 import com.app.owon.MainActivity;
@@ -62,5 +66,34 @@ public class AboutActivityTest {
             }
         });
         assertEquals("121\nx3-121.bin", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void updateUpgradesTheGatewayFromTheFoundFilesAndShowsItsNewVersion() throws Exception {
+        h.start(0);
+        h.updateServer.publishFirmware(130, 4096, 1024);
+        MainActivity main = h.openSettingsTab();
+        h.settingsView().findViewById(R.id.version_btn).performClick();
+        AboutActivity about = h.follow(main, AboutActivity.class);
+
+        about.findViewById(R.id.check_firmware_btn).performClick();
+        SettingsTabHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals(about.getString(R.string.soft_x3download), shadowOf((AlertDialog) progress).getTitle().toString());
+        SettingsTabHarness.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        });
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.update_progress)).getProgress());
+        assertEquals("1.3.0", h.gatewayState.version);
+        assertEquals(about.getString(R.string.about_firmware_version, "1.3.0"),
+                ((TextView) about.findViewById(R.id.firmware_tv)).getText().toString());
     }
 }
