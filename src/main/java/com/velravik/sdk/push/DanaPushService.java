@@ -13,6 +13,7 @@ import com.velravik.sdk.platform.cache.DeviceCache;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.platform.entity.device.Device;
 import com.velravik.sdk.platform.entity.v3.PushMsg;
+import com.velravik.sdk.platform.service.v5.DeviceInfoService;
 import com.velravik.sdk.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -96,6 +97,14 @@ public class DanaPushService extends Service {
             ids.add(device.getDeviceId());
         }
         if (ids.isEmpty()) {
+            // after a boot nothing has listed the account's cameras yet: list them, then poll
+            DeviceInfoService.getDeviceInfoService().getDeviceList(1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> {
+                        if (!DeviceCache.getInstance().getDevices().isEmpty()) {
+                            poll();
+                        }
+                    }, throwable -> LogUtil.e("DanaPushService", "device list failed: " + throwable.getMessage()));
             return;
         }
         DynamicService.getService().getMergedDevMsgAbstract(1, ids)

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.velravik.sdk.platform.cache.DeviceCache;
 import com.velravik.sdk.platform.cache.UserCache;
 import com.velravik.sdk.push.DanaPushService;
 import com.velravik.stub.VideoCloudServer;
@@ -66,9 +67,10 @@ public class AlarmNotificationTest {
     }
 
     @Test
-    public void bootRestoresTheLastAccountAndStartsPush() {
+    public void bootRestoresTheLastAccountAndStartsPush() throws Exception {
         String account = UserCache.getCache().getUser().getAccountName();
         UserCache.getCache().saveUser(null); // a new process: nobody in memory, the last login user kept
+        DeviceCache.getInstance().release(); // nor the camera list (only the camera tab reads it)
         assertFalse(UserCache.getCache().getUser().isLogin());
         Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
         boolean declared = false;
@@ -80,6 +82,17 @@ public class AlarmNotificationTest {
         new BootBroadcastReceiver().onReceive(app, boot);
         assertTrue(UserCache.getCache().getUser().isLogin());
         assertEquals(account, UserCache.getCache().getUser().getAccountName());
-        assertEquals(DanaPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DanaPushService.class.getName(), started.getComponent().getClassName());
+
+        // an alarm after the boot becomes a notification, the app never opened
+        server.addMessage("CAM0101", "MOTION_DETECT", System.currentTimeMillis() + 1000);
+        DanaPushService service = Robolectric.buildService(DanaPushService.class, started).create().get();
+        final android.app.NotificationManager manager =
+                (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CloudFixture.waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertTrue(shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT).startsWith("Porch "));
+        service.onDestroy();
     }
 }
