@@ -396,6 +396,8 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         cancelButton.setVisibility(View.GONE);
         editButton.setVisibility(View.GONE);
         videoMainLayout.setVisibility(View.GONE);
+        if (isWholeally(currentChannel)) // its playback and schedule buttons stay within reach
+            showNormalView();
     }
 
     //显示刷新按钮
@@ -429,14 +431,21 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         addButton.setVisibility(View.GONE);
         videoMainLayout.setVisibility(View.VISIBLE);
         thumbnailLayout.setVisibility(View.VISIBLE);
+        boolean wholeally = isWholeally(currentChannel);
         if(!windowParams.get(currentChannel).isOnline()) {
-            ctrlLayout.setVisibility(View.GONE);
+            ctrlLayout.setVisibility(wholeally ? View.VISIBLE : View.GONE);
             fullscreenBtn.setVisibility(View.GONE);
         }
         else {
             ctrlLayout.setVisibility(View.VISIBLE);
             fullscreenBtn.setVisibility(View.VISIBLE);
         }
+        // a wholeally window (never online) keeps only the playback button of the control bar
+        for (View button : new View[]{screenshotBtn, recordBtn, definitionBtn, flipBtn})
+            button.setVisibility(wholeally ? View.GONE : View.VISIBLE);
+        muteBtn.setVisibility(wholeally || volBtn.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        if (wholeally)
+            volBtn.setVisibility(View.GONE);
 
         channel1DeleteLayout.setVisibility(View.GONE);
         channel2DeleteLayout.setVisibility(View.GONE);
@@ -483,6 +492,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             }
             else if(!windowParams.get(index).isOnline())
                 status = -1;
+            int schedule = isWholeally(index) ? View.VISIBLE : View.GONE; // an empty window's wholeally camera
             switch(index) {
                 case 0:
                     if (status == 1) {
@@ -494,10 +504,10 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         channel1AddBtn.setVisibility(View.GONE);
                     }
                     else if (status == 0) {
-                        btnHolder1.setVisibility(View.GONE);
+                        btnHolder1.setVisibility(schedule);
                         channel1DeleteLayout.setVisibility(View.GONE);
                         channel1RenameLayout.setVisibility(View.GONE);
-                        channel1ScheduleLayout.setVisibility(View.GONE);
+                        channel1ScheduleLayout.setVisibility(schedule);
                         channel1SettingLayout.setVisibility(View.GONE);
                         channel1AddBtn.setVisibility(View.VISIBLE);
                     }
@@ -520,10 +530,10 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         channel2AddBtn.setVisibility(View.GONE);
                     }
                     else if (status == 0) {
-                        btnHolder2.setVisibility(View.GONE);
+                        btnHolder2.setVisibility(schedule);
                         channel2DeleteLayout.setVisibility(View.GONE);
                         channel2RenameLayout.setVisibility(View.GONE);
-                        channel2ScheduleLayout.setVisibility(View.GONE);
+                        channel2ScheduleLayout.setVisibility(schedule);
                         channel2SettingLayout.setVisibility(View.GONE);
                         channel2AddBtn.setVisibility(View.VISIBLE);
                     }
@@ -546,10 +556,10 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         channel3AddBtn.setVisibility(View.GONE);
                     }
                     else if (status == 0) {
-                        btnHolder3.setVisibility(View.GONE);
+                        btnHolder3.setVisibility(schedule);
                         channel3DeleteLayout.setVisibility(View.GONE);
                         channel3RenameLayout.setVisibility(View.GONE);
-                        channel3ScheduleLayout.setVisibility(View.GONE);
+                        channel3ScheduleLayout.setVisibility(schedule);
                         channel3SettingLayout.setVisibility(View.GONE);
                         channel3AddBtn.setVisibility(View.VISIBLE);
                     }
@@ -572,10 +582,10 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         channel4AddBtn.setVisibility(View.GONE);
                     }
                     else if (status == 0) {
-                        btnHolder4.setVisibility(View.GONE);
+                        btnHolder4.setVisibility(schedule);
                         channel4DeleteLayout.setVisibility(View.GONE);
                         channel4RenameLayout.setVisibility(View.GONE);
-                        channel4ScheduleLayout.setVisibility(View.GONE);
+                        channel4ScheduleLayout.setVisibility(schedule);
                         channel4SettingLayout.setVisibility(View.GONE);
                         channel4AddBtn.setVisibility(View.VISIBLE);
                     }
@@ -920,6 +930,13 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
         if (currentChannel == 255) {  //当前没有视频通道
             currentChannel = 0;
         }
+        DeviceUtils.syncDevices(context, new Runnable() { // the wholeally cameras, for their windows' buttons
+            @Override
+            public void run() {
+                if (!editMode && isWholeally(currentChannel))
+                    showNormalView();
+            }
+        });
         permissionHelper = new PermissionsHelper(context);
         smartAddPresenter = new SmartAddPresenterImpl();
         searchDevPresenter = new SearchDevPresenterImpl(this);
@@ -1233,6 +1250,11 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 playDevice(d);
             }
         }
+    }
+
+    /** An empty window whose slot holds a wholeally camera (camera database). */
+    private boolean isWholeally(int slot) {
+        return windowParams.get(slot).isEmpty() && DeviceUtils.getDeviceNumber(context, slot) > 0;
     }
 
     /**

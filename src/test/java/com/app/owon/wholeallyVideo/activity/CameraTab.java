@@ -1,11 +1,15 @@
 package com.app.owon.wholeallyVideo.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.view.View;
 
 import com.app.owon.MainActivity;
 import com.app.owon.danalevideo.VelravikVideoFragment;
@@ -59,9 +63,20 @@ class CameraTab {
         Thread.sleep(20);
     }
 
-    /** Clicks a view of the tab and returns the screen it opens of the given class. */
+    /** Taps a view of the tab once it shows, in portrait. */
+    void tap(int id) throws Exception {
+        View view = tab.getView().findViewById(id);
+        for (int i = 0; i < 750 && !view.isShown(); i++) {
+            idle();
+        }
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, tab.getResources().getConfiguration().orientation);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /** Taps a view of the tab and returns the screen it opens of the given class. */
     Intent click(int id, Class<?> screen) throws Exception {
-        tab.getView().findViewById(id).performClick();
+        tap(id);
         for (int i = 0; i < 750; i++) {
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
             if (next != null && screen.getName().equals(next.getComponent().getClassName())) {

@@ -71,8 +71,9 @@ public class VideoScheduleActivityTest {
         prefs.setHost(AppConstants.BASE_URL, cloud.baseUrl());
         SessionHolder.session = null;
 
-        // the camera tab: the first window's schedule button opens the wholeally camera's schedules
+        // the camera tab in edit mode: the first window's schedule button opens the wholeally camera's schedules
         cameraTab = new CameraTab(app);
+        cameraTab.tap(R.id.video_edit);
         Intent open = cameraTab.click(R.id.channel1_schedule_btn, VideoScheduleListActivity.class);
         assertEquals(1001L, open.getSerializableExtra("channelID"));
         ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class, open).setup();
