@@ -72,8 +72,9 @@ public class VideoScheduleActivityTest {
         app.getSharedPreferences("owon_info", Context.MODE_PRIVATE).edit().putString("host:" + AppConstants.BASE_URL, cloud.baseUrl()).commit();
         SessionHolder.session = null;
 
-        // the camera tab: the first window's schedule button opens the wholeally camera's schedules
+        // the camera tab in edit mode: the first window's schedule button opens the wholeally camera's schedules
         cameraTab = new CameraTab(app);
+        cameraTab.tap(R.id.video_edit);
         Intent open = cameraTab.click(R.id.channel1_schedule_btn, VideoScheduleListActivity.class);
         assertEquals(1001L, open.getSerializableExtra("channelID"));
         ActivityController<VideoScheduleListActivity> controller = Robolectric.buildActivity(VideoScheduleListActivity.class, open).setup();
