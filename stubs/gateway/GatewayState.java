@@ -1,6 +1,6 @@
 /*
  * Stand-in for the home gateway's state and logic (and the cloud server's record of it): one
- * gateway with its account, its ZigBee devices and its cloud registration, kept in memory. Each
+ * gateway with its accounts, its ZigBee devices and its cloud registration, kept in memory. Each
  * request sequence maps to one rule in the table below that computes the reply from this state.
  * Part of the gateway stand-in (see GatewayStandIn).
  */
@@ -88,8 +88,13 @@ public class GatewayState {
     private final Map<Integer, Rule> rules = new HashMap<Integer, Rule>();
     private GatewayStandIn server;
 
-    /** A gateway with one account and a few devices, not yet registered on the cloud. */
+    /**
+     * A gateway with the factory accounts (the direct login's and the registration session's), one
+     * more account and a few devices, not yet registered on the cloud.
+     */
     public GatewayState(String user, String password) {
+        accounts.put("default_user", "YOUR_DEFAULT_PASSWORD");
+        accounts.put("defaultuser", "DEFAULT_PASSWORD_PLACEHOLDER");
         accounts.put(user, password);
         devices.add(new Device("00137A0000010001", 1, 9, 0, "Smart Plug", 60));
         devices.add(new Device("00137A0000010002", 1, 65361, 0, "Track Plug", 1200));

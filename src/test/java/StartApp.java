@@ -94,7 +94,8 @@ public class StartApp {
     static void pointHostsAt(SharedPreferences.Editor prefs, String host) {
         prefs.putString("host:connect.gateway.example", host)
                 .putString("host:connect.cloud.example", host)
-                .putString("host:192.168.1.1", host);
+                .putString("host:192.168.1.1", host)
+                .putString("host:231.0.1.1", host);
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {

@@ -17,11 +17,13 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import owon.sdk.entity.ResponseBean;
 import owon.sdk.push.OwonPushService;
 import owon.sdk.util.PreferenceStore;
+import owon.sdk.util.Presenter;
 
 /**
  * The home screen after login. A side menu switches between the device list, camera and settings
- * tabs; each gateway message goes to the tab on show. A push notification opens it with its text
- * in the extra "content", which is shown in a dialog.
+ * tabs; each gateway message goes to the tab on show, and its presenter hands the gateway's time
+ * zone to the base class, whatever tab shows. A push notification opens it with its text in the
+ * extra "content", which is shown in a dialog.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -37,6 +39,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private final BaseFragment[] tabs = new BaseFragment[MENU_IDS.length];
 	private int currentTab = -1;
 	private PreferenceStore prefs;
+	private Presenter presenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +51,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			findViewById(id).setOnClickListener(this);
 		}
 		prefs = new PreferenceStore(this, "owon_info");
+		presenter = new Presenter(this);
 		startService(OwonPushService.startIntent(this, prefs.getMac()));
 		int tab = prefs.getFragmentSelect();
 		showTab(tab >= 0 && tab < tabs.length ? tab : TAB_DEVICES);
 		showPushContent(getIntent().getStringExtra("content"));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		presenter.resume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		presenter.pause();
+		super.onDestroy();
 	}
 
 	/** The fragment of a tab. A tab whose fragment is not joined yet returns null and stays empty. */

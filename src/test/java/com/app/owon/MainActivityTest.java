@@ -92,7 +92,8 @@ public class MainActivityTest {
     /** A gateway message broadcast while the app runs reaches the tab on show, not the hidden ones. */
     @Test
     public void gatewayMessagesGoToTheVisibleTab() {
-        RecordingMain activity = Robolectric.buildActivity(RecordingMain.class).setup().get();
+        ActivityController<RecordingMain> controller = Robolectric.buildActivity(RecordingMain.class).setup();
+        RecordingMain activity = controller.get();
         activity.findViewById(R.id.menu_camera).performClick();
         ShadowLooper.idleMainLooper();
         ResponseBean bean = new ResponseBean();
@@ -104,5 +105,6 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[1009]", activity.made[MainActivity.TAB_CAMERA].received.toString());
         assertEquals("[]", activity.made[MainActivity.TAB_DEVICES].received.toString());
+        controller.destroy();
     }
 }

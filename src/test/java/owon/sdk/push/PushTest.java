@@ -66,6 +66,16 @@ public class PushTest {
             Intent opened = contentIntentOf(posted.get(0));
             assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
             assertEquals(text, opened.getStringExtra("content"));
+
+            // a second alarm: its tap opens its own text, not the first one's
+            assertEquals(1, server.sendWarning(mac, 1060, "Back door", 21, "UTC"));
+            String second = text;
+            for (int i = 0; i < 100 && second.equals(text); i++) {
+                Thread.sleep(50);
+                second = awaitNotifications(1).get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+            }
+            assertTrue(second, second.contains(" Back door. \n"));
+            assertEquals(second, contentIntentOf(awaitNotifications(1).get(0)).getStringExtra("content"));
         } finally {
             service.destroy();
             server.stop();
@@ -83,6 +93,10 @@ public class PushTest {
         Intent opened = contentIntentOf(posted.get(0));
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Smoke alarm\nKitchen", opened.getStringExtra("content"));
+
+        message.putExtra("gcm.notification.body", "Gas alarm\nGarage"); // a second alarm opens its own text
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        assertEquals("Gas alarm\nGarage", contentIntentOf(awaitNotifications(1).get(0)).getStringExtra("content"));
     }
 
     @Test

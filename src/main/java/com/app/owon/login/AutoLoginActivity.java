@@ -14,10 +14,12 @@ import com.app.owon.widget.AppManager;
 import owon.sdk.entity.BaseBean;
 import owon.sdk.entity.LoginBean;
 import owon.sdk.entity.NetworkQueryRegisterDeviceInfoBean;
+import owon.sdk.entity.ResponseBean;
 import owon.sdk.util.CloudRegistrar;
 import owon.sdk.util.LoginManager;
 import owon.sdk.util.MessageListener;
 import owon.sdk.util.PreferenceStore;
+import owon.sdk.util.SocketListener;
 import owon.sdk.util.SocketSubject;
 
 /**
@@ -26,7 +28,7 @@ import owon.sdk.util.SocketSubject;
  * login on the gateway's Wi-Fi, the QR check and the cloud registration. On reply 1017 it opens
  * MainActivity.
  */
-public class AutoLoginActivity extends Activity implements MessageListener, View.OnClickListener {
+public class AutoLoginActivity extends Activity implements MessageListener, SocketListener, View.OnClickListener {
 
     private static final int REQUEST_SCAN = 1;
 
@@ -70,6 +72,7 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
     @Override
     protected void onDestroy() {
         loginManager.destroy();
+        SocketSubject.getInstance().removeListener(this);
         if (cloudRegistrar != null) {
             cloudRegistrar.setListener(null);
             SocketSubject.getInstance().removeListener(cloudRegistrar);
@@ -80,6 +83,10 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
 
     @Override
     public void onClick(View v) {
+        // a registration that ran hands the gateway session back to LoginManager
+        registering = false;
+        SocketSubject.getInstance().removeListener(this);
+        SocketSubject.getInstance().addListener(loginManager);
         switch (v.getId()) {
             case R.id.login_button:
                 login();
@@ -125,6 +132,9 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
             return;
         }
         registering = true;
+        // the registration session's replies are not a login: LoginManager hears only its failures
+        loginManager.destroy();
+        SocketSubject.getInstance().addListener(this);
         if (cloudRegistrar == null) {
             cloudRegistrar = new CloudRegistrar(this, registrarListener);
         }
@@ -137,6 +147,16 @@ public class AutoLoginActivity extends Activity implements MessageListener, View
         if (requestCode == REQUEST_SCAN && resultCode == RESULT_OK && data != null) {
             loginManager.connectDevice(data.getExtras().getString("result"));
         }
+    }
+
+    /** The registration session's failures (connect, timeout), shown as a login's are. */
+    @Override
+    public void onStatusChanged(int status) {
+        loginManager.sendMessage(status);
+    }
+
+    @Override
+    public void onResponse(ResponseBean response) {
     }
 
     /** Replies and steps of LoginManager. */

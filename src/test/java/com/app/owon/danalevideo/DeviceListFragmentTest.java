@@ -47,6 +47,7 @@ import gateway.GatewayState;
 import owon.sdk.config.AppConstants;
 import owon.sdk.db.DeviceDatabase;
 import owon.sdk.entity.DeviceInfoBean;
+import owon.sdk.net.CloudClient;
 import owon.sdk.net.DeviceManager;
 
 /**
@@ -106,6 +107,16 @@ public class DeviceListFragmentTest {
 		main.findViewById(R.id.menu_devices).performClick();
 		idle();
 		pullAndWait();
+	}
+
+	@Test
+	public void timezonePushWhileTheDeviceTabShowsIsSaved() throws Exception {
+		CloudClient.getInstance().setTimezone(9, false, "Asia/Tokyo"); // the gateway then tells every phone (50010)
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Asia/Tokyo".equals(main.getSharedPreferences("owon_info", Context.MODE_PRIVATE).getString("area", ""));
+			}
+		});
 	}
 
 	@Test

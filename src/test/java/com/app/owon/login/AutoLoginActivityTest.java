@@ -156,8 +156,16 @@ public class AutoLoginActivityTest {
     }
 
     @Test
+    public void registrationWithoutTheGatewayShowsTheError() throws Exception {
+        gateway.stop();
+        AutoLoginActivity a = launch(new Intent());
+        fillForm(a, "alice", "secret1");
+        a.findViewById(R.id.login_register_button).performClick();
+        assertEquals(a.getString(R.string.error_connect), waitForStatus(a, a.getString(R.string.error_connect)));
+    }
+
+    @Test
     public void directLoginOnTheGatewaysWifi() throws Exception {
-        gatewayState.accounts.put("default_user", "YOUR_DEFAULT_PASSWORD");
         AutoLoginActivity a = launch(new Intent());
 
         a.findViewById(R.id.login_direct_button).performClick();
@@ -196,7 +204,6 @@ public class AutoLoginActivityTest {
 
     @Test
     public void registersTheGatewayOnTheCloud() throws Exception {
-        gatewayState.accounts.put("defaultuser", "DEFAULT_PASSWORD_PLACEHOLDER");
         AutoLoginActivity a = launch(new Intent());
 
         fillForm(a, "alice", "secret1");
@@ -214,5 +221,8 @@ public class AutoLoginActivityTest {
         assertEquals(a.getString(R.string.register_already),
                 waitForStatus(a, a.getString(R.string.register_already)));
         assertNotNull(gatewayState.accounts.get("alice"));
+        // the registration sessions' logins are not saved as the phone's login
+        assertEquals(3, prefs.getInt("loginMode", -1));
+        assertEquals("[" + gatewayState.mac + ",alice,secret1]", prefs.getStringSet("loginInfo", null).toString());
     }
 }

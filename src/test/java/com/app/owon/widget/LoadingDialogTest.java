@@ -57,9 +57,11 @@ public class LoadingDialogTest {
     /** A caption dialog shows its caption text. */
     @Test
     public void captionDialogShowsItsText() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         CaptionDialog dialog = new CaptionDialog(activity, R.string.msg_reconnect);
         dialog.show();
         assertEquals(activity.getString(R.string.msg_reconnect), ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        controller.destroy();
     }
 }
