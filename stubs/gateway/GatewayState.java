@@ -34,6 +34,8 @@ public class GatewayState {
         /** Load drawn when on, in W; summed into sumPower (Wh) while on. */
         public double load;
         public double sumPower;
+        /** Schedules: id, startTime (minute of the day), switchgear, week (0x01..0x40 Sun..Sat, 0x80 once). */
+        public final JSONArray schedules = new JSONArray();
         private long since = System.currentTimeMillis();
 
         public Device(String ieee, int ep, int deviceType, int iasZone, String name, double load) {
@@ -84,6 +86,9 @@ public class GatewayState {
     public JSONArray periods = new JSONArray();
     /** Scenes: id, name and the devices (ieee, ep, deviceType, deviceName, attribute values) it sets. */
     public JSONArray scenes = new JSONArray();
+    /** The gateway's limit of schedules per device. */
+    private static final int MAX_SCHEDULES = 10;
+    private int lastScheduleId;
 
     private final Map<Integer, Rule> rules = new HashMap<Integer, Rule>();
     private GatewayStandIn server;
@@ -579,6 +584,52 @@ public class GatewayState {
                     }
                 }
                 fail(reply, "scene not found");
+            }
+        });
+        // a device's schedules: list, add (one per start time, at most MAX_SCHEDULES), delete by id
+        rules.put(1134, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                if (d == null) {
+                    fail(reply, "device not found");
+                    return;
+                }
+                reply.put("schedules", new JSONArray(d.schedules.toString()));
+            }
+        });
+        rules.put(1135, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                int start = arg.optInt("startTime", -1);
+                if (d == null || start < 0 || start >= 1440) {
+                    fail(reply, "add schedule failed");
+                    return;
+                }
+                for (int i = 0; i < d.schedules.length(); i++) {
+                    if (d.schedules.getJSONObject(i).optInt("startTime") == start) {
+                        fail(reply, "schedule existed");
+                        return;
+                    }
+                }
+                if (d.schedules.length() >= MAX_SCHEDULES) {
+                    fail(reply, "max schedule numbers");
+                    return;
+                }
+                d.schedules.put(new JSONObject().put("id", ++lastScheduleId).put("startTime", start)
+                        .put("switchgear", isOn(arg) ? "on" : "off").put("week", arg.optInt("week") & 0xFF));
+                reply.put("id", lastScheduleId);
+            }
+        });
+        rules.put(1136, new Rule() {
+            public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
+                Device d = find(arg);
+                for (int i = 0; d != null && i < d.schedules.length(); i++) {
+                    if (d.schedules.getJSONObject(i).optInt("id") == arg.optInt("id", -1)) {
+                        d.schedules.remove(i);
+                        return;
+                    }
+                }
+                fail(reply, "schedule not found");
             }
         });
     }

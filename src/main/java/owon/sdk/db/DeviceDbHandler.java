@@ -833,10 +833,6 @@ public class DeviceDbHandler {
         }
     }
 
-    public void z_updateThreePhasePower(z_UpdateThreePhasePowerBean threePhasePowerBean, Context context) {
-        updateThreePhasePower(threePhasePowerBean, context);
-    }
-
     public void updateThreePhasePower(z_UpdateThreePhasePowerBean threePhasePowerBean, Context context) {
         DeviceDatabase deviceDatabase = DeviceDatabase.getInstance(context);
         deviceDatabase.open();

@@ -64,6 +64,9 @@ import owon.sdk.entity.z_UpdateThreePhasePowerBean;
  *  1019  system  modifyPassword       username, oldPassword, newPassword  BaseBean (by broadcast)  -
  *  1180  scene   getSceneList         -                   scenes [id, name, devices]  (by broadcast)  -
  *  1181  scene   setScene             id, devices         BaseBean (by broadcast)              -
+ *  1134  schedule getScheduleList     ieee, ep            schedules [id, startTime, switchgear, week]  (by broadcast)  -
+ *  1135  schedule addSchedule         ieee, ep, startTime (minute of the day), switchgear, week  BaseBean (by broadcast)  -
+ *  1136  schedule deleteSchedule      ieee, ep, id        BaseBean (by broadcast)              -
  * </pre>
  * Reports the gateway sends by itself: 50004/60000 z_UpdateSensorBean, 50005 z_UpdateSwitchgearBean,
  * 50006 EPListBean, 50008 z_UpdateSmartPlugPowerBean, 50010 z_GetTimezoneFormSegX3Bean,
@@ -324,6 +327,30 @@ public class Presenter implements SocketListener {
             e.printStackTrace();
         }
         send("scene", "setScene", 1181, argument);
+    }
+
+    /** Asks for the device's schedules; the reply is 1134. */
+    public void querySchedules(DeviceInfoBean d) {
+        send("schedule", "getScheduleList", 1134, device(d));
+    }
+
+    /**
+     * Adds a schedule that switches the device on or off at startTime (minute of the day) on the
+     * days of week (0x01..0x40 Sunday..Saturday, 0x80 once); the reply is 1135.
+     */
+    public void addSchedule(DeviceInfoBean d, int startTime, boolean on, int week) {
+        JSONObject argument = device(d);
+        put(argument, "startTime", startTime);
+        put(argument, "switchgear", on ? "on" : "off");
+        put(argument, "week", week);
+        send("schedule", "addSchedule", 1135, argument);
+    }
+
+    /** Deletes the device's schedule with this id; the reply is 1136. */
+    public void deleteSchedule(DeviceInfoBean d, int id) {
+        JSONObject argument = device(d);
+        put(argument, "id", id);
+        send("schedule", "deleteSchedule", 1136, argument);
     }
 
     // ---- helpers -------------------------------------------------------------------------

@@ -194,7 +194,9 @@ public class DeviceListAdapter2 extends BaseAdapter {
 		} else if (parameter instanceof z_SmartPlugBean_CT) {
 			return ((z_SmartPlugBean_CT) parameter).getPower();
 		} else if (parameter instanceof z_ThreePhaseSmartPlugBean) {
-			return ((z_ThreePhaseSmartPlugBean) parameter).getInspowertotal();
+			// the poll fills the three lines' power (reply 1141, type 0); the meter draws their sum
+			z_ThreePhaseSmartPlugBean meter = (z_ThreePhaseSmartPlugBean) parameter;
+			return meter.getInspowerone() + meter.getInspowertwo() + meter.getInspowerthree();
 		}
 		return null;
 	}

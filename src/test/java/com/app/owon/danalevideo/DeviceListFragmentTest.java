@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.app.owon.cad.realtime.InstantaneousPowerActivity;
 import com.app.owon.cad.realtime.RealtimeWatchView;
 import com.app.owon.energy.PlugRealTimeMainActivity;
 import com.app.owon.home.activity.HomeScheduleListActivity;
+import com.app.owon.widget.wheelview.WheelView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -51,7 +54,7 @@ import owon.sdk.net.DeviceManager;
 
 /**
  * The device tab against the gateway stand-in: the list a pull brings, a poll updating a row, the
- * row actions, and the real-time power a row opens.
+ * row actions, the schedules and the real-time power a row opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFragmentTest {
@@ -111,7 +114,15 @@ public class DeviceListFragmentTest {
 	@Test
 	public void pollUpdatesARow() throws Exception {
 		plug.on = true; // switched on at the device itself
+		final GatewayState.Device meter = state.devices.get(2);
+		meter.on = true;
 		pullAndWait();
+		// the three-phase meter draws the sum of its lines
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stateText(meter.name).equals(main.getString(R.string.device_power_format, meter.load / 1000));
+			}
+		});
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return main.getString(R.string.device_text_on).equals(switchText(plug.name));
@@ -193,6 +204,67 @@ public class DeviceListFragmentTest {
 			}
 		});
 		assertNull(row("Kettle"));
+	}
+
+	/** The row's schedule button: two schedules added and listed, one deleted, the gateway's refusals shown. */
+	@Test
+	public void scheduleButtonManagesTheDevicesSchedules() throws Exception {
+		pullAndWait();
+		main.findViewById(R.id.home_schedule_edit).performClick();
+		idle();
+		row(plug.name).findViewById(R.id.device_list_schedule).performClick();
+		HomeScheduleListActivity screen = Robolectric.buildActivity(HomeScheduleListActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.main_container)).getChildAt(0);
+		addSchedule(list, 7, 0);
+		addSchedule(list, 8, 2);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("07:00 On Sun", text(first, R.id.video_schedule_start) + " " + text(first, R.id.video_schedule_end)
+				+ " " + text(first, R.id.video_schedule_week));
+		assertEquals("Tue", text(list.getAdapter().getView(1, null, list), R.id.video_schedule_week));
+
+		first.findViewById(R.id.ha_delete).performClick();
+		shownWith(R.id.message_tv).findViewById(R.id.btn_define).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() - 1 == 1;
+			}
+		});
+		assertEquals(1, plug.schedules.length());
+
+		addSchedule(list, 8, 0);
+		assertEquals(main.getString(R.string.schedule_existed), ShadowToast.getTextOfLatestToast());
+		for (int hour = 9; hour <= 18; hour++) {
+			addSchedule(list, hour, 0);
+		}
+		assertEquals(main.getString(R.string.schedule_max, 10), ShadowToast.getTextOfLatestToast());
+		assertEquals(10, list.getAdapter().getCount() - 1);
+	}
+
+	/** Adds a schedule through the footer's dialog (start time from the time dialog, one day) and waits for the reply. */
+	private void addSchedule(final ListView list, int hour, int day) throws Exception {
+		final int before = list.getAdapter().getCount() - 1;
+		ShadowToast.reset();
+		list.getAdapter().getView(before, null, list).performClick();
+		idle();
+		Dialog add = shownWith(R.id.home_schedule_time);
+		add.findViewById(R.id.home_schedule_time).performClick();
+		idle();
+		Dialog time = shownWith(R.id.wv_hour);
+		((WheelView) time.findViewById(R.id.wv_hour)).setCurrentItem(hour);
+		((WheelView) time.findViewById(R.id.wv_minute)).setCurrentItem(0);
+		time.findViewById(R.id.btn_define).performClick();
+		((ViewGroup) add.findViewById(R.id.home_schedule_days)).getChildAt(day).performClick();
+		add.findViewById(R.id.btn_define).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null || list.getAdapter().getCount() - 1 > before;
+			}
+		});
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
