@@ -67,6 +67,9 @@ import owon.sdk.entity.z_UpdateThreePhasePowerBean;
  *  1181  scene   setScene             id, devices         BaseBean (by broadcast)              -
  *  1108  system  upgrade              UpdateFileKeys      reports (by broadcast): current, total;
  *                                                         the last one the version it runs     -
+ *  1134  schedule getScheduleList     ieee, ep            schedules [id, startTime, switchgear, week]  (by broadcast)  -
+ *  1135  schedule addSchedule         ieee, ep, startTime (minute of the day), switchgear, week  BaseBean (by broadcast)  -
+ *  1136  schedule deleteSchedule      ieee, ep, id        BaseBean (by broadcast)              -
  * </pre>
  * Reports the gateway sends by itself: 50004/60000 z_UpdateSensorBean, 50005 z_UpdateSwitchgearBean,
  * 50006 EPListBean, 50008 z_UpdateSmartPlugPowerBean, 50010 z_GetTimezoneFormSegX3Bean,
@@ -339,6 +342,30 @@ public class Presenter implements SocketListener {
             put(argument, key, files.get(key));
         }
         return send("system", AppConstants.DeviceAttributeKeys.UPGRADE, 1108, argument) != 0;
+    }
+
+    /** Asks for the device's schedules; the reply is 1134. */
+    public void querySchedules(DeviceInfoBean d) {
+        send("schedule", "getScheduleList", 1134, device(d));
+    }
+
+    /**
+     * Adds a schedule that switches the device on or off at startTime (minute of the day) on the
+     * days of week (0x01..0x40 Sunday..Saturday, 0x80 once); the reply is 1135.
+     */
+    public void addSchedule(DeviceInfoBean d, int startTime, boolean on, int week) {
+        JSONObject argument = device(d);
+        put(argument, "startTime", startTime);
+        put(argument, "switchgear", on ? "on" : "off");
+        put(argument, "week", week);
+        send("schedule", "addSchedule", 1135, argument);
+    }
+
+    /** Deletes the device's schedule with this id; the reply is 1136. */
+    public void deleteSchedule(DeviceInfoBean d, int id) {
+        JSONObject argument = device(d);
+        put(argument, "id", id);
+        send("schedule", "deleteSchedule", 1136, argument);
     }
 
     // ---- helpers -------------------------------------------------------------------------
