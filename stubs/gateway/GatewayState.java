@@ -636,6 +636,7 @@ public class GatewayState {
                 reply.put("version", version);
             }
         });
+        // ---- device schedules (issue 14) ----
         // a device's schedules: list, add (one per start time, at most MAX_SCHEDULES), delete by id
         rules.put(1134, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
