@@ -147,6 +147,7 @@ public class PhotoListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+			holder.checkBox.setClickable(false);
 			if (editMode) {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				if (pictures.get(position).getCheck()) {
