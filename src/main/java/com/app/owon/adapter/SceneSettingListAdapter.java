@@ -417,11 +417,12 @@ public class SceneSettingListAdapter extends BaseAdapter {
                         }
                     });
                     // The bar value is turned back into x and y through ColorConverter and written
-                    // into the existing attribute objects. Both attributes must therefore be
-                    // non-null whenever this bar is moved.
+                    // into the attribute objects, which are added first if the scene sets no
+                    // colour yet.
                     holder.colorTempBar.setOnSeekBarValueChangeListener(new SelectCallback() {
                         @Override
                         public void onSelected(int tempValue) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             deviceList.get(position).getLightXAttribute().setValue(colorConverter.temperatureToX(tempValue));
                             deviceList.get(position).getLightYAttribute().setValue(colorConverter.temperatureToY(tempValue));
@@ -524,11 +525,12 @@ public class SceneSettingListAdapter extends BaseAdapter {
                         }
                     });
                     // Both callbacks run the same conversion: the bar value goes through rgbToX
-                    // and rgbToY and is written into the existing x and y attributes. Neither
-                    // callback calls updateSceneDeviceList.
+                    // and rgbToY and is written into the x and y attributes (added if missing).
+                    // Neither callback calls updateSceneDeviceList.
                     holder.rgbBar.setOnSeekBarColorChangeListener(new OnSeekBarColorChangeListener() {
                         @Override
                         public void onColorChanged(int value) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             int x = colorConverter.rgbToX(value);
                             int y = colorConverter.rgbToY(value);
@@ -540,6 +542,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
 
                         @Override
                         public void onColorChangeFinished(int value) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             int x = colorConverter.rgbToX(value);
                             int y = colorConverter.rgbToY(value);
@@ -877,6 +880,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -910,6 +916,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -1052,6 +1061,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -1083,6 +1095,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -1202,6 +1217,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -1218,6 +1236,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -1333,6 +1354,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             // Steps are one whole degree. "24" becomes 25, is clamped to at most
                             // 30 for heat, and is stored as 2500.
                             int value = Integer.valueOf(holder.setpointValue.getText().toString());
@@ -1365,6 +1389,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             // Steps down one whole degree. The floors are 7 for heat and 18 for
                             // cool.
                             int value = Integer.valueOf(holder.setpointValue.getText().toString());
@@ -1427,12 +1454,29 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
 
             }
+            // A new row removes its entry as a recycled row does: the arm/disarm entry at once,
+            // a device only when it is disconnected.
+            final boolean security = viewType == viewTypeSecurity;
+            view.findViewById(R.id.device_delete).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (security || activity.queryDeviceIsDisconnect(deviceList.get(position).getIeee(), deviceList.get(position).getEp())) {
+                        deviceList.remove(position);
+                        activity.setSSDIBeanList(deviceList);
+                        activity.setmIsChangedFlag(true);
+                        activity.updateSceneDeviceList();
+                    } else {
+                        ToastUtil2.showToast(context, R.string.scenes_diconnect_delete_fail);
+                    }
+                }
+            });
         } else {
             // Recycled row: the holder comes from the tag. Listeners are set again so they capture
             // this position, not the one the view was first built for.
             switch (viewType) {
                 case viewTypeDimmer: {
                     DimmerHolder holder = (DimmerHolder) view.getTag();
+                    holder.deviceName.setText(deviceList.get(position).getDeviceName());
                     // The bar range was fixed on inflate. Only the value is rebound.
                     holder.brightnessBar.setValue(deviceList.get(position).getLevelStatus().getValue());
                     if (deviceList.get(position).isLinkStatus()) {
@@ -1498,6 +1542,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeDimmerColorTemp: {
                     ColorTempDimmerHolder holder = (ColorTempDimmerHolder) view.getTag();
+                    holder.deviceName.setText(deviceList.get(position).getDeviceName());
 
                     // The level drives both the brightness bar and the derived colour temperature
                     // below, so it is rebound first.
@@ -1565,11 +1610,12 @@ public class SceneSettingListAdapter extends BaseAdapter {
                             activity.updateSceneDeviceList();
                         }
                     });
-                    // Writes x and y from the bar through ColorConverter. Both attributes must
-                    // exist on the bean.
+                    // Writes x and y from the bar through ColorConverter, adding the attributes
+                    // if the scene sets no colour yet.
                     holder.colorTempBar.setOnSeekBarValueChangeListener(new SelectCallback() {
                         @Override
                         public void onSelected(int tempValue) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             deviceList.get(position).getLightXAttribute().setValue(colorConverter.temperatureToX(tempValue));
                             deviceList.get(position).getLightYAttribute().setValue(colorConverter.temperatureToY(tempValue));
@@ -1596,6 +1642,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                 break;
                 case viewTypeDimmerRgb: {
                     RgbDimmerHolder holder = (RgbDimmerHolder) view.getTag();
+                    holder.deviceName.setText(deviceList.get(position).getDeviceName());
                     holder.brightnessBar.setValue(deviceList.get(position).getLevelStatus().getValue());
                     // The same hue derivation as on inflate: the special x/y pair shows 0, and
                     // other pairs are scaled by 65536 and converted.
@@ -1658,6 +1705,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.rgbBar.setOnSeekBarColorChangeListener(new OnSeekBarColorChangeListener() {
                         @Override
                         public void onColorChanged(int value) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             int x = colorConverter.rgbToX(value);
                             int y = colorConverter.rgbToY(value);
@@ -1669,6 +1717,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
 
                         @Override
                         public void onColorChangeFinished(int value) {
+                            addColourPoint(deviceList.get(position));
                             ColorConverter colorConverter = new ColorConverter();
                             int x = colorConverter.rgbToX(value);
                             int y = colorConverter.rgbToY(value);
@@ -1988,6 +2037,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -2017,6 +2069,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -2145,6 +2200,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -2174,6 +2232,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -2277,6 +2338,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value + 0.5);
 
@@ -2285,13 +2349,8 @@ public class SceneSettingListAdapter extends BaseAdapter {
                                     value = value > 30 ? 30 : value;
                                     holder.setpointValue.setText(String.valueOf(value));
                                     deviceList.get(position).getHeatSetpoint().setValue((int) (value * 100));
-                                    // On rebind, raising heat also keeps the stored cool setpoint
-                                    // 1.5 degrees above, even though this row has no cool control.
-                                    // For example, heat 25.0 with cool 2600 gives 1.0, so cool
-                                    // becomes 2650.
-                                    if (deviceList.get(position).getCoolSetpoint().getValue() / 100.0 - value < 1.5) {
-                                        deviceList.get(position).getCoolSetpoint().setValue((int) (value * 100) + 150);
-                                    }
+                                    // On rebind, raising heat writes only the heat setpoint, as on
+                                    // inflate, since this row has no cool control.
                                     break;
                             }
                         }
@@ -2299,6 +2358,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             float value = Float.valueOf(holder.setpointValue.getText().toString());
                             value = (float) (value - 0.5);
 
@@ -2408,6 +2470,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.upButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             int value = Integer.valueOf(holder.setpointValue.getText().toString());
                             value = value + 1;
 
@@ -2436,6 +2501,9 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.downButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (holder.setpointValue.getText().toString().isEmpty()) {
+                                return;
+                            }
                             int value = Integer.valueOf(holder.setpointValue.getText().toString());
                             value = value - 1;
 
@@ -2507,6 +2575,14 @@ public class SceneSettingListAdapter extends BaseAdapter {
             }
         }
         return view;
+    }
+
+    /** A light whose scene entry sets no colour yet gets both coordinates when a colour is picked. */
+    private void addColourPoint(SceneSettingDeviceInfoBean bean) {
+        if (bean.getLightXAttribute() == null || bean.getLightYAttribute() == null) {
+            bean.setLightXAttribute(new SceneSettingDeviceInfoBean.Attribute());
+            bean.setLightYAttribute(new SceneSettingDeviceInfoBean.Attribute());
+        }
     }
 
     /**
