@@ -166,7 +166,11 @@ public class TouPriceEditAdapter extends BaseAdapter {
                     if (charSequence.toString() == null || charSequence.toString().equals("")) {
                         price = 0.00d;
                     } else {
-                        price = Double.parseDouble(charSequence.toString());
+                        try {
+                            price = Double.parseDouble(charSequence.toString());
+                        } catch (NumberFormatException e) {
+                            price = 0.00d;
+                        }
                     }
                     if(priceCursorPos > i2 ) {
                         priceCursorPos = i2;
