@@ -140,9 +140,11 @@ public class TouTimePeriodAdapter extends BaseAdapter {
         finalHolder.c.setText(formatMinutes(period.getStartTime()) + "-");
         finalHolder.d.setText(formatMinutes(period.getEndTime()));
         finalHolder.e.setColor(period.getColor());
-        // The text is set only when a name exists.
+        // The text is cleared when no name exists.
         if (period.getName() != null) {
             finalHolder.e.setText(period.getName());
+        } else {
+            finalHolder.e.setText("");
         }
         finalHolder.a.setOnClickListener(new View.OnClickListener() {
             @Override
