@@ -63,6 +63,9 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 				if (networkInfo != null && networkInfo.isAvailable()) {
 					String name = networkInfo.getTypeName();
 					Log.d(TAG, "CONNECTIVITY_ACTION:yes:" + name);
+					if (AppConstants.deviceManager == null) {
+						return;
+					}
 					if (AppConstants.deviceManager.isVol()) {
 						//手机网络
 						if (name.equalsIgnoreCase("MOBILE")){
@@ -302,8 +305,10 @@ public abstract class BaseFragmentActivity extends SlidingFragmentActivity imple
 				}
 				boolean dst=data.isDst();
 
-				if (time_able!=dst ) {
+				if (time_able && !dst) {
 					countryTimezones = countryTimezones - 1.f;
+				} else if (!time_able && dst) {
+					countryTimezones = countryTimezones + 1.f;
 				}
 				sharePreferenceUtil.setDst(time_able);
 				sharePreferenceUtil.setArea(country);
