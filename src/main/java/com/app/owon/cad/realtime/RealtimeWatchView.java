@@ -40,13 +40,16 @@ public class RealtimeWatchView extends View {
 
     private Bitmap dialBitmap;
     private Bitmap cursorBitmap;
+    private Bitmap baseDialBitmap, baseCursorBitmap;
 
     private int cursorOffsetX = 14,cursorOffsetY = 10;
+    private final int baseCursorOffsetX = 14, baseCursorOffsetY = 10;
     private double scale;
 
     private Paint dialPaint;
 
     private int plotTop = 276,plotBottom = 377,graphHeight,dialDiameter = 457,graphSize;
+    private int basePlotTop, basePlotBottom, baseDialDiameter;
 
     private int squareLeft,squareTop;
     private int viewWidth,viewHeight;
@@ -167,12 +170,14 @@ public class RealtimeWatchView extends View {
 
     public void release(){
         dialBitmap.recycle();
+        executor.shutdown();
     }
 
     private void initResources(Context context) {
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Kelson Sans Regular.ttf");
 
         dialBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.time_circle);
+        baseDialBitmap = dialBitmap;
         dialOriginalWidth = dialBitmap.getWidth();
         // The default plotTop, plotBottom and dialDiameter are in pixels of a 481-wide dial. This
         // ratio rescales them to the decoded bitmap.
@@ -184,8 +189,12 @@ public class RealtimeWatchView extends View {
         graphHeight = plotBottom - plotTop - DensityUtil.dp2px(context,16);
         gridSpacing = graphHeight / 24;
         dialDiameter = (int) (dialDiameter * dialOriginalScale);
+        basePlotTop = plotTop;
+        basePlotBottom = plotBottom;
+        baseDialDiameter = dialDiameter;
 
         cursorBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cursor);
+        baseCursorBitmap = cursorBitmap;
 
         dialPaint = new Paint();
         dialPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
@@ -209,22 +218,22 @@ public class RealtimeWatchView extends View {
 
         // The scaled copy replaces the decoded bitmap, and scale is measured against
         // dialOriginalWidth.
-        this.dialBitmap = Bitmap.createScaledBitmap(this.dialBitmap,graphSize,graphSize,true);
+        this.dialBitmap = Bitmap.createScaledBitmap(this.baseDialBitmap,graphSize,graphSize,true);
 
         this.scale = this.dialBitmap.getWidth() * 1D / dialOriginalWidth;
 
-        cursorOffsetX = (int) (cursorOffsetX * this.scale);
-        cursorOffsetY = (int) (cursorOffsetY * this.scale);
+        cursorOffsetX = (int) (baseCursorOffsetX * this.scale);
+        cursorOffsetY = (int) (baseCursorOffsetY * this.scale);
 
         // 高度按缩放前的上边界计算
-        int oldPlotTop = plotTop;
+        int oldPlotTop = basePlotTop;
         // This offsets the band from the square's top so it lines up with the scaled dial.
-        plotTop = squareTop + (int) (plotTop * this.scale);
-        plotBottom = plotTop + (int)((plotBottom - oldPlotTop) * this.scale);
-        dialDiameter = (int) (dialDiameter * this.scale);
+        plotTop = squareTop + (int) (basePlotTop * this.scale);
+        plotBottom = plotTop + (int)((basePlotBottom - oldPlotTop) * this.scale);
+        dialDiameter = (int) (baseDialDiameter * this.scale);
 
 
-        cursorBitmap = Bitmap.createScaledBitmap(cursorBitmap,(int) (cursorBitmap.getWidth() * scale),(int) (cursorBitmap.getHeight() * scale),true);
+        cursorBitmap = Bitmap.createScaledBitmap(baseCursorBitmap,(int) (baseCursorBitmap.getWidth() * scale),(int) (baseCursorBitmap.getHeight() * scale),true);
         chartOffsetX = graphSize - DensityUtil.dp2px(context,53);
         graphHeight = plotBottom - plotTop - DensityUtil.dp2px(context,16);
         gridSpacing = graphHeight / 24;
@@ -344,7 +353,7 @@ public class RealtimeWatchView extends View {
             double powerScale = new BigDecimal((examplePoint1.power - minPower)).divide(new BigDecimal(maxPower), 3, BigDecimal.ROUND_HALF_UP).doubleValue();
             double graphPixelH = new BigDecimal(gridSpacing).multiply(new BigDecimal(powerScale)).doubleValue();
             // Canvas y grows downward, so higher power gives a smaller y.
-            float YPointOffset = (float) (((this.graphHeight - graphPixelH - DensityUtil.dp2px(context,8)) * scale + plotTop + 8));
+            float YPointOffset = (float) (((this.graphHeight - graphPixelH - DensityUtil.dp2px(context,8)) + plotTop + 8));
 
             // The dashed drop line runs to the view bottom but is clipped to the plot band.
             canvas.drawLine(xPos1, YPointOffset, xPos1, this.viewHeight, gridPaint);
