@@ -123,9 +123,10 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 
 	@Override
 	public void onPause() {
-		// stopPolling only cancels the timer and leaves polling as is. So after a resume,
-		// startPolling does nothing while a run is still marked active.
+		// stopPolling only cancels the timer and leaves polling as is, so polling is cleared
+		// here too. Otherwise startPolling would do nothing after a resume.
 		stopPolling();
+		polling = false;
 		super.onPause();
 	}
 
@@ -137,7 +138,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		this.polling = polling;
 	}
 
-	public void stopPolling() {
+	public synchronized void stopPolling() {
 		if (pollTimer != null) {
 			pollTimer.cancel();
 			pollTimer = null;
