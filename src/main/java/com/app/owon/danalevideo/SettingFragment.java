@@ -58,6 +58,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private static final int MILLIS_PER_HOUR = 3600000;
 
 	private Timer logoutTimer;
+	private boolean autoLoginStarted = false;
 	private PreferenceStore appPrefs;
     private View menuButton;
     private ViewGroup mainContainer;
@@ -130,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					} else if (language.contains("es")) {
 						Language = "es-ES";
 					} else if (language.contains("it")) {
-						Language = "de-IT";
+						Language = "it-IT";
 					} else {
 						Language = "en";
 					}
@@ -353,6 +354,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 dismissLogoutDialog();
                 showDialog(R.string.msg_dologout);
+                synchronized (SettingFragment.this) {
+                    autoLoginStarted = false;
+                }
                 presenter.logout();
                 // Once this is set, any error reported by showError2 also ends the logout straight
                 // away.
@@ -376,8 +380,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void run() {
 
-                        dismissDialog();
-                        logoutToAutoLogin();
+                        if (startAutoLoginOnce()) {
+                            dismissDialog();
+                            logoutToAutoLogin();
+                        }
                     }
                 };
                 logoutTimer.schedule(logoutTask, 5000);
@@ -392,6 +398,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             logoutDialog.dismiss();
             logoutDialog = null;
         }
+    }
+
+    private synchronized boolean startAutoLoginOnce() {
+        if (logoutTimer != null) {
+            logoutTimer.cancel();
+            logoutTimer = null;
+        }
+        if (autoLoginStarted) {
+            return false;
+        }
+        autoLoginStarted = true;
+        return true;
     }
 
     @Override
@@ -498,11 +516,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         dismissDialog();
         // An error during logout skips the remaining timer wait and leaves at once.
         if (loggedOut) {
-            if (logoutTimer != null) {
-                logoutTimer.cancel();
-                logoutTimer = null;
+            if (startAutoLoginOnce()) {
+                logoutToAutoLogin();
             }
-            logoutToAutoLogin();
         }
     }
 
@@ -570,11 +586,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 			case 1018:
 				if(bean.isResult()){
-					if(logoutTimer!=null){
-						logoutTimer.cancel();
-						logoutTimer=null;
+					if(startAutoLoginOnce()){
+						logoutToAutoLogin();
 					}
-					logoutToAutoLogin();
 				}
 				break;
 			default:
