@@ -124,6 +124,8 @@ import com.wholeally.qysdk.QYView;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -1238,7 +1240,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     }
 
     private void switchChannel(int index) {
-        if (index == currentChannel)
+        if (index == currentChannel || deviceList == null)
             return;
         for (Device d : deviceList) {
             if (d.getDeviceId().equals(windowParams.get(index).getDeviceId()) && d.getOnlineType() == OnlineType.ONLINE) {
@@ -1645,6 +1647,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                         setFlip2(FlipType.UPRIGHT);
                         break;
                     default:
+                        dismissDialog();
                         break;
                 }
             }
@@ -1765,6 +1768,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                     ToastUtil2.show(getActivity(), R.string.auto_login_msg7);
                     return;
                 }
+                isForgotPassword = false;
                 verifyAccountPresenter.verifyAccountLegal(accountName, VerifyAccountPresenterImpl.REGIST_SEND_CODE, countryCode, MetaDataUtil.getCoreCode(getActivity()));
                 showLoadingDialog();
             }
@@ -2503,19 +2507,15 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
             else if(!windowParams.get(index).isOnline())
                 status = -1;
             if (status == 0)
-                bitmap = BitmapFactory.decodeStream(getResources()
-                        .openRawResource(R.drawable.z_video_no_device));
+                bitmap = decodeRawResource(R.drawable.z_video_no_device);
             else if (status == -1)
-                bitmap = BitmapFactory.decodeStream(getResources()
-                        .openRawResource(R.drawable.z_video_disconnetion));
+                bitmap = decodeRawResource(R.drawable.z_video_disconnetion);
             else {
                 bitmap = DeviceUtils.loadBitmap(path + index
                         + ".png");
                 if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeStream(getResources()
-                            .openRawResource(R.drawable.z_video_connect));
-                    Bitmap tempbmp = BitmapFactory.decodeStream(getResources()
-                            .openRawResource(R.drawable.z_video_connect));
+                    bitmap = decodeRawResource(R.drawable.z_video_connect);
+                    Bitmap tempbmp = decodeRawResource(R.drawable.z_video_connect);
                     DeviceUtils.saveBitmap(tempbmp, new File(path + index
                             + ".png"));
                 }
@@ -2533,6 +2533,18 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 case 3:
                     channel4Pic.setBackgroundDrawable(new BitmapDrawable(bitmap));
                     break;
+            }
+        }
+    }
+
+    private Bitmap decodeRawResource(int id) {
+        InputStream in = getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
             }
         }
     }
