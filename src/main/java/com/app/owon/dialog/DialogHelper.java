@@ -876,11 +876,11 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 				startMonth++;
-				if (startMonth>12) {
-					startMonth = 1;
+				if (startMonth>11) {
+					startMonth = 0;
 				}
 				wv_month.setCurrentItem(startMonth);
-				if (wv_day.getCurrentItem()>daysInMonth(year, startMonth)) {
+				if (wv_day.getCurrentItem()>=daysInMonth(year, startMonth)) {
 					wv_day.setCurrentItem(daysInMonth(year, startMonth)-1);
 				}
 			}
@@ -904,8 +904,8 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 				startDay++;
-				if (startDay>daysInMonth(year, wv_month.getCurrentItem())) {
-					startDay = 1;
+				if (startDay>=daysInMonth(year, wv_month.getCurrentItem())) {
+					startDay = 0;
 				}
 				wv_day.setCurrentItem(startDay);
 				
@@ -997,10 +997,10 @@ public class DialogHelper {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// When the day index is greater than the new month's day count, it moves to the
+				// When the day index is not below the new month's day count, it moves to the
 				// last index. Otherwise the wheel is only redrawn so it picks up the new count.
 				startMonth = newValue;
-				if (wv_day.getCurrentItem()>daysInMonth(year, startMonth)) {
+				if (wv_day.getCurrentItem()>=daysInMonth(year, startMonth)) {
 					wv_day.setCurrentItem(daysInMonth(year, startMonth)-1);
 				}else {
 					wv_day.postInvalidate();
@@ -1262,6 +1262,12 @@ public class DialogHelper {
 		months.add(context.getResources().getString(R.string.nov));
 		months.add(context.getResources().getString(R.string.dec));
 		
+		// The shown date is checked once on opening, so a date with a record starts red.
+		if (hasRecordOn(startYear, startMonth, startDay,date)) {
+			wv_month.setBackgroundColor(context.getResources().getColor(R.color.red));
+			wv_day.setBackgroundColor(context.getResources().getColor(R.color.red));
+			wv_year.setBackgroundColor(context.getResources().getColor(R.color.red));
+		}
 		// day
 		final List<String> days = new ArrayList<String>();
 		// Same day-count rule as the log date dialog: 31, 30, or 28 and 29 for February by leap
