@@ -63,7 +63,9 @@ public class NetworkUtils {
             wifiMgr.setWifiEnabled(true); // 尝试重新启用
         }
         WifiInfo wifiinfo = wifiMgr.getConnectionInfo();
-        String ip = intToBroadcastString(wifiinfo.getIpAddress()); // 得到广播地址
+        int netmask = wifiMgr.getDhcpInfo() != null ? wifiMgr.getDhcpInfo().netmask : 0;
+        String ip = netmask != 0 ? intToIpString(wifiinfo.getIpAddress() | ~netmask)
+                : intToBroadcastString(wifiinfo.getIpAddress()); // 得到广播地址
         return ip;
     }
 
