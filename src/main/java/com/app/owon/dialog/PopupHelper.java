@@ -26,8 +26,8 @@ public class PopupHelper {
     }
 
     /**
-     * Holds the view from the most recent build. Every show method overwrites it, and each posted
-     * Runnable reads it when it runs, not when it was posted.
+     * Holds the view only while it is being built. It is cleared once the view is handed to its
+     * window or returned, and each show method reads the view from its own window.
      */
     private static View popupView;
 
@@ -44,7 +44,7 @@ public class PopupHelper {
         final PopupWindow w = buildPopupWindow(context, message, arrowPosition,
                 leftFaceVisible, outsideTouchable);
         // Views are built INVISIBLE, so they must be made visible before showing.
-        popupView.setVisibility(View.VISIBLE);
+        w.getContentView().setVisibility(View.VISIBLE);
         if (dropDownVisible) {
             w.showAsDropDown(anchor, xoff, yoff);
         } else {
@@ -58,7 +58,7 @@ public class PopupHelper {
                                           boolean outsideTouchable) {
         // The simple builder shows no face, and both face images stay GONE.
         final PopupWindow w = buildPopupWindowSimple(context, message, outsideTouchable, arrowPosition);
-        popupView.setVisibility(View.VISIBLE);
+        w.getContentView().setVisibility(View.VISIBLE);
         if (dropDownVisible) {
             w.showAsDropDown(anchor, xoff, yoff);
         } else {
@@ -86,8 +86,8 @@ public class PopupHelper {
         anchor.postDelayed(new Runnable() {
             @Override
             public void run() {
-                popupView.setVisibility(View.VISIBLE);
-                w.update(location[0], location[1] - popupView.getHeight() + y,
+                w.getContentView().setVisibility(View.VISIBLE);
+                w.update(location[0], location[1] - w.getContentView().getHeight() + y,
                         w.getWidth(),
                         w.getHeight());
             }
@@ -105,7 +105,7 @@ public class PopupHelper {
                                         final int xoff, final int yoff, int durationTime, boolean outsideTouchable) {
         final PopupWindow w = buildPopupWindow(context, message,
                 arrowPosition, leftFaceVisible, outsideTouchable);
-        popupView.setVisibility(View.VISIBLE);
+        w.getContentView().setVisibility(View.VISIBLE);
         // Showing happens 50 ms later on the anchor's message queue, so the anchor must still be
         // attached then.
         anchor.postDelayed(new Runnable() {
@@ -132,7 +132,7 @@ public class PopupHelper {
         // The window is shown at 0,0 while invisible so it gets measured before being moved.
         w.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         // 先显示再移动
-        popupView.setVisibility(View.INVISIBLE);
+        w.getContentView().setVisibility(View.INVISIBLE);
         final int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // 修正位置
@@ -141,11 +141,11 @@ public class PopupHelper {
                 // PopupWindow.getWidth returns the width given to the constructor, WRAP_CONTENT
                 // (-2) here, so this branch runs for any positive width.
                 if (w.getWidth() < width) {
-                    popupView.setVisibility(View.VISIBLE);
-                    Log.i("test", "w.getWidth()" + popupView.getWidth() + "width" + width);
+                    w.getContentView().setVisibility(View.VISIBLE);
+                    Log.i("test", "w.getWidth()" + w.getContentView().getWidth() + "width" + width);
                     // Centres the popup horizontally within width. For example, width 1080 and a
                     // popup of 400 give x = 340. Y is just below the anchor plus yoff.
-                    w.update((width - popupView.getWidth()) / 2, location[1] + anchor.getHeight() + yoff,
+                    w.update((width - w.getContentView().getWidth()) / 2, location[1] + anchor.getHeight() + yoff,
                             w.getWidth(),
                             w.getHeight());
                 } else {
@@ -171,11 +171,11 @@ public class PopupHelper {
         anchor.postDelayed(new Runnable() {
             public void run() {
                 if (w.getWidth() < width) {
-                    popupView.setVisibility(View.VISIBLE);
-                    Log.i("test", "w.getWidth()" + popupView.getWidth() + "width" + width);
-                    // Right-aligns the popup within width instead of centring it. For example,
-                    // 1080 - 400 gives x = 680.
-                    w.update((width - popupView.getWidth()), location[1]
+                    w.getContentView().setVisibility(View.VISIBLE);
+                    Log.i("test", "w.getWidth()" + w.getContentView().getWidth() + "width" + width);
+                    // Centres the popup horizontally within width. For example, width 1080 and a
+                    // popup of 400 give x = 340.
+                    w.update((width - w.getContentView().getWidth()) / 2, location[1]
                                     + anchor.getHeight() + yoff, w.getWidth(),
                             w.getHeight());
                 } else {
@@ -254,7 +254,9 @@ public class PopupHelper {
         popupView_message_tv.setText(message);
         // Built invisible. Callers decide when to show it.
         popupView.setVisibility(View.INVISIBLE);
-        return popupView;
+        View view = popupView;
+        popupView = null;
+        return view;
     }
 
 
@@ -321,6 +323,7 @@ public class PopupHelper {
         // WRAP_CONTENT makes the window size follow the bubble's measured content.
         PopupWindow w = new PopupWindow(popupView,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        popupView = null;
         w.setOutsideTouchable(outsideTouchable);
         // A non-null background lets outside touches and the back key dismiss the window on older
         // Android versions.
@@ -335,8 +338,7 @@ public class PopupHelper {
 
     private static PopupWindow buildPopupWindow(Context context, String message,
                                                 ArrowPosition arrowPosition, boolean leftFaceVisible, boolean outsideTouchable) {
-        // Replaces the shared popupView, which affects any pending Runnable from an earlier show
-        // call.
+        // Uses the shared popupView only while building, and clears it before returning.
         popupView = LayoutInflater.from(context).inflate(R.layout.helper_dialog_layout, null);
         View popupView_up_left_arrow_iv = popupView.findViewById(R.id.u_l_arrow_iv);
         View popupView_up_middle_arrow_iv = popupView.findViewById(R.id.u_m_arrow_iv);
@@ -400,6 +402,7 @@ public class PopupHelper {
         popupView.setVisibility(View.INVISIBLE);
         PopupWindow w = new PopupWindow(popupView,
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        popupView = null;
         w.setOutsideTouchable(outsideTouchable);
         Drawable drawable = new BitmapDrawable(context.getResources());
         w.setBackgroundDrawable(drawable);
