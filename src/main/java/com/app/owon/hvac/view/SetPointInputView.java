@@ -83,6 +83,9 @@ public class SetPointInputView  extends EditText {
           }
           setText(String.valueOf((int) value) + unitSymbol );
         }
+        if ( compareListener!= null ){
+          compareListener.onValueChanged(value);
+        }
       }
 
     }
@@ -179,7 +182,7 @@ public class SetPointInputView  extends EditText {
         if (input.indexOf(unitSymbol) ==-1) {
           if(prefs.isTempUnit())
             setText(getText().toString() + unitSymbol );
-          else {
+          else if (input.length() > 0) {
             // Without the symbol the whole text must parse as a number; the cast drops its
             // fraction.
             double value  = Double.valueOf(getText().toString());
