@@ -63,6 +63,9 @@ public class TemperatureInputView  extends EditText {
          // Fahrenheit is shown as a whole number, so the cast drops any fraction.
          setText(String.valueOf((int)value) +unitSymbol);
        }
+      if (compareListener != null) {
+        compareListener.onValueChanged(value);
+      }
 
     }
   }
@@ -144,7 +147,7 @@ public class TemperatureInputView  extends EditText {
           }
 
         }
-        setText(String.valueOf(value) + unitSymbol);
+        setText((unitMode == UNIT_CELSIUS ? String.valueOf(value) : String.valueOf((int) value)) + unitSymbol);
         if (compareListener != null) {
           compareListener.onValueChanged(value);
         }
@@ -180,7 +183,7 @@ public class TemperatureInputView  extends EditText {
         // setText here fires this watcher again; the second pass finds the symbol and stops, so
         // this check ends the recursion.
         if (input.indexOf(unitSymbol) ==-1) {
-          if(unitMode== UNIT_CELSIUS)
+          if(unitMode== UNIT_CELSIUS || input.length() == 0)
             setText(getText().toString() + unitSymbol );
           else {
             // Without a symbol the whole text must parse as a number; e.g. 72.6 is shown as 72
