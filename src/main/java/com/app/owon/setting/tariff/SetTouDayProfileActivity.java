@@ -115,6 +115,9 @@ public class SetTouDayProfileActivity extends WizardActionBarActivity {
                 if (periods.isEmpty()) {
                     periods.add(new TouTimePeriodBean(0, 1440, getResources().getColor(R.color.grey_cccccc), getString(R.string.match_the_price)));
                 }
+                for (TouTimePeriodBean period : periods) {
+                    period.setIndex(deleteMode ? 1 : 0);
+                }
                 circleView.refresh();
                 adapter.notifyDataSetChanged();
             }
