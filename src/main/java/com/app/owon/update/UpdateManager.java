@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -224,6 +225,7 @@ public class UpdateManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            updateInfo.clear();
         }
         return updateInfo;
     }
@@ -240,7 +242,12 @@ public class UpdateManager {
         }
 
         if (updateInfo != null){
-			int versionCode = Integer.valueOf(updateInfo.get("version"));
+			int versionCode;
+			try {
+				versionCode = Integer.valueOf(updateInfo.get("version"));
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			if (versionCode > version) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
@@ -257,8 +264,14 @@ public class UpdateManager {
 				} else {
 					String fileX3 = updateInfo.get("filex3");
 					String fileZB = updateInfo.get("filezb");
-					int fileX3Size = Integer.valueOf(updateInfo.get("filex3size"));
-					int fileZBSize = Integer.valueOf(updateInfo.get("filezbsize"));
+					int fileX3Size;
+					int fileZBSize;
+					try {
+						fileX3Size = Integer.valueOf(updateInfo.get("filex3size"));
+						fileZBSize = Integer.valueOf(updateInfo.get("filezbsize"));
+					} catch (NumberFormatException e) {
+						return false;
+					}
 					String urlX3 = updateInfo.get("urlx3");
 					String urlZB = updateInfo.get("urlzb");
 					String urlVerifyX3 = updateInfo.get("verifyx3");
@@ -417,6 +430,9 @@ public class UpdateManager {
 	private class DownloadThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream ins = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -425,25 +441,29 @@ public class UpdateManager {
 					downloadDir = sdpath + "download";
 
 					URL url = new URL(updateInfo.get("url"));
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream ins = conn.getInputStream();
+					ins = conn.getInputStream();
 
 					File file = new File(downloadDir);
 					if (!file.exists()) {
 						file.mkdir();
 					}
 					File apkFile = resolveApkFile(updateInfo.get("name"));
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 
 					int count = 0;
 					byte[] buffer = new byte[1024];
 					do {
 						int numread = ins.read(buffer);
-						count += numread;
-						progress = (int) (((float) count / length) * 100);
+						if (numread > 0) {
+							count += numread;
+						}
+						if (length > 0) {
+							progress = (int) (((float) count / length) * 100);
+						}
 						uiHandler.sendEmptyMessage(MSG_PROGRESS);
 						if (numread <= 0) {
 							uiHandler.sendEmptyMessage(MSG_DOWNLOAD_DONE);
@@ -458,6 +478,12 @@ public class UpdateManager {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(ins);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			dialog.dismiss();
 		}
@@ -503,6 +529,17 @@ public class UpdateManager {
     public void updateProgress(int current, int total) {
         progress = (int) (((float) current / total) * 100);
         uiHandler.sendEmptyMessage(MSG_PROGRESS);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void release() {
