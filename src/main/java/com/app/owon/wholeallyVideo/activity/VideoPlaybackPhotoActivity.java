@@ -378,6 +378,8 @@ public class VideoPlaybackPhotoActivity extends WizardActionBarActivity implemen
 		// Any other result from the permission screen leaves this screen open.
 		if (requestCode == REQUEST_CODE && resultCode == 1) {
 			finish();
+		} else if (requestCode == REQUEST_CODE) {
+			initDate();
 		}
 
 	}
