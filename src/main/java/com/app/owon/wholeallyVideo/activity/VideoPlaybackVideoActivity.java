@@ -135,7 +135,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                     long time = Long.valueOf(msg.getData().get("time").toString());
                     String date = format.format(new Date(time));
                     mPlayTimeView.setText(date);
-                    if (mTimeList == null || mTimeList.size() == 0) {
+                    if (mTimeList == null || mTimeList.size() == 0 || mPlayPosition >= mTimeList.size()) {
                         return;
                     }
                     if (mTimeList.size() == 0) {
@@ -266,6 +266,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mTimeList == null || mPlayPosition == 0xFFFF || mTimeList.size() == 0) {
+                    mOnStartTrackingTouchFlag = false;
                     return;
                 }
                 // The requested range runs from the dragged point to the segment end. For example,
@@ -275,9 +276,9 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                 QYStroeTime qyStroeTime = new QYStroeTime();
                 qyStroeTime.setStartTimeStamp(mTimeList.get(mPlayPosition).getTimeBucket().getStart() + (long) (StartTime * prog));
                 qyStroeTime.setEndTimeStamp(mTimeList.get(mPlayPosition).getTimeBucket().getEnd());
-                // At zero the flag is cleared here. Otherwise it stays set until
+                // At zero, or without a replay view, the flag is cleared here. Otherwise it stays set until
                 // createPlaybackView's answer clears it, which also skips one label update there.
-                if (prog == 0) {
+                if (prog == 0 || qyApplyWatch == null) {
                     mOnStartTrackingTouchFlag = false;
                 }
                 createPlaybackView(qyStroeTime, mPlayPosition, 1);
