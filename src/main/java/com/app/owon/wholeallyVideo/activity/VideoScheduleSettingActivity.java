@@ -202,6 +202,7 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
         startMinutePicker.setDisplayedValues(minuteArray);
         endMinutePicker.setDisplayedValues(minuteArray);
         deleteSchedule = (LinearLayout) findViewById(R.id.delete_schedule);
+        state = getIntent().getIntExtra(STATE, EDITSTATE);
         if (state == SINGLESTATE) {
             deleteSchedule.setVisibility(View.VISIBLE);
             deleteSchedule.setOnClickListener(this);
@@ -496,6 +497,9 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                mVideoScheduleList.remove(mPosition);
+                mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
+                scheduleFormatWholeally();
                 showMyDialog();
             }
         });
@@ -522,8 +526,10 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
         mVideoScheduleList.get(position).setSchedule_week(week);
         mVideoScheduleList.get(position).setSchedule_startTime(Start);
         mVideoScheduleList.get(position).setSchedule_endTime(End);
+        ArrayList<ScheduleItem> original = mVideoScheduleList;
         mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
         scheduleFormatWholeally();
+        mVideoScheduleList = original;
     }
 
     /**
@@ -538,8 +544,11 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
         oneScheduleItem.setSchedule_startTime(Start);
         oneScheduleItem.setSchedule_endTime(End);
         mVideoScheduleList.add(oneScheduleItem);
+        ArrayList<ScheduleItem> original = mVideoScheduleList;
         mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
         scheduleFormatWholeally();
+        mVideoScheduleList = original;
+        mVideoScheduleList.remove(mVideoScheduleList.size() - 1);
     }
 
 
@@ -559,8 +568,8 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             if (isoffSet >= 0) {
                 boolean startIsAddDay, endIsAddDay;// 看跨天与否
                 int newStartTime, newEndTime;
-                // With a non-negative offset, a start hour that drops below zero, or an end hour
-                // that drops to zero or below, wraps to the previous day. For example, offset 8
+                // With a non-negative offset, a start hour that drops below zero, or an end time
+                // that drops to 00:00 or below, wraps to the previous day. For example, offset 8
                 // with 0600–1000 gives start 22 (wrapped) and end 2. The result is 2200–2400 on
                 // the day before each selected day, plus 0000–0200 on the selected days.
                 if ((startTime - isoffSet) >= 0) {
@@ -570,7 +579,7 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
                     startIsAddDay = true;
                     newStartTime = (startTime + 24 - isoffSet);
                 }
-                if ((endTime - isoffSet) > 0) {
+                if ((endTime - isoffSet) > 0 || ((endTime - isoffSet) == 0 && endMin > 0)) {
                     newEndTime = (endTime - isoffSet);
                     endIsAddDay = false;
                 } else {
@@ -608,8 +617,8 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             } else {
                 boolean startIsAddDay, endIsAddDay;// 看跨天与否
                 int newStartTime, newEndTime;
-                // With a negative offset, a start hour that reaches 24, or an end hour that goes
-                // past 24, wraps to the next day. For example, offset -5 with 1800–2200 gives 23
+                // With a negative offset, a start hour that reaches 24, or an end time that goes
+                // past 24:00, wraps to the next day. For example, offset -5 with 1800–2200 gives 23
                 // and 27, which becomes 3 (wrapped). The result is 2300–2400 on the selected
                 // days, plus 0000–0300 on the following days.
                 if (((startTime - isoffSet) >= 24)) {
@@ -619,7 +628,7 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
                     newStartTime = (startTime - isoffSet);
                     startIsAddDay = false;
                 }
-                if (((endTime - isoffSet) > 24)) {
+                if (((endTime - isoffSet) > 24) || ((endTime - isoffSet) == 24 && endMin > 0)) {
                     newEndTime = endTime - 24 - isoffSet;
                     endIsAddDay = true;
                 } else {
@@ -652,7 +661,7 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
                     oneScheduleItem2
                             .setSchedule_startTime(newStartTime * 100 + startMin);
                     oneScheduleItem2.setSchedule_endTime(newEndTime * 100 + endMin);
-                    oneScheduleItem2.setSchedule_week(onSetWeekSelect(week, true));
+                    oneScheduleItem2.setSchedule_week(onSetWeekSelect(week, false));
                     scheduleResult.add(oneScheduleItem2);
                 }
             }
