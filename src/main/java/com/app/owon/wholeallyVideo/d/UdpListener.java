@@ -37,8 +37,8 @@ public abstract class UdpListener implements Runnable {
     private void initMulticast() {
         Log.i(TAG, "DoInit-->init");
         try {
-            // Failures here are swallowed and multicastSocket stays null. run() then fails on the
-            // first receive and its loop exits.
+            // Failures here are swallowed; the socket is closed and multicastSocket is left null,
+            // so start2 does not start the loop.
             multicastSocket = new MulticastSocket(PORT);
             // the cameras answer on the multicast group; a broadcast address cannot be joined
             groupAddress = InetAddress.getByName(AppConstants.MULTICAST_ADDRESS);
@@ -47,7 +47,9 @@ public abstract class UdpListener implements Runnable {
             // receive its own datagrams.
             multicastSocket.setLoopbackMode(false);
         } catch (Exception e) {
-
+            if (multicastSocket != null)
+                multicastSocket.close();
+            multicastSocket = null;
         }
     }
 
@@ -89,7 +91,7 @@ public abstract class UdpListener implements Runnable {
                                 onMessage(recvStr);
                             } catch (Exception e) {
                                 @SuppressWarnings("unused")
-                                int len = e.getMessage().length();
+                                int len = String.valueOf(e.getMessage()).length();
                             }
 
                         } catch (Exception e) {
@@ -109,7 +111,9 @@ public abstract class UdpListener implements Runnable {
             return;
         try {
             initMulticast();
-            // Set even when initMulticast failed.
+            if (multicastSocket == null)
+                return;
+            // Set only when initMulticast succeeded.
             running = true;
             new Thread(this).start();
         } catch (Exception e) {
@@ -158,7 +162,7 @@ public abstract class UdpListener implements Runnable {
                     onMessage(recvStr);
                 } catch (Exception e) {
                     @SuppressWarnings("unused")
-                    int len = e.getMessage().length();
+                    int len = String.valueOf(e.getMessage()).length();
                 }
 
             } catch (Exception e) {
