@@ -44,6 +44,11 @@ public class WifiMulticastSender {
 
         } catch (Exception e) {
 
+        } finally {
+            try {
+                multicastLock.release();
+            } catch (Exception e) {
+            }
         }
 
     }
@@ -81,7 +86,9 @@ public class WifiMulticastSender {
         } finally {
             // Runs whether or not the send failed, and releases the lock taken for this call.
             try {
-                multicastSocket.close();
+                if (multicastSocket != null) {
+                    multicastSocket.close();
+                }
                 multicastLock.release();
             } catch (Exception e) {
             }
