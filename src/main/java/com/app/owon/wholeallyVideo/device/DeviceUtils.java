@@ -138,7 +138,7 @@ public class DeviceUtils {
 			WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
-            if(wifiInfo.getSSID()!=null || wifiInfo.getSSID().equals("")){
+            if(wifiInfo.getSSID()!=null && !wifiInfo.getSSID().equals("")){
             	if(wifiInfo.getSSID().contains("IPCAM-AP-")){
             		// getSSID wraps the name in quotes, so both ends are cut first. For example,
             		// "\"IPCAM-AP-ABC123\"" gives "ABC123" after the prefix is removed.
@@ -193,7 +193,7 @@ public class DeviceUtils {
 
             String ssid = null;
             // This strips the surrounding quotes, and an empty SSID compares as "".
-            if(wifiInfo.getSSID().length() != 0){
+            if(wifiInfo.getSSID() != null && wifiInfo.getSSID().length() != 0){
             	ssid=wifiInfo.getSSID().substring(1, wifiInfo.getSSID().length()-1);
             }else
             	ssid = "";
@@ -412,10 +412,20 @@ public class DeviceUtils {
 	 */
 	public static Bitmap loadBitmap(String file) {
 		Bitmap map = null;
+		FileInputStream in = null;
 		try {
-			map = BitmapFactory.decodeStream(new FileInputStream(file));
+			in = new FileInputStream(file);
+			map = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return map;
@@ -426,7 +436,7 @@ public class DeviceUtils {
 	 */
 	public static void  saveBitmap(Bitmap bitmap,File file) {
 		// 开启输出流到这个文件.
-		FileOutputStream ostream;
+		FileOutputStream ostream = null;
 		try {
 			ostream = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
@@ -442,6 +452,12 @@ public class DeviceUtils {
 			}
 			e.printStackTrace();
 		} catch (IOException e) {
+			if (ostream != null) {
+				try {
+					ostream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			e.printStackTrace();
 		}
 
