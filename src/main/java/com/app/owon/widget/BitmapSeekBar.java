@@ -24,6 +24,11 @@ public class BitmapSeekBar extends View {
     Bitmap trackBitmap;
     Bitmap thumbBitmap;
 
+    private Bitmap trackSource;
+    private Bitmap thumbSource;
+    private int scaledWidth = -1;
+    private int scaledHeight = -1;
+
     private Paint paint = new Paint();
 
     private int max = 10;
@@ -59,14 +64,23 @@ public class BitmapSeekBar extends View {
         measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         MeasureSpec.getMode(heightMeasureSpec);
         
-        // Rescaled on every measure. For 400×40 the track is 360×20 drawn at (20,10) and the thumb
-        // is 40×40.
-        trackBitmap = Bitmap.createScaledBitmap(trackBitmap, measuredWidth-measuredHeight, measuredHeight/2, true);
-        thumbBitmap = Bitmap.createScaledBitmap(thumbBitmap, measuredHeight, measuredHeight, true);
+        // Rescaled from the decoded images when the usable size changes. For 400×40 the track is
+        // 360×20 drawn at (20,10) and the thumb is 40×40.
+        if (trackSource == null) trackSource = trackBitmap;
+        if (thumbSource == null) thumbSource = thumbBitmap;
+        if (measuredWidth > measuredHeight && measuredHeight >= 2
+                && (measuredWidth != scaledWidth || measuredHeight != scaledHeight)) {
+            trackBitmap = Bitmap.createScaledBitmap(trackSource, measuredWidth-measuredHeight, measuredHeight/2, true);
+            thumbBitmap = Bitmap.createScaledBitmap(thumbSource, measuredHeight, measuredHeight, true);
+            scaledWidth = measuredWidth;
+            scaledHeight = measuredHeight;
+        }
         
-        // value is raised to min here but not lowered to max.
+        // value is kept within min and max here.
         if (value < min){
         	value = min;
+        } else if (value > max){
+        	value = max;
         }
         
         // Thumb center is the fraction times the track width plus half the height. With min 0, max
