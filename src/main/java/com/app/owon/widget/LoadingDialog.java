@@ -166,7 +166,17 @@ public class LoadingDialog extends Dialog {
     }
     
     private boolean exitPending = false;
-    Timer exitTimer = new Timer();
+    Timer exitTimer;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (exitTimer != null) {
+            exitTimer.cancel();
+            exitTimer = null;
+        }
+        exitPending = false;
+    }
 
 	@Override
 	public boolean onKeyDown(int paramInt, KeyEvent event) {
@@ -182,6 +192,8 @@ public class LoadingDialog extends Dialog {
 						exitPending = false;
 					}
 		        };
+		        if (exitTimer == null)
+		        	exitTimer = new Timer();
 		        exitTimer.schedule(pendingTask, 2000);
 		        // The key is consumed only on a first press while showing; every other path
 		        // returns false.
