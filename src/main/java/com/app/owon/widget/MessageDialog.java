@@ -385,14 +385,14 @@ public class MessageDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			// getText returns a CharSequence, so this cast holds only when the resource has no
-			// styling. The same applies to the title and button-text overloads.
-			this.message = (String) context.getText(message);
+			// getText returns a CharSequence, which is kept as is, styling included. The title and
+			// button-text overloads keep only its plain text.
+			this.message = context.getText(message);
 			return this;
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getText(title);
+			this.title = context.getText(title).toString();
 			return this;
 		}
 
@@ -413,7 +413,7 @@ public class MessageDialog extends Dialog {
 
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveText = (String) context.getText(positiveButtonText);
+			this.positiveText = context.getText(positiveButtonText).toString();
 			this.positiveListener = listener;
 			return this;
 
@@ -429,7 +429,7 @@ public class MessageDialog extends Dialog {
 
 		public Builder setNegativeButton(int negativeButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.negativeText = (String) context.getText(negativeButtonText);
+			this.negativeText = context.getText(negativeButtonText).toString();
 			this.negativeListener = listener;
 			return this;
 
