@@ -203,7 +203,7 @@ public class SlidingTabHost extends TabHost {
                 } else {
                     // let the center of selected tabView move to the center of the SlidingTabHost
                     int targetScrollX = advance - (this.getWidth() / 2);
-                    targetScrollX = targetScrollX <= adjustment ? targetScrollX : adjustment;
+                    targetScrollX = (targetScrollX + scrollX <= adjustment) ? targetScrollX : adjustment - scrollX;
 
                     // animation the scroller
                     tabScroller.startScroll(tabScrollView.getScrollX(), 0, targetScrollX, 0);
@@ -254,10 +254,11 @@ public class SlidingTabHost extends TabHost {
                 previousView = null;
             }
 
+            boolean tabChanged = getCurrentTab() != currentIndex;
             super.setCurrentTab(currentIndex);
             this.scrollTabIntoView(currentIndex);
 
-            if (tabChangeListener != null) {
+            if (tabChangeListener != null && tabChanged) {
                 tabChangeListener.onTabChanged(getCurrentTabTag());
             }
         }
@@ -321,6 +322,7 @@ public class SlidingTabHost extends TabHost {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 verticalGesture = false;
                 dragging = false;
                 velocityTracker.computeCurrentVelocity(1000);
