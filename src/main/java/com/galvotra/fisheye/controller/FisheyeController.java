@@ -390,6 +390,7 @@ public class FisheyeController {
 
         // This runs when the animator is built, not when it starts.
         scene1.getSettings().scale = scene2.getSettings().scale;
+        final Scene scene2Copy = scene2.copy();
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1).setDuration(800);
         animator.setInterpolator(new AccelerateInterpolator());
@@ -399,7 +400,7 @@ public class FisheyeController {
             public void onAnimationUpdate(ValueAnimator animation) {
 
                 float alpha = (float) animation.getAnimatedValue();
-                Scene interstitialScene = interpolateScene(scene2, scene2, scene1, alpha);
+                Scene interstitialScene = interpolateScene(scene2, scene2Copy, scene1, alpha);
                 scenes.put(scene2.getSceneName(), interstitialScene);
             }
         });
@@ -704,7 +705,7 @@ public class FisheyeController {
         if (scenes != null) {
             Scene scene = getScene("SCENE2");
             if (scene != null) {
-                scene.getSettings().scale = panOffset;
+                scene.getSettings().scale = initialZoom;
             }
         }
     }
