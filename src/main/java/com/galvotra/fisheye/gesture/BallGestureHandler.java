@@ -51,15 +51,17 @@ public class BallGestureHandler extends BaseGestureHandler {
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                if (scroller.computeScrollOffset()) {
-                    // Offsets are halved and subtracted from the yaw and pitch captured at
-                    // release, matching the sign used in onDrag.
-                    float curX = scroller.getCurrX() / 2.0f;
-                    float curY = scroller.getCurrY() / 2.0f;
-                    getScene().getSettings().yaw = tmpH - curX;
-                    getScene().getSettings().pitch = tmpG - curY;
-                } else
-                    timer.cancel();
+                synchronized (scroller) {
+                    if (scroller.computeScrollOffset()) {
+                        // Offsets are halved and subtracted from the yaw and pitch captured at
+                        // release, matching the sign used in onDrag.
+                        float curX = scroller.getCurrX() / 2.0f;
+                        float curY = scroller.getCurrY() / 2.0f;
+                        getScene().getSettings().yaw = tmpH - curX;
+                        getScene().getSettings().pitch = tmpG - curY;
+                    } else
+                        timer.cancel();
+                }
             }
         }, 0 ,20);
 
@@ -79,12 +81,17 @@ public class BallGestureHandler extends BaseGestureHandler {
         // so a 100 px drag changes yaw by about 14.
         float dimension = (float) Math.sqrt(center.x * center.x + center.y * center.y);
 
-        getScene().getSettings().yaw -= 200 * (x - previousX) / dimension;
-        float g = getScene().getSettings().pitch;
-        getScene().getSettings().pitch -= 200 * (y - previousY) / dimension;
+        synchronized (scroller) {
+            scroller.forceFinished(true);
+            getScene().getSettings().yaw -= 200 * (x - previousX) / dimension;
+            float g = getScene().getSettings().pitch;
+            getScene().getSettings().pitch -= 200 * (y - previousY) / dimension;
+        }
 
         lastX = x;
         lastY = y;
+        this.previousX = x;
+        this.previousY = y;
     }
 
     @Override
