@@ -118,6 +118,10 @@ public abstract class BaseGestureHandler {
             // A third finger is ignored; the pinch keeps the first two pointer ids.
             if (state == STATE_ZOOM) return false;
             state = STATE_ZOOM;
+            // The first finger's baseline restarts here as well, so a drag or a lifted finger
+            // before the pinch does not count in its first step.
+            previousX = MotionEventCompat.getX(event, pointerId);
+            previousY = MotionEventCompat.getY(event, pointerId);
 
             //获取到手指2
             secondPointerId = MotionEventCompat.getActionIndex(event);
@@ -134,7 +138,7 @@ public abstract class BaseGestureHandler {
                 onDrag(event);
             }
         } else if (action == MotionEvent.ACTION_POINTER_UP) {
-            if (event.getPointerCount() == 1) {
+            if (event.getPointerCount() == 2) {
                 //抬起第二个手指后，直接重置为不处理事件
                 state = STATE_NONE;
                 secondPointerId = -1;
