@@ -247,23 +247,24 @@ public class DomeGestureHandler extends BaseGestureHandler {
 
         float x = center.x;
         float y = center.y;
-        // Steps under 0.001 px skip both axes, which also keeps the sign division away from zero.
-        if(Math.abs(x1 - previousX) < 0.001f){
+        // Steps under 0.001 px on both axes are skipped; a tiny horizontal step pans by zero.
+        if(Math.abs(x1 - previousX) < 0.001f && Math.abs(y1 - previousY) < 0.001f){
             lastX = x1;
             lastY = y1;
             return;
         }
         // The step is squared and keeps its sign, so speed matters: 2 px counts 4 and 10 px counts
         // 100, before dividing by width.
-        float deltaD = (float) (Math.pow(x1 - previousX, 2) * (x1 - previousX) / Math.abs(x1 - previousX));
+        float deltaD = Math.abs(x1 - previousX) < 0.001f ? 0f : (float) (Math.pow(x1 - previousX, 2) * (x1 - previousX) / Math.abs(x1 - previousX));
 
-        float newD = getScene().getCameraPose().centerX;
+        final Scene scene = sceneManager.getCurrentScene() != null ? sceneManager.getCurrentScene() : getScene();
+        float newD = scene.getCameraPose().centerX;
         newD = newD - deltaD / x;
         // Pan is clamped between computeZoomOffset()/5 and computeZoomScale()/5 from the
         // controller.
         newD = Math.max(sceneManager.computeZoomOffset() /  5.0f, newD);
         newD = Math.min(sceneManager.computeZoomScale() / 5.0f, newD);
-        getScene().getCameraPose().centerX = newD;
+        scene.getCameraPose().centerX = newD;
 
         // A purely horizontal step returns here, after the pan is applied.
         if(Math.abs(y1 - previousY) < 0.001f){
@@ -272,12 +273,12 @@ public class DomeGestureHandler extends BaseGestureHandler {
             return;
         }
         float deltaE = (float) (Math.pow(y1 - previousY, 2) * (y1 - previousY) / Math.abs(y1 - previousY));
-        float newE = getScene().getCameraPose().centerY;
+        float newE = scene.getCameraPose().centerY;
         // The sign is inverted, so dragging down lowers centerY.
         newE = newE + -deltaE / y;
         newE = Math.max(sceneManager.computeMinTilt(), newE);
         newE = Math.min(sceneManager.computeMaxTilt(), newE);
-        getScene().getCameraPose().centerY = newE;
+        scene.getCameraPose().centerY = newE;
 
         lastX = x1;
         lastY = y1;
