@@ -72,10 +72,15 @@ public class DomeMediaPlayerInstaller implements SceneController, FrameListener 
           + " resetFrameSize frameW <= 0 || frameH <= 0");
     }
 
-    // Only a real size change forces a rebuild. The radius is not recomputed here.
+    // Only a real size change forces a rebuild. The radius is recomputed for the new size; a zero
+    // or negative result keeps the old radius.
     if (frameWidth != w || frameHeight != h) {
       frameWidth = w;
       frameHeight = h;
+      int r = computeRadius();
+      if (r > 0) {
+        radius = r;
+      }
       ready = false;
     }
   }
@@ -102,8 +107,8 @@ public class DomeMediaPlayerInstaller implements SceneController, FrameListener 
   @Override
   public void setSceneMode(int offset) {
     this.offset = offset;
-    // The new offset enters the radius only at the next camera type change. Until then the rebuild
-    // uses the current radius.
+    // The new offset enters the radius only at the next camera type or frame size change. Until
+    // then the rebuild uses the current radius.
     ready = false;
   }
 
@@ -116,6 +121,10 @@ public class DomeMediaPlayerInstaller implements SceneController, FrameListener 
   @Override
   public void release() {
     nativeDestroy();
+    if (surfaceTexture != null) {
+      surfaceTexture.release();
+      surfaceTexture = null;
+    }
   }
 
   @Override
