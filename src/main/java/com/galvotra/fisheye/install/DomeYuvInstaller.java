@@ -151,7 +151,7 @@ public class DomeYuvInstaller implements SceneController, FrameListener {
         synchronized (lock) {
             if (program == null) return;
 
-            if (w == program.getFrameWidth() || h == program.getFrameHeight()) return;
+            if (w == program.getFrameWidth() && h == program.getFrameHeight()) return;
 
             synchronized (lock) {
                 ready = false;
