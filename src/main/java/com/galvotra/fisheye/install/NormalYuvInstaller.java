@@ -40,7 +40,7 @@ public class NormalYuvInstaller implements SceneController, FrameListener {
     }
 
     @Override
-    public void setMatrix(float[] matrix) {
+    public synchronized void setMatrix(float[] matrix) {
         if (!glState.isInitialized()) return;
 
         // The viewport follows the last frame's size, not the surface size passed to setSize.
@@ -95,7 +95,7 @@ public class NormalYuvInstaller implements SceneController, FrameListener {
     }
 
     @Override
-    public void onFrame(byte[] dataY, byte[] dataU, byte[] dataV, int videoWidth, int videoHeight) {
+    public synchronized void onFrame(byte[] dataY, byte[] dataU, byte[] dataV, int videoWidth, int videoHeight) {
         if (!glState.isInitialized()) return;
         // Frames that arrive before the previous one is drawn are dropped, so the buffers are not
         // overwritten before the draw.
