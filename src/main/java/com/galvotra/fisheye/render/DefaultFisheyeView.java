@@ -291,16 +291,13 @@ class DefaultFisheyeView extends FisheyeView {
 
     @Override
     public void release() {
-        // Order: controller reset, native cache freed, then only the currently active installer is
-        // released.
+        // Order: controller reset, native cache freed, then every installer is released.
         synchronized (Constant.LOCK) {
             if (manager != null) {
                 manager.reset();
             }
             Constant.nativeFreeCache();
-            if (activeInstaller != null) {
-                activeInstaller.release();
-            }
+            releaseInstallers();
         }
     }
 
