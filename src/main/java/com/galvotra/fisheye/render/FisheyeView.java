@@ -288,7 +288,7 @@ public abstract class FisheyeView implements GLSurfaceView.Renderer {
         }
 
         /**
-         * Maps only 0 and 1. Any other value returns null, which parseConfig rejects as an invalid
+         * Maps 0, 1 and 2. Any other value returns null, which parseConfig rejects as an invalid
          * config string.
          */
         public static InstallOrientation getInstallOrientation(int intVal) {
@@ -296,6 +296,8 @@ public abstract class FisheyeView implements GLSurfaceView.Renderer {
                 return DOME_VERTICAL;
             } else if (intVal == DOME_HORIZONTAL.getIntVal()) {
                 return DOME_HORIZONTAL;
+            } else if (intVal == BALL.getIntVal()) {
+                return BALL;
             } else {
                 return null;
             }
