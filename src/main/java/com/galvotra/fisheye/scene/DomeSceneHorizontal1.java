@@ -196,6 +196,8 @@ public class DomeSceneHorizontal1 extends Scene {
     }
 
     private class SweepHandler extends Handler {
+        private ValueAnimator anim;
+
         public SweepHandler(Looper looper) {
             super(looper);
         }
@@ -206,9 +208,18 @@ public class DomeSceneHorizontal1 extends Scene {
 
             switch(msg.what) {
                 case MSG_START:
-                    ValueAnimator anim = view.createDomeHorizontalAnimator();
+                    if (anim != null) {
+                        anim.cancel();
+                    }
+                    anim = view.createDomeHorizontalAnimator();
                     // Handled on the main looper, where the animator can be started.
                     anim.start();
+                    break;
+                case MSG_STOP:
+                    if (anim != null) {
+                        anim.cancel();
+                        anim = null;
+                    }
                     break;
             }
         }
