@@ -106,7 +106,10 @@ public class DomeSceneHorizontal2 extends Scene {
     @Override
     public void release() {
         super.release();
-        // Cancels the sweep directly on the caller's thread without waiting for MSG_STOP.
+        // Drops a pending start and cancels the sweep directly on the caller's thread without waiting for MSG_STOP.
+        if(handler != null) {
+            handler.removeMessages(MSG_START);
+        }
         cancelTimer();
     }
 
@@ -138,7 +141,7 @@ public class DomeSceneHorizontal2 extends Scene {
     public float getZoom() {
         float r = view.getScreenWidth() / (view.getScreenHeight() * 1.0F);
         // 1.8 when either side is more than 1.2 times the other; near-square screens get 1.1.
-        return (r > 1.2 || view.getScreenHeight() / view.getScreenWidth() * 1.0F > 1.2) ? 1.8F : 1.1F;
+        return (r > 1.2 || view.getScreenHeight() * 1.0F / view.getScreenWidth() > 1.2) ? 1.8F : 1.1F;
     }
 
     @Override
