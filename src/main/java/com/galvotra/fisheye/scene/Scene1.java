@@ -53,8 +53,7 @@ public class Scene1 extends Scene {
                   Transform cameraPose, Vector2 frustum, BaseGestureHandler gestureHandler) {
         //执行基类构造函数
         super(fisheyeController, scaleFactors, cameraPose, frustum, gestureHandler);
-        //创建两个核心变量
-        this.timer = new Timer();
+        //创建核心变量（Timer 不在构造时创建）
         // Bound to the main looper, so the animator is built and started on the UI thread, which
         // ValueAnimator needs, whatever thread calls setActive.
         this.handler = new AnimationHandler(Looper.getMainLooper());
@@ -133,7 +132,9 @@ public class Scene1 extends Scene {
     @Override
     public void release() {
         super.release();
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public static Scene1 create(FisheyeController fisheyeController, Context context, int screenWidth, int screenHeight) {
