@@ -410,17 +410,26 @@ public class FisheyeQuadView extends LinearLayout {
                     fos = new FileOutputStream(file);
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    // The listener is called only after the JPEG has been written and flushed. Any
-                    // caught exception skips it.
+                    // The listener gets the path only after the JPEG has been written and flushed.
+                    // Any caught exception reports a null path instead.
                     if (listener != null) {
                         listener.onScreenShot(file.getAbsolutePath());
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onScreenShot(null);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onScreenShot(null);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onScreenShot(null);
+                    }
                 } finally {
                     // Every bitmap is recycled here, including those handed over by the renderers,
                     // so nothing may keep a reference to them after this call. The fields are
