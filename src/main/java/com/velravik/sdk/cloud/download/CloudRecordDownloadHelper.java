@@ -30,7 +30,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -202,7 +204,8 @@ public class CloudRecordDownloadHelper {
     public void startDownload() {
         LogUtil.e(TAG, "CloudRecordDownloadHelper(" + this + "): startDownload");
         //IO线程开启下载任务
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -213,6 +216,7 @@ public class CloudRecordDownloadHelper {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -292,6 +296,7 @@ public class CloudRecordDownloadHelper {
             Response response = mOkHttpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e(TAG, "CloudRecordDownloadHelper(" + this + "): queryObjectUsableRange errorcode = " + response.code());
+                response.close();
                 return false;
             }
 
@@ -303,9 +308,13 @@ public class CloudRecordDownloadHelper {
             }
             mUsableRange = calculateUsableRange();
             if (mUsableRange == null) {
+                response.close();
                 return false;
             }
             byte[] bytes = response.body().bytes();
+            if (mUsableRange.getEnd() + 1 >= mTotalSize) {
+                return true;
+            }
             // With file storage outside index mode the tail is the last 2 KB past the usable end,
             // e.g. size 10240 gives end 8191 and tail bytes 8192..10239. Byte 1 of the tail holds
             // the audio codec, byte 2 the video codec, bytes 24..27 the start offset.
@@ -390,9 +399,9 @@ public class CloudRecordDownloadHelper {
 
 
     /**
-     * Waits on the latch until the URL list has been queued or the request failed. onNext puts
-     * every URL before onCompleted releases the latch. The first URL becomes mObjectName, and the
-     * rest stay queued for gainNextObjectName.
+     * Waits on the latch until the first URL has been queued or the request ended. onNext releases
+     * the latch after queuing a URL, so later URLs can be queued while earlier ones are taken. The
+     * first URL becomes mObjectName, and the rest are queued for gainNextObjectName.
      */
     private void handleAlarmShortVideoData() {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -431,10 +440,10 @@ public class CloudRecordDownloadHelper {
                                 .subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
-                                        countDownLatch.countDown();
-                                        if (mDownloadErrorCallback != null) {
+                                        if (countDownLatch.getCount() > 0 && mDownloadErrorCallback != null) {
                                             mDownloadErrorCallback.onDownFileNull();
                                         }
+                                        countDownLatch.countDown();
                                     }
 
                                     @Override
@@ -449,6 +458,7 @@ public class CloudRecordDownloadHelper {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
+                                        countDownLatch.countDown();
                                     }
                                 });
                     }
@@ -521,10 +531,10 @@ public class CloudRecordDownloadHelper {
                                 .subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
-                                        countDownLatch.countDown();
-                                        if (mDownloadErrorCallback != null) {
+                                        if (countDownLatch.getCount() > 0 && mDownloadErrorCallback != null) {
                                             mDownloadErrorCallback.onDownFileNull();
                                         }
+                                        countDownLatch.countDown();
                                     }
 
                                     @Override
@@ -539,6 +549,7 @@ public class CloudRecordDownloadHelper {
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
                                         }
+                                        countDownLatch.countDown();
                                     }
                                 });
                     }
@@ -707,7 +718,7 @@ public class CloudRecordDownloadHelper {
             } else if (subNumber < 1000) {
                 objectName = "00000" + subNumber;           //这里补零到八位数,如00000111
             } else {
-                objectName = "0000" + subNumber;           //这里补零到八位数,如00001111
+                objectName = String.format(Locale.US, "%08d", subNumber);           //这里补零到八位数,如00001111
             }
             if (mUrlBlockQueue.isEmpty()) {
                 final ArrayList<String> itmes = new ArrayList<>();
@@ -736,9 +747,13 @@ public class CloudRecordDownloadHelper {
                             }
                         })
                         .subscribe(new Subscriber<String>() {
+                            private boolean mQueued;
+
                             @Override
                             public void onCompleted() {
-
+                                if (!mQueued) {
+                                    mUrlBlockQueue.offer(NO_MORE_OBJECTS);
+                                }
                             }
 
                             @Override
@@ -748,6 +763,7 @@ public class CloudRecordDownloadHelper {
 
                             @Override
                             public void onNext(String url) {
+                                mQueued = !isStopped;
                                 putData(url);
                             }
                         });
@@ -807,7 +823,12 @@ public class CloudRecordDownloadHelper {
 
         InputStream inputStream = null;
         try {
-            inputStream = mOkHttpClient.newCall(request).execute().body().byteStream();
+            Response response = mOkHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
+            inputStream = response.body().byteStream();
 
             byte[] tmpBuffer = new byte[16384];
             int readCount = 0;
