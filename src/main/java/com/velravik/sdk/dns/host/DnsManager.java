@@ -41,7 +41,7 @@ public class DnsManager {
     public static final int DNS_FAILED = 3;
     private int parseState = DNS_IDLE;
     private int parseTime = 0;
-    private Map<String, String> host2Ip;
+    private volatile Map<String, String> host2Ip;
     private static final String API_APPEND = "/query";
     private static final String PROTOCOL_HTTPS = "https://";
     private static final String PROTOCOL_HTTP = "http://";
@@ -197,16 +197,16 @@ public class DnsManager {
             LogUtil.i(TAG, " DnsParse Successed and give up results ");
         } else {
             LogUtil.i(TAG, " DnsParse success, result :" + map);
-            host2Ip = map;
             try {
-                host2Ip.put("video-cms.ictun.com", map.get(ConfigParseHelper.getInstance().getAppApiAddr(Velravik.get().getBuilder().getContext())));
-                host2Ip.put("video-policy.ictun.com", map.get(ConfigParseHelper.getInstance().getAppPolicyAddr(Velravik.get().getBuilder().getContext())));
-                host2Ip.put("app-conn-policy.ictun.com", map.get(ConfigParseHelper.getInstance().getAppPolicyAddr(Velravik.get().getBuilder().getContext())));
-                host2Ip.put("app-blob.ictun.com", map.get(ConfigParseHelper.getInstance().getAppBlobAddr(Velravik.get().getBuilder().getContext())));
-                host2Ip.put("", map.get(ConfigParseHelper.getInstance().getFaceRecAddr(Velravik.get().getBuilder().getContext())));
+                map.put("video-cms.ictun.com", map.get(ConfigParseHelper.getInstance().getAppApiAddr(Velravik.get().getBuilder().getContext())));
+                map.put("video-policy.ictun.com", map.get(ConfigParseHelper.getInstance().getAppPolicyAddr(Velravik.get().getBuilder().getContext())));
+                map.put("app-conn-policy.ictun.com", map.get(ConfigParseHelper.getInstance().getAppPolicyAddr(Velravik.get().getBuilder().getContext())));
+                map.put("app-blob.ictun.com", map.get(ConfigParseHelper.getInstance().getAppBlobAddr(Velravik.get().getBuilder().getContext())));
+                map.put("", map.get(ConfigParseHelper.getInstance().getFaceRecAddr(Velravik.get().getBuilder().getContext())));
             } catch (DanaConfigVerifyError danaConfigVerifyError) {
                 danaConfigVerifyError.printStackTrace();
             }
+            host2Ip = map;
             parseState = DNS_SUCCESS;
             // notify all the dns callback
             notifyAllDnsResultCallback(map);
