@@ -64,18 +64,23 @@ public abstract class PlatformApiHttpInterceptor extends AbstractHttpInterceptor
                 try {
                     TimeUnit.MILLISECONDS.sleep(5);//5ms阻塞时间
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     return false;
                 }
             } else if (DnsManager.getInstance().getParseState() == 3) {
-                if (mCurrentUrl){
-                    mCurrentUrl = false;
-                    return false;//首次解析失败时直接使用原请求
-                }else {
-                    mCurrentUrl = true;
-                    DnsManager.getInstance().parse();//再次失败时重新解析
+                synchronized (this) {
+                    if (mCurrentUrl){
+                        mCurrentUrl = false;
+                        return false;//首次解析失败时直接使用原请求
+                    }else {
+                        mCurrentUrl = true;
+                        DnsManager.getInstance().parse();//再次失败时重新解析
+                    }
                 }
             } else {
-                mCurrentUrl = true;
+                synchronized (this) {
+                    mCurrentUrl = true;
+                }
                 DnsManager.getInstance().parse();//尚未解析时发起解析
             }
         }
