@@ -119,6 +119,8 @@ public class InputVerifycodePresenterImpl implements IInputVerifycodePresenter {
                     public void call(Throwable throwable) {
                         if (throwable instanceof PlatformApiError && inputVerifycodeView != null) {
                             inputVerifycodeView.notifyCheckVerifyCodeResult(((PlatformApiError) throwable).getErrorDescription());
+                        } else if (inputVerifycodeView != null) {
+                            inputVerifycodeView.notifyCheckVerifyCodeResult(String.valueOf(throwable.getMessage()));
                         }
                     }
                 });
