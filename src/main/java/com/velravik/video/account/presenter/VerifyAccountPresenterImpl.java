@@ -97,8 +97,12 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
                         @Override
                         public void call(Throwable throwable) {
 
-                            if (throwable instanceof PlatformApiError && iAccountView != null) {
-                                iAccountView.sendVerifycodeResult(((PlatformApiError) throwable).getErrorDescription());
+                            if (iAccountView != null) {
+                                if (throwable instanceof PlatformApiError) {
+                                    iAccountView.sendVerifycodeResult(((PlatformApiError) throwable).getErrorDescription());
+                                } else {
+                                    iAccountView.sendVerifycodeResult(String.valueOf(throwable.getMessage()));
+                                }
                                 iAccountView.hideSendVerifycodeProgressBar();
                             }
                         }
@@ -118,8 +122,12 @@ public class VerifyAccountPresenterImpl implements IVerifyAccountPresenter {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            if (throwable instanceof PlatformApiError && iAccountView != null) {
-                                iAccountView.sendVerifycodeResult(((PlatformApiError) throwable).getErrorDescription());
+                            if (iAccountView != null) {
+                                if (throwable instanceof PlatformApiError) {
+                                    iAccountView.sendVerifycodeResult(((PlatformApiError) throwable).getErrorDescription());
+                                } else {
+                                    iAccountView.sendVerifycodeResult(String.valueOf(throwable.getMessage()));
+                                }
                                 iAccountView.hideSendVerifycodeProgressBar();
                             }
                         }
