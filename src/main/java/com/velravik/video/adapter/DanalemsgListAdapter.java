@@ -58,7 +58,7 @@ public class DanalemsgListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int type) {
-        return type;
+        return 0;
     }
 
     @Override
