@@ -61,7 +61,7 @@ public class VelravikSDRecordListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int type) {
-        return type;
+        return 0;
     }
 
     @Override
