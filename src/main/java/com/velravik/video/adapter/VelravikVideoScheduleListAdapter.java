@@ -143,7 +143,7 @@ public class VelravikVideoScheduleListAdapter extends BaseAdapter {
     public String onSetWeekSelect(List<Weekday> week) {
         // Builds the repeat label. Seven entries give "everyday". Among distinct day values 1 to
         // 7, only Monday to Friday sum to 15 (1+2+3+4+5) and only Saturday with Sunday sum to 13
-        // (6+7). A five- or two-entry list with any other sum returns an empty string. An empty
+        // (6+7). A five- or two-entry list with any other sum lists its day names instead. An empty
         // list also returns an empty string.
         String repeat = "";
         if (week.size() == 7) {
@@ -164,8 +164,9 @@ public class VelravikVideoScheduleListAdapter extends BaseAdapter {
             if (week2day == 13) {
                 repeat = mContext.getResources().getString(R.string.schedule_weekends);
             }
-        } else {
-            // Other sizes list the short day names in list order, each followed by a space. Values
+        }
+        if (repeat.length() == 0) {
+            // Other lists show the short day names in list order, each followed by a space. Values
             // outside 1 to 7 add nothing.
             for (Weekday item : week) {
                 switch (item.getDayValue()) {
