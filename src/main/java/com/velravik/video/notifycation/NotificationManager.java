@@ -139,12 +139,12 @@ public class NotificationManager {
          * FLAG_ONE_SHOT：该PendingIntent只作用一次。
          * FLAG_UPDATE_CURRENT：更新PendingIntent所对应的Intent中的数据部分。
          */
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(AppManager.getContext(), 0,
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(AppManager.getContext(), generatePushMsgNotifyId(pushMsg.getMsgType()),
                 resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        // Request code 0 and the same intent shape make every alarm share one PendingIntent.
-        // FLAG_UPDATE_CURRENT overwrites its extras, so the newest DeviceId applies to all shown
-        // alarms.
+        // The request code is the notification id, so each alarm category has its own PendingIntent.
+        // FLAG_UPDATE_CURRENT overwrites its extras, so the newest DeviceId of that category applies
+        // to its shown notification.
         mBuilder.setContentIntent(resultPendingIntent);
         android.app.NotificationManager mNotificationManager =
                 (android.app.NotificationManager) AppManager.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
