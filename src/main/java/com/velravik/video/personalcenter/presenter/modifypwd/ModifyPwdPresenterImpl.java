@@ -37,12 +37,14 @@ public class ModifyPwdPresenterImpl implements IModifyPwdPresenter{
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Only platform API errors reach the view, carrying their description. Any other
-                // failure produces no callback.
+                // Platform API errors reach the view carrying their description. Any other
+                // failure reaches the view as the throwable's text.
                 if(throwable instanceof PlatformApiError){
                     if(null != modifyPwdView){
                         modifyPwdView.notifyModifyPwdState(((PlatformApiError)throwable).getErrorDescription());
                     }
+                } else if(null != modifyPwdView){
+                    modifyPwdView.notifyModifyPwdState(throwable.toString());
                 }
             }
         });
