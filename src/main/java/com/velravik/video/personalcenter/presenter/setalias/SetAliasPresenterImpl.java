@@ -36,12 +36,14 @@ public class SetAliasPresenterImpl implements ISetAliasPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // Only platform API errors are reported to the view. Other throwables are dropped
-                // with no callback.
+                // Platform API errors are reported with their description. Other throwables are
+                // reported with their string form.
                 if(throwable instanceof PlatformApiError){
                     if(null != setAliasView){
                         setAliasView.notifySetAliasState(((PlatformApiError)throwable).getErrorDescription());
                     }
+                } else if(null != setAliasView){
+                    setAliasView.notifySetAliasState(throwable.toString());
                 }
             }
         });
