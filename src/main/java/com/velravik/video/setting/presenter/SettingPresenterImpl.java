@@ -244,8 +244,14 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
             public Observable<List<DevFirmwaveInfo>> call(Long aLong) {
                 // The account name is read from UserCache on every tick, so it reflects the
                 // currently cached user.
-                return FirmwaveChecker.checkFirmwave(AppManager.b(), UserCache.getCache().getUser().getAccountName(),
-                        ids, UpgradeTypeUtil.getUpgradeType(deviceId));
+                try {
+                    return FirmwaveChecker.checkFirmwave(AppManager.b(), UserCache.getCache().getUser().getAccountName(),
+                            ids, UpgradeTypeUtil.getUpgradeType(deviceId))
+                            .onErrorResumeNext(Observable.<List<DevFirmwaveInfo>>empty());
+                } catch (RuntimeException e) {
+                    Log.e("firmwave","update check error = " + e.getMessage());
+                    return Observable.<List<DevFirmwaveInfo>>empty();
+                }
             }
         }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<DevFirmwaveInfo>>() {
