@@ -94,7 +94,9 @@ public class DeviceDbHandler {
         // A page with start 0 begins a new listing and replaces the list contents; every later
         // page appends to what earlier pages left.
         if (hvacDeviceListReturnBean.getStart() == 0) {
-            list.clear();
+            synchronized (list) {
+                list.clear();
+            }
         }
 
         if (hvacDeviceListReturnBean.getLength() > 0) {
@@ -112,7 +114,9 @@ public class DeviceDbHandler {
                 deviceInfo.setLinkStatus(hvacDeviceListReturnBean.getLinkStatus()[i]);
                 deviceInfo.setIasZone(hvacDeviceListReturnBean.getIasZone()[i]);
                 deviceInfo.setProfileid(hvacDeviceListReturnBean.getProfileid()[i]);
-                list.add(deviceInfo);
+                synchronized (list) {
+                    list.add(deviceInfo);
+                }
             }
             // The listing is complete when no total is given or the list has reached it. For
             // example, with a total of 25 sent in pages of 10, the pages starting at 0 and 10
@@ -335,6 +339,9 @@ public class DeviceDbHandler {
                                     // falls through
                                 case 262:
                                     deviceDatabase.deleteIlluminationSensor(alertBean);
+                                    break;
+                                case 50194:
+                                    deviceDatabase.deleteType512Device(alertBean);
                                     break;
                                 case 769:
                                     deviceDatabase.deleteType769Device(alertBean);
@@ -1110,7 +1117,9 @@ public class DeviceDbHandler {
             @Override
             public void run() {
                 // This runs on the Timer's own thread, not on the caller's.
-                pendingDevices.clear();
+                synchronized (pendingDevices) {
+                    pendingDevices.clear();
+                }
                 // Timer.cancel called from inside a running task lets this task finish and then
                 // ends the timer thread.
                 stopRefreshTimer();
