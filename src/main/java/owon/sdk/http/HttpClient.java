@@ -72,6 +72,7 @@ public class HttpClient {
             if (responseCode == 200) {
                 System.out.println("网络返回-->" + responseCode);
                 String result = readResponse(httpURLConnection.getInputStream(), encoding);
+                httpURLConnection.disconnect();
                 return result;
             }
         } catch (UnsupportedEncodingException e) {
@@ -94,6 +95,12 @@ public class HttpClient {
                 return new String(baos.toByteArray(), encoding);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return "";
