@@ -443,7 +443,7 @@ public class DeviceManager implements MessageHandler {
                 out.write(r.getRequest().getBytes());
                 out.flush();
             }
-            Log.e(TAG, "Send:" + r.getRequest());
+            Log.e(TAG, "Send: sequence " + r.getSequence());
         } catch (IOException e) {
             e.printStackTrace();
             SocketSubject.getInstance().dispatchStatus(40004);
