@@ -148,6 +148,7 @@ public class ServerClient extends Thread implements MessageHandler {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+            notifyError(40005);
         }
     }
 
