@@ -26,8 +26,10 @@ public class TcpSendThread extends Thread{
         while (isRunning()) {
             synchronized(this)  {
                 try	{
-                    Log.e(TAG, "Go to wait.");
-                    wait();
+                    if (DeviceManager.requests.isEmpty()) {
+                        Log.e(TAG, "Go to wait.");
+                        wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
