@@ -48,8 +48,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 	
 		//读取第一行标题
-		String firstString= pushData2.substring(0, pushData2.indexOf("\n"));
-		String secondString= pushData2.substring(pushData2.indexOf("\n")+1, pushData2.length());		
+		int lineBreak = pushData2.indexOf("\n");
+		String firstString= lineBreak >= 0 ? pushData2.substring(0, lineBreak) : pushData2;
+		String secondString= lineBreak >= 0 ? pushData2.substring(lineBreak+1, pushData2.length()) : "";		
 
 		NotificationCompat.InboxStyle inboxStyle =
 			        new NotificationCompat.InboxStyle();
