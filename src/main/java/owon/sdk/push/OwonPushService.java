@@ -219,7 +219,7 @@ public class OwonPushService extends Service {
 		private Socket socket;
 		private ScheduledExecutorService heartTimer;
 		private boolean loggedIn = false;
-		private boolean running = true;
+		private volatile boolean running = true;
 		private Runnable heartTask;
 
 		public PushConnection() {
@@ -271,12 +271,14 @@ public class OwonPushService extends Service {
 			while( inputStream != null ) {
 				readByte: {
 					try {
-						if( inputStream == null ) {
+						BufferedInputStream in = inputStream;
+						if( in == null ) {
 							break readByte;
 						}
-						c = inputStream.read( );
+						c = in.read( );
 					} catch( SocketException e ) {
 						e.printStackTrace();
+						throw e;
 					}
 					if( c == -1 ) {
 						throw new IOException( );
@@ -317,6 +319,7 @@ public class OwonPushService extends Service {
 			heartTimer = Executors.newScheduledThreadPool(1);
 			heartTask = new Runnable() {
 					public void run() {
+						synchronized (PushConnection.this) {
 						connect();
 						try {
 							Log.i(TAG, "send heart ok");
@@ -324,6 +327,7 @@ public class OwonPushService extends Service {
 						} catch (IOException e) {
 							Log.i(TAG, "send heart error");
 							disconnect();
+						}
 						}
 					}
 			};
@@ -339,9 +343,9 @@ public class OwonPushService extends Service {
 			}
 		}
 		
-		public void connect( ) {
+		public synchronized void connect( ) {
 			Log.i( TAG, "init" );
-			if( socket == null || socket.isClosed( ) == true ) {
+			if( running && ( socket == null || socket.isClosed( ) == true ) ) {
 				try {
 					disconnect( );
 					socket = new Socket( );
@@ -449,7 +453,7 @@ public class OwonPushService extends Service {
 			outputStream.flush();
 		}
 
-		public void disconnect( ) {
+		public synchronized void disconnect( ) {
 			try {
 				Log.i( TAG, "close" );	
 				this.loggedIn = false;
