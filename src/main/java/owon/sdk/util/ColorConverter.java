@@ -34,7 +34,7 @@ public class ColorConverter {
             B = 12.92 * B;
         }
         int rgb = Color.argb((int) (1),
-                (int) (R * 255), (int) (G * 255), (int) (B * 255));
+                (int) (Math.max(0, Math.min(1, R)) * 255), (int) (Math.max(0, Math.min(1, G)) * 255), (int) (Math.max(0, Math.min(1, B)) * 255));
         float[] hsb = new float[3];
         Color.colorToHSV(rgb, hsb);
         float v = (float) ((Math.toRadians(-hsb[0]) + 2 * Math.PI));
@@ -307,7 +307,7 @@ public class ColorConverter {
         tem = 1000000 / temperature;
         double t2 = Math.pow(tem, 2);
         double t3 = Math.pow(tem, 3);
-        if (tem >= 4000 && tem <= 7000) {
+        if (tem <= 7000) {
             x = (-4.607 * Math.pow(10, 9)) / t3 + (2.9678 * Math.pow(10, 6)) / t2 + (0.09911 * Math.pow(10, 3)) / tem + 0.244063;
         } else if (tem > 7000 && tem < 25000) {
             x = (-2.0064 * Math.pow(10, 9)) / t3 + (1.9018 * Math.pow(10, 6)) / t2 + (0.24748 * Math.pow(10, 3)) / tem + 0.23704;
