@@ -263,6 +263,8 @@ public class LoginManager implements SocketListener {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            AppConstants.deviceManager.setLoading(false);
+            sendMessage(40999);
         }
 
     }
@@ -394,7 +396,7 @@ public class LoginManager implements SocketListener {
         loginType = 1;
         AppConstants.deviceManager.setLoading(true);
         AppConstants.deviceManager
-                .connect("192.168.1.1", "", host, mac, false, false);
+                .connect(host, mac, "default_user", "YOUR_DEFAULT_PASSWORD", false, false);
         sendMessage(MSG_LOCAL_CONNECT);
     }
 
