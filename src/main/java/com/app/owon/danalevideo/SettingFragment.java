@@ -563,7 +563,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					String area = bean1.getArea();
 
 					// The local zone rules decide whether daylight time applies now. When the
-					// device's own DST flag disagrees, one hour is taken off the stored offset.
+					// device's own DST flag disagrees, one hour is taken off the stored offset when
+					// only the zone is in daylight time, and added when only the device reports it.
 					// The stored daylight flag is the locally computed one, not the device's.
 					boolean inDaylightTime = TimeZone.getTimeZone(area).inDaylightTime(new Date());
 					float temp = getTimezoneOffsetHours(area);
@@ -572,8 +573,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					// refreshed in either case.
 					if (!area.equals("")) {
 						boolean isDst = bean1.isDst();
-						if (inDaylightTime != isDst) {
+						if (inDaylightTime && !isDst) {
 							temp = temp - 1;
+						} else if (!inDaylightTime && isDst) {
+							temp = temp + 1;
 						}
 						appPrefs.setDaylightTime(inDaylightTime);
 						appPrefs.setTimezoneArea(area);
