@@ -100,6 +100,17 @@ public class PushTest {
     }
 
     @Test
+    public void firebaseMessageOfOneLineBecomesNotification() throws Exception {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("from", "sender-1");
+        message.putExtra("gcm.notification.body", "Smoke alarm");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        List<Notification> posted = awaitNotifications(1);
+        assertEquals(1, posted.size());
+        assertEquals("Smoke alarm", contentIntentOf(posted.get(0)).getStringExtra("content"));
+    }
+
+    @Test
     public void refreshedFirebaseTokenIsStored() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
                 .create().startCommand(0, 1);
