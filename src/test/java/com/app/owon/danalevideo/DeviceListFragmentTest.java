@@ -147,6 +147,19 @@ public class DeviceListFragmentTest {
 	}
 
 	@Test
+	public void pollRunsAgainAfterAPauseBeforeItsFirstCheck() throws Exception {
+		pullAndWait();
+		plug.on = true; // switched on at the device itself
+		controller.pause().resume(); // the poll restarts, waiting 500 ms before its first check
+		controller.pause().resume(); // paused again before that check
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.getString(R.string.device_text_on).equals(switchText(plug.name));
+			}
+		});
+	}
+
+	@Test
 	public void rowActionsChangeTheDeviceAndTheRow() throws Exception {
 		pullAndWait();
 		// on/off
