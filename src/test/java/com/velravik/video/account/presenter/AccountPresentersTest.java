@@ -121,4 +121,18 @@ public class AccountPresentersTest {
         assertTrue(results.get(8), !results.get(8).equals("login:SUCCESS"));
         assertEquals("login:SUCCESS", results.get(9));
     }
+
+    @Test
+    public void sendingTheCodeWithoutTheCloudReportsAnError() throws Exception {
+        Views views = new Views();
+        VerifyAccountPresenterImpl verify = new VerifyAccountPresenterImpl(views);
+        verify.getCurrentCountryCode();
+        CloudFixture.waitFor(() -> country != null);
+        server.stop();
+
+        verify.verifyAccountLegal("5550101", VerifyAccountPresenterImpl.REGIST_SEND_CODE, country, "core");
+        waitForResults(1);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("send:") && !results.get(0).equals("send:SUCCESS"));
+    }
 }
