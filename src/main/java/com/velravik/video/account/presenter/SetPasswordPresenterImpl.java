@@ -35,8 +35,8 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                         @Override
                         public void call(UserForgetPwdCheckResult userForgetPwdCheckResult) {
                             // "SUCCESS" and error descriptions share notifyCreateAccountResult.
-                            // The view reports nothing for throwables that are not
-                            // PlatformApiError.
+                            // Throwables that are not PlatformApiError are reported by their
+                            // message.
                             if (setPasswordView != null) {
                                 setPasswordView.notifyCreateAccountResult("SUCCESS");
                             }
@@ -47,6 +47,8 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                         public void call(Throwable throwable) {
                             if (throwable instanceof PlatformApiError && setPasswordView != null) {
                                 setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
+                            } else if (setPasswordView != null) {
+                                setPasswordView.notifyCreateAccountResult(String.valueOf(throwable.getMessage()));
                             }
                         }
                     });
@@ -68,6 +70,8 @@ public class SetPasswordPresenterImpl implements ISetPasswordPresenter {
                                 if (setPasswordView != null) {
                                     setPasswordView.notifyCreateAccountResult(((PlatformApiError) throwable).getErrorDescription());
                                 }
+                            } else if (setPasswordView != null) {
+                                setPasswordView.notifyCreateAccountResult(String.valueOf(throwable.getMessage()));
                             }
                         }
                     });
