@@ -56,7 +56,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	@Override
