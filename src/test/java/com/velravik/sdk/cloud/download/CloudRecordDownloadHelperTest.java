@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -135,5 +137,22 @@ public class CloudRecordDownloadHelperTest {
         System.arraycopy(second, 0, expected, 15000, second.length);
         assertArrayEquals(expected, collector.data.toByteArray());
         assertEquals(Arrays.asList("bytes=5000-19999", "bytes=0-9999"), server.rangeHeaders());
+    }
+
+    @Test
+    public void alarmWithMoreThanTwentyClipsIsPlayedToTheEnd() throws Exception {
+        List<byte[]> clips = new ArrayList<>();
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        for (int i = 0; i < 22; i++) {
+            clips.add(video(3000, 10 + i));
+            expected.write(clips.get(i));
+        }
+        server.putAlarmClips("CAM0001", T0, clips, 0);
+
+        Collector collector = download(new CloudRecordDownloadHelper(app, "CAM0001", 0, "uuid-3", false,
+                CloudRecordStorageType.FILE_STORAGE, 0, T0, true, 0));
+
+        assertArrayEquals(expected.toByteArray(), collector.data.toByteArray());
+        assertEquals(22, server.rangeHeaders().size());
     }
 }
