@@ -45,8 +45,7 @@ public class Scene2 extends Scene {
                   BaseGestureHandler baseGestureHandler) {
         //执行父类的构造器
         super(fisheyeController, scaleFactors, cameraPose, frustum, baseGestureHandler);
-        //Timer属于java.util 包所有，它会启动一个线程，执行预先定义的任务
-        this.timer = new Timer();
+        // No Timer yet: setActiveAfter makes one at each start, so a copy starts no thread.
         // Fixed starting values. create() puts its rotation, tilt and roll into the scale factors,
         // not into these fields.
         this.rotation = -132.0F;
@@ -65,7 +64,7 @@ public class Scene2 extends Scene {
 
     //获得该类的拷贝
     public Scene2 copyScene() {
-        // A copy gets a new Timer and running is false, so a copy never carries on the original's
+        // A copy has no Timer and running is false, so a copy never carries on the original's
         // spin.
         return new Scene2(this.view, this.settings.copy(), this.cameraPose.copy(), this.frustum.copy(), this.effect);
     }
@@ -84,7 +83,9 @@ public class Scene2 extends Scene {
         if (active && !running) {
             running = true;
             // A cancelled Timer cannot schedule again, so each start makes a new one.
-            timer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
 
             this.timer = new Timer();
             // 0.05 off rotateY every 10 ms is 5 per second. At a fixed rate, late runs are caught
@@ -100,7 +101,9 @@ public class Scene2 extends Scene {
             this.running = false;
             // Cancelling an already cancelled Timer has no effect, so deactivating twice is
             // harmless.
-            timer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
         }
     }
 
