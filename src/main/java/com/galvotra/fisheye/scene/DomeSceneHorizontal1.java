@@ -113,6 +113,10 @@ public class DomeSceneHorizontal1 extends Scene {
     @Override
     public void release() {
         super.release();
+        // Drops a pending start, so no animator is built for this scene after release.
+        if (handler != null) {
+            handler.removeMessages(MSG_START);
+        }
     }
 
     public static DomeSceneHorizontal1 create(FisheyeController controller, Context context, int w, int h) {
