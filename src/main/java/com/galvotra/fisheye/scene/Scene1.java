@@ -132,6 +132,10 @@ public class Scene1 extends Scene {
     @Override
     public void release() {
         super.release();
+        // Drops a pending start, so no animator is built for this scene after release.
+        if (this.handler != null) {
+            this.handler.removeMessages(MSG_START);
+        }
         if (timer != null) {
             timer.cancel();
         }
