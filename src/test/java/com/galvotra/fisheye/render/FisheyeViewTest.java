@@ -116,6 +116,15 @@ public class FisheyeViewTest {
         view.onDrawFrame(null);
         assertNotSame(before, LibFisheyeStandIn.lastMatrix());
         assertEquals("640_480_2_0", view.getConfigString());
+
+        // a file with the lens left on auto is drawn too
+        FisheyeView auto = renderer();
+        start(auto);
+        auto.startSource(FisheyeView.DataSourceType.FILE, new FisheyeView.FisheyeConfig(
+                W, H, FisheyeView.CameraType.TYPE_AUTO, FisheyeView.InstallOrientation.DOME_VERTICAL));
+        before = LibFisheyeStandIn.lastMatrix();
+        auto.onDrawFrame(null);
+        assertNotSame(before, LibFisheyeStandIn.lastMatrix());
     }
 
     @Test
