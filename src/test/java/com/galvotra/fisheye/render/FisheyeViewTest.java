@@ -145,6 +145,15 @@ public class FisheyeViewTest {
         assertEquals(FisheyeView.InstallOrientation.DOME_HORIZONTAL, second.getInstallOrientation());
         assertEquals(setup, second.getConfigString());
 
+        // a ball mount is saved and restored as well
+        FisheyeView ball = renderer();
+        ball.setInstallOrientation(FisheyeView.InstallOrientation.BALL);
+        start(ball);
+        feed(ball);
+        FisheyeView ballAgain = renderer();
+        ballAgain.startSourceWithConfig(FisheyeView.DataSourceType.REAL_TIME, ball.getConfigString());
+        assertEquals(FisheyeView.InstallOrientation.BALL, ballAgain.getInstallOrientation());
+
         // a lens type out of range leaves the view as it was
         FisheyeView third = renderer();
         assertFalse(third.isValidConfigString("640_480"));
