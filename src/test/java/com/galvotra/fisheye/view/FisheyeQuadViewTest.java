@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,5 +68,16 @@ public class FisheyeQuadViewTest {
         Bitmap snapshot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(1280, snapshot.getWidth());
         assertEquals(960, snapshot.getHeight());
+
+        // a folder that is not there: the listener is still told, with no path
+        final boolean[] told = new boolean[1];
+        proxy.saveScreenshot(new File(folder.getRoot(), "missing/snapshot.jpg").getPath(), true, false,
+                new FisheyeQuadView.ScreenShotListener() {
+                    @Override
+                    public void onScreenShot(String path) {
+                        told[0] = path == null;
+                    }
+                });
+        assertTrue(told[0]);
     }
 }
