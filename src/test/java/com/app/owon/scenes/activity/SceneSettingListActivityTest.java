@@ -102,4 +102,54 @@ public class SceneSettingListActivityTest {
         assertEquals(1, devices.get(1).getSwitchStatus().getValue());
         assertEquals(1, devices.get(0).getSwitchStatus().getValue());
     }
+
+    private SceneSettingListAdapter editorAdapter(ArrayList<SceneSettingDeviceInfoBean> devices) throws Exception {
+        SceneSettingListActivity editor = h.launch(SceneSettingListActivity.class, new android.content.Intent(
+                h.context, SceneSettingListActivity.class).putExtra(SceneSettingListAdapter.SCENE_SETTING_LIST_KEY, devices));
+        return new SceneSettingListAdapter(editor, devices, false);
+    }
+
+    private static SceneSettingDeviceInfoBean device(int type, int i) {
+        SceneSettingDeviceInfoBean d = new SceneSettingDeviceInfoBean();
+        d.setDeviceType(type);
+        d.setIeee("00137A00000300C" + i);
+        d.setEp(1);
+        d.setDeviceName("Device " + i);
+        d.setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute(1));
+        d.setLevelStatus(new SceneSettingDeviceInfoBean.Attribute(100));
+        d.setSystemMode(new SceneSettingDeviceInfoBean.Attribute(0)); // thermostats: off
+        d.setHeatSetpoint(new SceneSettingDeviceInfoBean.Attribute(2100));
+        d.setCoolSetpoint(new SceneSettingDeviceInfoBean.Attribute(2600));
+        return d;
+    }
+
+    @Test
+    public void newRowsRemoveDisconnectedDevicesInEditMode() throws Exception {
+        ArrayList<SceneSettingDeviceInfoBean> devices = new ArrayList<SceneSettingDeviceInfoBean>();
+        devices.add(device(0x0101, 0)); // a dimmer
+        devices.add(device(0x0009, 1)); // a plug
+        SceneSettingListAdapter adapter = editorAdapter(devices);
+        adapter.setEditMode(true);
+        ListView parent = new ListView(h.context);
+        adapter.getView(1, null, parent).findViewById(R.id.device_delete).performClick();
+        adapter.getView(0, null, parent).findViewById(R.id.device_delete).performClick();
+        assertEquals(0, devices.size());
+    }
+
+    @Test
+    public void thermostatStepsDoNothingWhenOff() throws Exception {
+        ArrayList<SceneSettingDeviceInfoBean> devices = new ArrayList<SceneSettingDeviceInfoBean>();
+        devices.add(device(0x0301, 0));
+        devices.add(device(0x0301, 1));
+        SceneSettingListAdapter adapter = editorAdapter(devices);
+        ListView parent = new ListView(h.context);
+        View view = adapter.getView(0, null, parent);
+        view.findViewById(R.id.scene_pct503_up).performClick();
+        view.findViewById(R.id.scene_pct503_down).performClick();
+        adapter.getView(1, view, parent); // the row now shows the second thermostat
+        view.findViewById(R.id.scene_pct503_up).performClick();
+        view.findViewById(R.id.scene_pct503_down).performClick();
+        assertEquals(2100, devices.get(0).getHeatSetpoint().getValue());
+        assertEquals(2100, devices.get(1).getHeatSetpoint().getValue());
+    }
 }
