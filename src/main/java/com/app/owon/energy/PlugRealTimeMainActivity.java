@@ -76,6 +76,13 @@ public class PlugRealTimeMainActivity extends Activity implements MessageListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Ends the dial's animation thread.
+		watchView.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void getMessage(int tag, BaseBean result) {
 		if (result == null) {
 			return;
