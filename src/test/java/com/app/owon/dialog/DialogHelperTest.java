@@ -130,6 +130,27 @@ public class DialogHelperTest {
         assertEquals("Year end", name[0]);
     }
 
+    /** The 31st moved to a 30-day month by the month arrow is saved as the 30th. */
+    @Test
+    public void specialDayKeepsTheDayInsideTheMonth() {
+        TouSpecialDayBean bean = new TouSpecialDayBean();
+        bean.setMonth(2); // March
+        bean.setDay(30); // the 31st
+        MessageDialog dialog = DialogHelper.showSpecialDayDialog(activity, bean, new DialogHelper.OnSpecialDaySaveListener() {
+            @Override
+            public boolean onSpecialDaySave(View v, int month, int day, String dayName) {
+                result[0] = month;
+                result[1] = day;
+                return true;
+            }
+        });
+        dialog.show();
+        dialog.findViewById(R.id.month_up).performClick();
+        dialog.findViewById(R.id.btn_define).performClick();
+        assertEquals(3, result[0]);
+        assertEquals(29, result[1]);
+    }
+
     /** The record filter preselects the given choice; a tapped row is reported on Done. */
     @Test
     public void logFilterReportsTheChoice() {
