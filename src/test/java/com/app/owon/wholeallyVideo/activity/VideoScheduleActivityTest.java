@@ -163,4 +163,46 @@ public class VideoScheduleActivityTest {
         assertEquals("10:00", ((TextView) row.findViewById(R.id.video_schedule_end)).getText().toString());
         assertEquals("Tue", ((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim());
     }
+
+    /** Saves a Tuesday schedule in the editor in the given zone and returns the list's rows as "start-end week". */
+    private String saveTuesdayAndList(String area, int startHour, int startMin, int endHour, int endMin) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("owon_info", 0).edit().putString("area", area).commit();
+        SessionHolder.session = new QYSession();
+        Intent add = new Intent().putExtra("flag", 0).putExtra("channelNo", 9L).putExtra("planList", new java.util.ArrayList<ScheduleItem>());
+        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class, add).setup().get();
+        for (int id : new int[]{R.id.schedule_setting_checkbox_sun, R.id.schedule_setting_checkbox_mon, R.id.schedule_setting_checkbox_tue,
+                R.id.schedule_setting_checkbox_wed, R.id.schedule_setting_checkbox_thu, R.id.schedule_setting_checkbox_fri,
+                R.id.schedule_setting_checkbox_sat}) {
+            ((CheckBox) editor.findViewById(id)).setChecked(id == R.id.schedule_setting_checkbox_tue);
+        }
+        picker(editor, R.id.schedule_setting_numselect_start_hour).setValue(startHour);
+        picker(editor, R.id.schedule_setting_numselect_start_min).setValue(startMin);
+        picker(editor, R.id.schedule_setting_numselect_end_hour).setValue(endHour);
+        picker(editor, R.id.schedule_setting_numselect_end_min).setValue(endMin);
+        editor.findViewById(R.id.actionbar_right_save).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+
+        VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
+                new Intent().putExtra("channelID", 9L)).setup().get();
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        StringBuilder shown = new StringBuilder();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount() - rows.getFooterViewsCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            shown.append(((TextView) row.findViewById(R.id.video_schedule_start)).getText()).append('-')
+                    .append(((TextView) row.findViewById(R.id.video_schedule_end)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim()).append(';');
+        }
+        return shown.toString();
+    }
+
+    /** A schedule that ends in the hour where the zone offset wraps the day is kept, on its own weekday. */
+    @Test
+    public void scheduleEndingInTheWrapHourIsKept() {
+        // UTC+8: 8:00-8:30 is 0:00-0:30 at the camera
+        assertEquals("08:00-08:30 Tue;", saveTuesdayAndList("Asia/Shanghai", 8, 0, 8, 2));
+        // UTC-5: 19:00-19:30 is 0:00-0:30 of the next day at the camera
+        assertEquals("19:00-19:30 Tue;", saveTuesdayAndList("Etc/GMT+5", 19, 0, 19, 2));
+    }
 }
