@@ -120,6 +120,7 @@ public class VideoScheduleActivityTest {
         assertEquals(10, picker(edit, R.id.schedule_setting_numselect_end_hour).getValue());
         assertEquals(3, picker(edit, R.id.schedule_setting_numselect_end_min).getValue());
         assertTrue(((CheckBox) edit.findViewById(R.id.schedule_setting_checkbox_wed)).isChecked());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.delete_schedule).getVisibility());
 
         // delete mode: the row's delete button, confirmed, empties the camera's plan
         list.findViewById(R.id.right_tv).performClick();
@@ -204,5 +205,28 @@ public class VideoScheduleActivityTest {
         assertEquals("08:00-08:30 Tue;", saveTuesdayAndList("Asia/Shanghai", 8, 0, 8, 2));
         // UTC-5: 19:00-19:30 is 0:00-0:30 of the next day at the camera
         assertEquals("19:00-19:30 Tue;", saveTuesdayAndList("Etc/GMT+5", 19, 0, 19, 2));
+    }
+
+    /** The editor's delete row, confirmed, removes the schedule it was opened on from the camera's plan. */
+    @Test
+    public void editorDeletesItsSchedule() {
+        assertEquals("09:00-10:00 Tue;", saveTuesdayAndList("UTC", 9, 0, 10, 0));
+        ScheduleItem saved = new ScheduleItem();
+        saved.setSchedule_week(4);
+        saved.setSchedule_startTime(900);
+        saved.setSchedule_endTime(1000);
+        java.util.ArrayList<ScheduleItem> plan = new java.util.ArrayList<ScheduleItem>();
+        plan.add(saved);
+        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class,
+                new Intent().putExtra("flag", 1).putExtra("channelNo", 9L).putExtra("planList", plan)).setup().get();
+        editor.findViewById(R.id.delete_schedule).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
+                new Intent().putExtra("channelID", 9L)).setup().get();
+        idle();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
+        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }
