@@ -70,7 +70,7 @@ public class PhotoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position;
+		return 0;
 	}
 
 	@Override
@@ -147,6 +147,7 @@ public class PhotoListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				}
 			});
+			holder.checkBox.setClickable(false);
 			if (editMode) {
 				holder.checkBox.setVisibility(View.VISIBLE);
 				if (pictures.get(position).getCheck()) {

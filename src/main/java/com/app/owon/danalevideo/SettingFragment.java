@@ -58,6 +58,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	private static final int MILLIS_PER_HOUR = 3600000;
 
 	private Timer logoutTimer;
+	private boolean autoLoginStarted = false;
 	private PreferenceStore appPrefs;
     private View menuButton;
     private ViewGroup mainContainer;
@@ -130,7 +131,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					} else if (language.contains("es")) {
 						Language = "es-ES";
 					} else if (language.contains("it")) {
-						Language = "de-IT";
+						Language = "it-IT";
 					} else {
 						Language = "en";
 					}
@@ -353,6 +354,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                 dismissLogoutDialog();
                 showDialog(R.string.msg_dologout);
+                synchronized (SettingFragment.this) {
+                    autoLoginStarted = false;
+                }
                 presenter.logout();
                 // Once this is set, any error reported by showError2 also ends the logout straight
                 // away.
@@ -376,8 +380,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void run() {
 
-                        dismissDialog();
-                        logoutToAutoLogin();
+                        if (startAutoLoginOnce()) {
+                            dismissDialog();
+                            logoutToAutoLogin();
+                        }
                     }
                 };
                 logoutTimer.schedule(logoutTask, 5000);
@@ -392,6 +398,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             logoutDialog.dismiss();
             logoutDialog = null;
         }
+    }
+
+    private synchronized boolean startAutoLoginOnce() {
+        if (logoutTimer != null) {
+            logoutTimer.cancel();
+            logoutTimer = null;
+        }
+        if (autoLoginStarted) {
+            return false;
+        }
+        autoLoginStarted = true;
+        return true;
     }
 
     @Override
@@ -498,11 +516,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         dismissDialog();
         // An error during logout skips the remaining timer wait and leaves at once.
         if (loggedOut) {
-            if (logoutTimer != null) {
-                logoutTimer.cancel();
-                logoutTimer = null;
+            if (startAutoLoginOnce()) {
+                logoutToAutoLogin();
             }
-            logoutToAutoLogin();
         }
     }
 
@@ -547,7 +563,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					String area = bean1.getArea();
 
 					// The local zone rules decide whether daylight time applies now. When the
-					// device's own DST flag disagrees, one hour is taken off the stored offset.
+					// device's own DST flag disagrees, one hour is taken off the stored offset when
+					// only the zone is in daylight time, and added when only the device reports it.
 					// The stored daylight flag is the locally computed one, not the device's.
 					boolean inDaylightTime = TimeZone.getTimeZone(area).inDaylightTime(new Date());
 					float temp = getTimezoneOffsetHours(area);
@@ -556,8 +573,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					// refreshed in either case.
 					if (!area.equals("")) {
 						boolean isDst = bean1.isDst();
-						if (inDaylightTime != isDst) {
+						if (inDaylightTime && !isDst) {
 							temp = temp - 1;
+						} else if (!inDaylightTime && isDst) {
+							temp = temp + 1;
 						}
 						appPrefs.setDaylightTime(inDaylightTime);
 						appPrefs.setTimezoneArea(area);
@@ -570,11 +589,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			}
 			case 1018:
 				if(bean.isResult()){
-					if(logoutTimer!=null){
-						logoutTimer.cancel();
-						logoutTimer=null;
+					if(startAutoLoginOnce()){
+						logoutToAutoLogin();
 					}
-					logoutToAutoLogin();
 				}
 				break;
 			default:

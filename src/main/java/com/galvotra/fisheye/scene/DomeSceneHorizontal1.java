@@ -113,6 +113,10 @@ public class DomeSceneHorizontal1 extends Scene {
     @Override
     public void release() {
         super.release();
+        // Drops a pending start, so no animator is built for this scene after release.
+        if (handler != null) {
+            handler.removeMessages(MSG_START);
+        }
     }
 
     public static DomeSceneHorizontal1 create(FisheyeController controller, Context context, int w, int h) {
@@ -196,6 +200,8 @@ public class DomeSceneHorizontal1 extends Scene {
     }
 
     private class SweepHandler extends Handler {
+        private ValueAnimator anim;
+
         public SweepHandler(Looper looper) {
             super(looper);
         }
@@ -206,9 +212,18 @@ public class DomeSceneHorizontal1 extends Scene {
 
             switch(msg.what) {
                 case MSG_START:
-                    ValueAnimator anim = view.createDomeHorizontalAnimator();
+                    if (anim != null) {
+                        anim.cancel();
+                    }
+                    anim = view.createDomeHorizontalAnimator();
                     // Handled on the main looper, where the animator can be started.
                     anim.start();
+                    break;
+                case MSG_STOP:
+                    if (anim != null) {
+                        anim.cancel();
+                        anim = null;
+                    }
                     break;
             }
         }

@@ -116,6 +116,15 @@ public class FisheyeViewTest {
         view.onDrawFrame(null);
         assertNotSame(before, LibFisheyeStandIn.lastMatrix());
         assertEquals("640_480_2_0", view.getConfigString());
+
+        // a file with the lens left on auto is drawn too
+        FisheyeView auto = renderer();
+        start(auto);
+        auto.startSource(FisheyeView.DataSourceType.FILE, new FisheyeView.FisheyeConfig(
+                W, H, FisheyeView.CameraType.TYPE_AUTO, FisheyeView.InstallOrientation.DOME_VERTICAL));
+        before = LibFisheyeStandIn.lastMatrix();
+        auto.onDrawFrame(null);
+        assertNotSame(before, LibFisheyeStandIn.lastMatrix());
     }
 
     @Test
@@ -135,6 +144,15 @@ public class FisheyeViewTest {
         feed(second);
         assertEquals(FisheyeView.InstallOrientation.DOME_HORIZONTAL, second.getInstallOrientation());
         assertEquals(setup, second.getConfigString());
+
+        // a ball mount is saved and restored as well
+        FisheyeView ball = renderer();
+        ball.setInstallOrientation(FisheyeView.InstallOrientation.BALL);
+        start(ball);
+        feed(ball);
+        FisheyeView ballAgain = renderer();
+        ballAgain.startSourceWithConfig(FisheyeView.DataSourceType.REAL_TIME, ball.getConfigString());
+        assertEquals(FisheyeView.InstallOrientation.BALL, ballAgain.getInstallOrientation());
 
         // a lens type out of range leaves the view as it was
         FisheyeView third = renderer();
