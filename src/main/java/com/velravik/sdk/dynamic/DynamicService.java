@@ -33,7 +33,7 @@ public class DynamicService {
             calls.add(api().getMergedDevMsgAbstract(new GetMergedDevMsgAbstractRequest(seqId, deviceId))
                     .map(response -> PlatformApiError.check(response).getResult()));
         }
-        return Observable.zip(calls, new DynamicService$2());
+        return Observable.zip(calls, new MergedDevMsgAbstractCombiner());
     }
 
     public Observable<GetMergedDevMsgResponse> getMergedDevMsg(int seqId, String deviceId, long startTime, long endTime, int maxCount) {

@@ -5,8 +5,8 @@ import java.util.List;
 
 import rx.functions.FuncN;
 
-final class DynamicService$2 implements FuncN<List<GetMergedDevMsgAbstractResult>> {
-        DynamicService$2() {
+final class MergedDevMsgAbstractCombiner implements FuncN<List<GetMergedDevMsgAbstractResult>> {
+        MergedDevMsgAbstractCombiner() {
             super();
         }
 
