@@ -111,7 +111,7 @@ public class CylinderGestureHandler extends BaseGestureHandler {
         secondPreviousX = x2;
         secondPreviousY = y2;
 
-        DebugLogger.c("cylinder : " + getScene().getSettings().scaleX);
+        DebugLogger.i("cylinder : " + getScene().getSettings().scaleX);
     }
 
     /**

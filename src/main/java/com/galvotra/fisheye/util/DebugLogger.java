@@ -16,7 +16,7 @@ public class DebugLogger {
         }
     }
 
-    public static void c(String msg) {
+    public static void i(String msg) {
         if (enabled) {
             Log.i(TAG, msg);
         }
