@@ -74,8 +74,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	/** Whether a refresh is running (the app calls it by this name). */
-	public boolean d() {
+	/** Whether a refresh is running. */
+	public boolean isRefreshing() {
 		return refreshing;
 	}
 
@@ -90,7 +90,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	/** Refresh complete: hides the header. */
-	public void f() {
+	public void onRefreshComplete() {
 		refreshing = false;
 		setHeaderHeight(0);
 	}

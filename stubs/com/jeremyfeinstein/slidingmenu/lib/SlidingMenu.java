@@ -86,8 +86,8 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** Whether the menu is showing (the app calls it by this name). */
-	public boolean f() {
+	/** Whether the menu is showing. */
+	public boolean isMenuShowing() {
 		return menuShowing;
 	}
 }

@@ -31,13 +31,13 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(activity.findViewById(R.id.menu_devices).isSelected());
-        assertFalse(activity.mSlidingMenu.f());
+        assertFalse(activity.mSlidingMenu.isMenuShowing());
 
         activity.onBackMenu();
-        assertTrue(activity.mSlidingMenu.f());
+        assertTrue(activity.mSlidingMenu.isMenuShowing());
         activity.findViewById(R.id.menu_settings).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(activity.mSlidingMenu.f());
+        assertFalse(activity.mSlidingMenu.isMenuShowing());
         assertTrue(activity.findViewById(R.id.menu_settings).isSelected());
         assertFalse(activity.findViewById(R.id.menu_devices).isSelected());
         assertEquals(MainActivity.TAB_SETTINGS, RuntimeEnvironment.getApplication()

@@ -45,12 +45,12 @@ public class DeviceListAdapter2 extends BaseAdapter {
 	}
 
 	/** Sets the list to show. */
-	public void a(List<DeviceInfoBean> deviceList) {
+	public void setDeviceList(List<DeviceInfoBean> deviceList) {
 		this.deviceList = deviceList;
 	}
 
 	/** Sets edit mode. */
-	public void a(boolean editMode) {
+	public void setEditMode(boolean editMode) {
 		this.editMode = editMode;
 	}
 

@@ -267,8 +267,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			deviceList.add(switchs.get(i));
 		}
 		deviceList.addAll(l);
-		adapter.a(deviceList);
-		adapter.a(editMode);
+		adapter.setDeviceList(deviceList);
+		adapter.setEditMode(editMode);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -290,8 +290,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				messageHandler.sendEmptyMessage(1199);
 			} else {
 				// The host must be MainActivity or this cast fails. The loading dialog is
-				// requested only when mSlidingMenu.f() returns false.
-				if (!((com.app.owon.MainActivity) (this.getActivity())).mSlidingMenu.f()) {
+				// requested only when mSlidingMenu.isMenuShowing() returns false.
+				if (!((com.app.owon.MainActivity) (this.getActivity())).mSlidingMenu.isMenuShowing()) {
 					loadHandler.sendEmptyMessage(0);
 				}
 				DeviceInfoBean dutBean = new DeviceInfoBean();
@@ -338,7 +338,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				ToastUtil2.show(DeviceListFragment.this.getActivity(), R.string.rename_fail);
 				break;
 			case 40016:
-				pullRefreshList.f();
+				pullRefreshList.onRefreshComplete();
 				ToastUtil2.show(DeviceListFragment.this.getActivity(), R.string.auto_config_err6);
 				break;
 			case 50005:
@@ -389,7 +389,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.home_schedule_edit:
-			if (pullRefreshList.d()) {
+			if (pullRefreshList.isRefreshing()) {
 				return;
 			}
 			editMode = true;
@@ -648,9 +648,9 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 		pollTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (AppManager.b().a()) {
+				if (AppManager.getInstance().isDeviceListUpdated()) {
 					pollDevices();
-					// Once AppManager.b().a() holds, this task polls once and cancels its own
+					// Once isDeviceListUpdated() holds, this task polls once and cancels its own
 					// timer, so the 1000 ms period only repeats the check until then. Cancelling
 					// from inside the task lets the current run finish as the last one.
 					stopPolling();
@@ -810,8 +810,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 
 			case 1009:
 				super.dismissDialog();
-				pullRefreshList.f();
-				AppManager.b().a(true);
+				pullRefreshList.onRefreshComplete();
+				AppManager.getInstance().setDeviceListUpdated(true);
 				cancelRefreshTimeout();
 				
 				EPListBean bean2 = (EPListBean) result;
@@ -848,8 +848,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				// Saves the list like 1009, but without checking isResult or cancelling the
 				// refresh timeout.
 				dismissDialog();
-				pullRefreshList.f();
-				AppManager.b().a(true);				
+				pullRefreshList.onRefreshComplete();
+				AppManager.getInstance().setDeviceListUpdated(true);				
 				EPListBean eplBean = (EPListBean) result;
 				DeviceDbHandler.getInstance().saveDevices(this.getActivity(), eplBean.getEpList());
 				refreshList();
@@ -915,7 +915,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 							deviceList.remove(device);
 							messageHandler.sendEmptyMessage(20001);
 						}
-						pullRefreshList.f();
+						pullRefreshList.onRefreshComplete();
 						refreshList();
 						break;
 					}
@@ -990,7 +990,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 						} else {
 							deviceList.remove(device);
 						}
-						pullRefreshList.f();
+						pullRefreshList.onRefreshComplete();
 						refreshList();
 						break;
 					}

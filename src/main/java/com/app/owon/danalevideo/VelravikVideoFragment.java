@@ -371,7 +371,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
                 if (!editMode)
                     refreshDevices();
                 else {
-                    videoScrollView.f();
+                    videoScrollView.onRefreshComplete();
                 }
             }
         });
@@ -1333,7 +1333,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
     @Override
     public void notifyloginResult(String result) {
         dismissDialog();
-        videoScrollView.f();
+        videoScrollView.onRefreshComplete();
         if (result.equals("SUCCESS")) {
             loggedIn = true;
             rootView.findViewById(R.id.velravik_account_btn).setVisibility(View.VISIBLE);
@@ -1742,7 +1742,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
 
     //输入手机号注册账号
     public void showAddDeviceDialog() {
-        videoScrollView.f();
+        videoScrollView.onRefreshComplete();
         if (verifyAccountPresenter == null)
             verifyAccountPresenter = new VerifyAccountPresenterImpl(this);
         verifyAccountPresenter.getCurrentCountryCode();
@@ -1991,7 +1991,7 @@ public class VelravikVideoFragment extends BaseFragment implements OnClickListen
 
     //添加摄像机提示
     private void showAddCameraDialog() {
-        videoScrollView.f();
+        videoScrollView.onRefreshComplete();
         dismissDialog2();
         customDialog = new MessageDialog(context,
                 R.layout.dialog_video_add_device, getString(R.string.text_cancel), getString(R.string.video_text_next));

@@ -33,10 +33,6 @@ public class AppManager extends BaseApplication {
         return instance;
     }
 
-    public static AppManager b() {
-        return instance;
-    }
-
     public static Context getContext() {
         return a;
     }
@@ -64,19 +60,15 @@ public class AppManager extends BaseApplication {
     }
 
     /** True once the device list has been saved from a gateway reply. */
-    public boolean a() {
+    public boolean isDeviceListUpdated() {
         return deviceListUpdated;
     }
 
-    public void a(boolean updated) {
-        deviceListUpdated = updated;
-    }
-
     public void setDeviceListChanged(boolean changed) {
-        a(changed);
+        deviceListUpdated = changed;
     }
 
     public void setDeviceListUpdated(boolean updated) {
-        a(updated);
+        deviceListUpdated = updated;
     }
 }

@@ -54,7 +54,7 @@ public class AnalysisUtil {
 		long currentTimeMillis = System.currentTimeMillis() - startTime;
 		String message = "";
 		int errorCode = -1;
-		// When response.d() is true, the platform code from the body is reported. Otherwise a
+		// When response.isSuccessful() is true, the platform code from the body is reported. Otherwise a
 		// fixed 500 is reported whatever the body holds.
 		if(response.isSuccessful()) {
 			message = "cmd : " + CMD + ", platformCode : " + code + ", httpCode : " + response.code();

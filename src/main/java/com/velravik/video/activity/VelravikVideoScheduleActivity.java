@@ -94,7 +94,7 @@ public class VelravikVideoScheduleActivity extends WizardActionBarActivity {
                     @Override
                     public void call(GetRecordPlanResponse response) {
                         disMissMyDialog();
-                        mPullListView.f();
+                        mPullListView.onRefreshComplete();
                         mPlans.clear();
                         if (response.getPlans() != null) {
                             mPlans.addAll(response.getPlans());
@@ -106,7 +106,7 @@ public class VelravikVideoScheduleActivity extends WizardActionBarActivity {
                     @Override
                     public void call(Throwable throwable) {
                         disMissMyDialog();
-                        mPullListView.f();
+                        mPullListView.onRefreshComplete();
                         ToastUtil2.show(VelravikVideoScheduleActivity.this, String.valueOf(throwable.getMessage()));
                     }
                 });

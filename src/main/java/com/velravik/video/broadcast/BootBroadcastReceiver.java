@@ -28,7 +28,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
                     user.getUserId(),
                     true,
                     user.getIs_perfect());
-            PushUtils.installPush(AppManager.b().getApplicationContext(), "", ServiceUtils.isGooglePlayServicesAvailable());
+            PushUtils.installPush(AppManager.getInstance().getApplicationContext(), "", ServiceUtils.isGooglePlayServicesAvailable());
         }
     }
 }

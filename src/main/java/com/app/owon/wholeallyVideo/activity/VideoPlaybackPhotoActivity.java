@@ -112,7 +112,7 @@ public class VideoPlaybackPhotoActivity extends WizardActionBarActivity implemen
 
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				mPullToRefreshGridView.f();
+				mPullToRefreshGridView.onRefreshComplete();
 			}
 		});
 

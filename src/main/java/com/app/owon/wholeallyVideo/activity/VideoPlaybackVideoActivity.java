@@ -107,7 +107,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                     break;
                 case 40022:
                     disMissMyDialog();
-                    mPullToRefreshListView.f();
+                    mPullToRefreshListView.onRefreshComplete();
                     updateView();
                     break;
                 case 40023:
@@ -515,7 +515,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                     ArrayList<TimeBucketSelection> lists = new ArrayList<TimeBucketSelection>();
                     mTimeList.addAll(lists);
                     mHandler.sendEmptyMessage(40022);
-                    mPullToRefreshListView.f();
+                    mPullToRefreshListView.onRefreshComplete();
                     ToastUtil2.show(mContext, getString(R.string.no_data));
                     mPlayTimeView.setText("");
                     mStartTimeTV.setText("00:00:00");
@@ -634,7 +634,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                     if (mSubpackageFlag == 0) {
                         mHandler.sendEmptyMessage(40022);
                         disMissMyDialog();
-                        mPullToRefreshListView.f();
+                        mPullToRefreshListView.onRefreshComplete();
                         if (qyTimeIndex.getNum() == 0) {
                             ToastUtil2.show(mContext, getString(R.string.no_data));
                             surface_playback_views.setBackgroundColor(Color.BLACK);
@@ -650,7 +650,7 @@ public class VideoPlaybackVideoActivity extends BaseFragmentActivity implements 
                         mSubpackageFlag = 0;
                         mHandler.sendEmptyMessage(40022);
                         disMissMyDialog();
-                        mPullToRefreshListView.f();
+                        mPullToRefreshListView.onRefreshComplete();
                         if (mTimeList.size() == 0) {
                             ToastUtil2.show(mContext, getString(R.string.no_data));
                             surface_playback_views.setBackgroundColor(Color.BLACK);

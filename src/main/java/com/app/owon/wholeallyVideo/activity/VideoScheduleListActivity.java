@@ -185,7 +185,7 @@ public class VideoScheduleListActivity extends WizardActionBarActivity implement
 			    } 
 				break;
 			case 40016:
-				mPullToRefreshListView.f();
+				mPullToRefreshListView.onRefreshComplete();
 				break;
 			default:
 				break;
@@ -212,7 +212,7 @@ public class VideoScheduleListActivity extends WizardActionBarActivity implement
 			
 			@Override
 			public void on(int result, QYSetChannelRecordPan sessetPlan) {
-				mPullToRefreshListView.f();
+				mPullToRefreshListView.onRefreshComplete();
 				// A negative result leaves the current list and adapter untouched.
 				if(result >= 0){
 					if(null != mVideoScheduleList)

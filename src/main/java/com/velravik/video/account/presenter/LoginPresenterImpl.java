@@ -58,7 +58,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
                     public void call(UserLoginResult userLoginResult) {
 
                         // Push is installed before loading is hidden and success is reported.
-                        AppManager.b();
+                        AppManager.getInstance();
 	                    PushUtils.installPush(AppManager.a, "",
 			                    ServiceUtils.isGooglePlayServicesAvailable());
                         loginView.hideloading();
@@ -76,7 +76,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
                             String msg = throwable.getMessage();
                             // Any error that is not a PlatformApiError shows the generic network
                             // error string, whatever the real cause was.
-                            loginView.notifyloginResult(AppManager.b().getResources().getString(R.string.network_error));
+                            loginView.notifyloginResult(AppManager.getInstance().getResources().getString(R.string.network_error));
 
                         }
                     }

@@ -245,7 +245,7 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                 // The account name is read from UserCache on every tick, so it reflects the
                 // currently cached user.
                 try {
-                    return FirmwaveChecker.checkFirmwave(AppManager.b(), UserCache.getCache().getUser().getAccountName(),
+                    return FirmwaveChecker.checkFirmwave(AppManager.getInstance(), UserCache.getCache().getUser().getAccountName(),
                             ids, UpgradeTypeUtil.getUpgradeType(deviceId))
                             .onErrorResumeNext(Observable.<List<DevFirmwaveInfo>>empty());
                 } catch (RuntimeException e) {
@@ -260,8 +260,8 @@ public class SettingPresenterImpl implements  SuspendManager.TimeCount , Setting
                         // The list from the check is not read. Instead, the view gets the per-type
                         // info read back through FirmwaveHelper, first with type 1 and then with
                         // type 0.
-                        view.onFirmwaveInfo(FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.b(), UserCache.getCache().getUser().getAccountName(), deviceId,1),
-                                FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.b(), UserCache.getCache().getUser().getAccountName(), deviceId,0));
+                        view.onFirmwaveInfo(FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.getInstance(), UserCache.getCache().getUser().getAccountName(), deviceId,1),
+                                FirmwaveHelper.getDevFirmwaveInfoByType(AppManager.getInstance(), UserCache.getCache().getUser().getAccountName(), deviceId,0));
                     }
                 }, new Action1<Throwable>() {
                     @Override
