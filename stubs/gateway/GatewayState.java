@@ -134,7 +134,7 @@ public class GatewayState {
         this.server = server;
     }
 
-    /** Registers the gateway on the cloud under one of its accounts (as job 4 does). */
+    /** Registers the gateway on the cloud under one of its accounts. */
     public synchronized void registerOnCloud(String user) {
         cloudUser = user;
     }
@@ -520,7 +520,7 @@ public class GatewayState {
                 reply.put("line3", total / 3);
             }
         });
-            // ---- settings tab (issue 5) ----
+            // ---- settings tab ----
         // change the password of an account: the old one must match
         rules.put(1019, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {
@@ -616,7 +616,7 @@ public class GatewayState {
                 fail(reply, "scene not found");
             }
         });
-        // ---- about (issue 16) ----
+        // ---- about ----
         // firmware upgrade: fetch the X3 and ZigBee images the phone names, reporting progress; when
         // each has its size and MD5, run the new version (digits "130" run as "1.3.0") and reply it
         rules.put(1108, new Rule() {
@@ -636,7 +636,7 @@ public class GatewayState {
                 reply.put("version", version);
             }
         });
-        // ---- device schedules (issue 14) ----
+        // ---- device schedules ----
         // a device's schedules: list, add (one per start time, at most MAX_SCHEDULES), delete by id
         rules.put(1134, new Rule() {
             public void apply(GatewayStandIn.Connection from, JSONObject arg, JSONObject reply) throws JSONException {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 11-13: the settings tab's menu, add network, logout and the time zone. */
+/** The settings tab's menu, add network, logout and the time zone. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
     private final SettingsTabHarness h = new SettingsTabHarness();

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4 from the launcher against the gateway/cloud stand-in. */
+/** Login from the launcher against the gateway/cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginActivityTest {
 

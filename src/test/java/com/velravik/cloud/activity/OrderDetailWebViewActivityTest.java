@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 21: buying a cloud plan opens the order page, whose right button opens the order history
+ * Buying a cloud plan opens the order page, whose right button opens the order history
  * page with the account's request; the page's "paid" address ends the screen with RESULT_OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the platform hosts are resolved by the cloud's DNS server, trying its addresses in turn. */
+/** The platform hosts are resolved by the cloud's DNS server, trying its addresses in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class DnsManagerTest {
     private VideoCloudServer server;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 20: a reply whose code ends the session (an expired token) fails the call and broadcasts
+ * A reply whose code ends the session (an expired token) fails the call and broadcasts
  * the forced logout; other platform errors only fail the call.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import okhttp3.Response;
 import okio.Buffer;
 
 /**
- * Job 20: the platform interceptors. V5 fills client id and token into the URL, every version swaps
+ * The platform interceptors. V5 fills client id and token into the URL, every version swaps
  * the platform host for the address the DNS gave and retries on another port; V4 signs the body.
  */
 @RunWith(RobolectricTestRunner.class)

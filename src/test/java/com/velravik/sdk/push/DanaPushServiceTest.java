@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 22: the push channel hands on each new alarm of the account's cameras, not the old ones. */
+/** The push channel hands on each new alarm of the account's cameras, not the old ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DanaPushServiceTest {
     private VideoCloudServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-/** Job 21: the account screens of the camera part (personal centre, country codes, agreement) and job 20's forced logout. */
+/** The account screens of the camera part (personal centre, country codes, agreement) and the forced logout. */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikAccountScreensTest {
     private static final String ACCOUNT = "amy@example.com";

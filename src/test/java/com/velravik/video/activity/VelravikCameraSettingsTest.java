@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19 and 21: a camera's settings screen, its power frequency screen and the rename of a channel. */
+/** A camera's settings screen, its power frequency screen and the rename of a channel. */
 @RunWith(RobolectricTestRunner.class)
 public class VelravikCameraSettingsTest {
     private static final String CAMERA = "CAM0201";

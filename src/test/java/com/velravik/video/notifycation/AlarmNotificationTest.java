@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 22: a camera alarm from the push channel becomes a notification; after boot the account and push come back. */
+/** A camera alarm from the push channel becomes a notification; after boot the account and push come back. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmNotificationTest {
     private VideoCloudServer server;

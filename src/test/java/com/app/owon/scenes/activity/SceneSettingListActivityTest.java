@@ -25,7 +25,7 @@ import owon.sdk.entity.SceneSettingDeviceInfoBean;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the scene editor, reached from the settings tab's general linkage list. */
+/** The scene editor, reached from the settings tab's general linkage list. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSettingListActivityTest {
     private final SettingsTabHarness h = new SettingsTabHarness();

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, about: the app and gateway-firmware update checks against the update server. */
+/** About: the app and gateway-firmware update checks against the update server. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     private final SettingsTabHarness h = new SettingsTabHarness();

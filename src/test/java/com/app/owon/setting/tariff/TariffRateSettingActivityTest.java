@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: tariff prices and the time-of-use day profile, from the settings tab. */
+/** Tariff prices and the time-of-use day profile, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TariffRateSettingActivityTest {
     private final SettingsTabHarness h = new SettingsTabHarness();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 23: from the playback menu, the screenshot gallery lists the user's PNG files, opens one, and deletes the checked ones. */
+/** From the playback menu, the screenshot gallery lists the user's PNG files, opens one, and deletes the checked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackPhotoActivityTest {
 

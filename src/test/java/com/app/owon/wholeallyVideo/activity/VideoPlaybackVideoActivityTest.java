@@ -32,7 +32,7 @@ import java.util.Random;
 import owon.sdk.util.PreferenceStore;
 import wholeally.VideoCloud;
 
-/** Job 23: from the camera tab and the playback menu, the recorded videos of today are listed and one is played. */
+/** From the camera tab and the playback menu, the recorded videos of today are listed and one is played. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackVideoActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.Random;
 import owon.sdk.util.PreferenceStore;
 import wholeally.VideoCloud;
 
-/** Job 24: from the camera tab, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
+/** From the camera tab, a schedule added in the editor reaches the camera, comes back in the list, reopens as saved, and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScheduleActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import wholeally.CameraAp;
 
-/** Job 25: the camera's Wi-Fi setup exchange over UDP (app id, Wi-Fi list, credentials). */
+/** The camera's Wi-Fi setup exchange over UDP (app id, Wi-Fi list, credentials). */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest {
     private CameraAp camera;

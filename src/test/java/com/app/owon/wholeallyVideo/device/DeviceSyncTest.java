@@ -26,7 +26,7 @@ import cz.msebera.android.httpclient.Header;
 import owon.sdk.util.PreferenceStore;
 import wholeally.VideoCloud;
 
-/** Job 25: a camera added on the video cloud comes into the camera database in a free window slot. */
+/** A camera added on the video cloud comes into the camera database in a free window slot. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSyncTest {
     private VideoCloud cloud;

@@ -29,7 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 20: a day's cloud recording is fetched object after object: signed URLs from the cloud, each
+ * A day's cloud recording is fetched object after object: signed URLs from the cloud, each
  * object's size from a full GET, then its video part (without the 2 KB tail) with a Range request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 16: the camera account's register (phone, code, password), login and password reset, through
+ * The camera account's register (phone, code, password), login and password reset, through
  * the presenters in the order the camera tab calls them.
  */
 @RunWith(RobolectricTestRunner.class)
