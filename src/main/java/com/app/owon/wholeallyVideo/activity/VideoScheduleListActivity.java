@@ -17,7 +17,6 @@ import com.app.owon.base.WizardActionBarActivity;
 import com.app.owon.danalevideo.SessionHolder;
 import com.app.owon.dialog.TimeUtils;
 import com.app.owon.wholeallyVideo.c.ScheduleItem;
-import com.common.constant.Constants;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wholeally.qysdk.QYSession;
@@ -310,7 +309,6 @@ public class VideoScheduleListActivity extends WizardActionBarActivity implement
 			ArrayList<ScheduleItem> listAll = new ArrayList<ScheduleItem>();
 			// The offset is whole hours, so only hours move and minutes stay as they are.
 			int zoneDiffTime = (int) TimeUtils.getUtcOffset(mSharePreferenceUtil.getArea());
-			new Constants();
 			for (int i = 0; i < listSize.size(); i++) {
 				boolean flagStart = false;
 				boolean flagEnd = false;

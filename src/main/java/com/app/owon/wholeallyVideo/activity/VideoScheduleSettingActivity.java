@@ -22,7 +22,6 @@ import com.app.owon.hvac.listener.SaveFlagCallback;
 import com.app.owon.numberpicker.NumberPicker;
 import com.app.owon.wholeallyVideo.c.ScheduleItem;
 import com.app.owon.widget.MessageDialog;
-import com.cloud.record.ChangeListener;
 import com.wholeally.qysdk.QYSession;
 import com.wholeally.qysdk.QYSetChannelRecordPan;
 
@@ -558,7 +557,6 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
     public static ArrayList<ScheduleItem> subpackageTime(ArrayList<ScheduleItem> scheduleList, String area) {
         ArrayList<ScheduleItem> scheduleResult = new ArrayList<ScheduleItem>();
         int isoffSet = (int) TimeUtils.getUtcOffset(area);
-        new ChangeListener();
         for (int i = 0; i < scheduleList.size(); i++) {
             int startTime = scheduleList.get(i).getSchedule_startTime() / 100;
             int startMin = scheduleList.get(i).getSchedule_startTime() % 100;
