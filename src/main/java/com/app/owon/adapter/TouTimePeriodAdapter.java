@@ -75,26 +75,26 @@ public class TouTimePeriodAdapter extends BaseAdapter {
         if (view == null) {
             finalHolder = new TimePeriodViewHolder();
             retView = new TouDayProfileLayout(activity);
-            finalHolder.a = retView.findViewById(R.id.time_picker_rl);
-            finalHolder.b = retView.findViewById(R.id.time_color_rl);
-            finalHolder.c = (TextView) retView.findViewById(R.id.start_time_tv);
-            finalHolder.d = (TextView) retView.findViewById(R.id.end_time_tv);
-            finalHolder.e = (SetTouDayProfileRightItemView) retView.findViewById(R.id.color_name);
-            finalHolder.f = (ImageView) retView.findViewById(R.id.arrow_iv);
-            finalHolder.g = (ImageView) retView.findViewById(R.id.delete_left);
-            finalHolder.h = (FrameLayout) retView.findViewById(R.id.delete_right);
+            finalHolder.timeBox = retView.findViewById(R.id.time_picker_rl);
+            finalHolder.colorBox = retView.findViewById(R.id.time_color_rl);
+            finalHolder.startTimeText = (TextView) retView.findViewById(R.id.start_time_tv);
+            finalHolder.endTimeText = (TextView) retView.findViewById(R.id.end_time_tv);
+            finalHolder.colorName = (SetTouDayProfileRightItemView) retView.findViewById(R.id.color_name);
+            finalHolder.arrowIcon = (ImageView) retView.findViewById(R.id.arrow_iv);
+            finalHolder.deleteLeft = (ImageView) retView.findViewById(R.id.delete_left);
+            finalHolder.deleteRight = (FrameLayout) retView.findViewById(R.id.delete_right);
             // The tags hold the bound position and are refreshed when a row is reused.
-            finalHolder.g.setTag(position);
-            finalHolder.h.setTag(position);
+            finalHolder.deleteLeft.setTag(position);
+            finalHolder.deleteRight.setTag(position);
             retView.setTag(finalHolder);
         } else {
             finalHolder = (TimePeriodViewHolder) view.getTag();
             retView = view;
-            finalHolder.g.setTag(position);
-            finalHolder.h.setTag(position);
+            finalHolder.deleteLeft.setTag(position);
+            finalHolder.deleteRight.setTag(position);
         }
 
-        finalHolder.g.setOnClickListener(new View.OnClickListener() {
+        finalHolder.deleteLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only one row may show its delete button (index 2). Any other row in that state
@@ -111,7 +111,7 @@ public class TouTimePeriodAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        finalHolder.h.setOnClickListener(new View.OnClickListener() {
+        finalHolder.deleteRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The last remaining period is never removed, so the day stays covered. A
@@ -137,24 +137,24 @@ public class TouTimePeriodAdapter extends BaseAdapter {
         });
         // The start carries a trailing dash so the two text views read as one range, e.g.
         // "09:00-17:30".
-        finalHolder.c.setText(formatMinutes(period.getStartTime()) + "-");
-        finalHolder.d.setText(formatMinutes(period.getEndTime()));
-        finalHolder.e.setColor(period.getColor());
+        finalHolder.startTimeText.setText(formatMinutes(period.getStartTime()) + "-");
+        finalHolder.endTimeText.setText(formatMinutes(period.getEndTime()));
+        finalHolder.colorName.setColor(period.getColor());
         // The text is cleared when no name exists.
         if (period.getName() != null) {
-            finalHolder.e.setText(period.getName());
+            finalHolder.colorName.setText(period.getName());
         } else {
-            finalHolder.e.setText("");
+            finalHolder.colorName.setText("");
         }
-        finalHolder.a.setOnClickListener(new View.OnClickListener() {
+        finalHolder.timeBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                finalHolder.a.setSelected(true);
-                DialogHelper.showTimeDialog(activity, period, finalHolder.a, new DialogHelper.OnTimeSelectedListener() {
+                finalHolder.timeBox.setSelected(true);
+                DialogHelper.showTimeDialog(activity, period, finalHolder.timeBox, new DialogHelper.OnTimeSelectedListener() {
                     @Override
                     public void onTimeSelected(View timePickerView, int hour, int minute) {
-                        finalHolder.a.setSelected(false);
+                        finalHolder.timeBox.setSelected(false);
                         // 00:00 is ignored as an end time.
                         if (hour == 0 && minute == 0)
                             return;
@@ -183,24 +183,24 @@ public class TouTimePeriodAdapter extends BaseAdapter {
                 }).show();
             }
         });
-        finalHolder.b.setOnClickListener(new View.OnClickListener() {
+        finalHolder.colorBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showColorPopup(period, finalHolder, prices);
             }
         });
 
-        finalHolder.b.setOnTouchListener(new View.OnTouchListener() {
+        finalHolder.colorBox.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Highlights the label while the colour box is pressed. Returning false lets the
                 // click still reach the click listener.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    finalHolder.e.setSelected(true);
+                    finalHolder.colorName.setSelected(true);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    finalHolder.e.setSelected(false);
+                    finalHolder.colorName.setSelected(false);
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    finalHolder.e.setSelected(false);
+                    finalHolder.colorName.setSelected(false);
                 }
                 return false;
             }
@@ -246,14 +246,14 @@ public class TouTimePeriodAdapter extends BaseAdapter {
      * Row views looked up once when the row is created and reused with it.
      */
     class TimePeriodViewHolder {
-        View a;//Time box
-        View b;// color box
-        TextView c;
-        TextView d;
-        SetTouDayProfileRightItemView e;
-        ImageView f = null;
-        ImageView g = null;
-        FrameLayout h;
+        View timeBox;
+        View colorBox;
+        TextView startTimeText;
+        TextView endTimeText;
+        SetTouDayProfileRightItemView colorName;
+        ImageView arrowIcon = null;
+        ImageView deleteLeft = null;
+        FrameLayout deleteRight;
     }
 
     /**
@@ -291,17 +291,17 @@ public class TouTimePeriodAdapter extends BaseAdapter {
             public void onDismiss() {
                 // Records the dismissal time and clears the colour box's selected state.
                 dismissTime = System.currentTimeMillis();
-                holder.b.setSelected(false);
-                holder.b.setFocusable(true);
+                holder.colorBox.setSelected(false);
+                holder.colorBox.setFocusable(true);
             }
         });
 
         if (!popupWindow.isShowing()) {
 
-            holder.b.setSelected(true);
-            holder.b.setPressed(false);
-            final View anchorView = holder.b;
-            final View arrowView = holder.f;
+            holder.colorBox.setSelected(true);
+            holder.colorBox.setPressed(false);
+            final View anchorView = holder.colorBox;
+            final View arrowView = holder.arrowIcon;
             final int[] anchorLocation = new int[2];
             final int[] arrowLocation = new int[2];
             anchorView.getLocationOnScreen(anchorLocation);
