@@ -14,7 +14,7 @@ import java.util.Stack;
 public class AppManager extends BaseApplication {
 
     /** The application context, set in onCreate. */
-    public static Context a;
+    public static Context context;
 
     private static AppManager instance;
 
@@ -26,7 +26,7 @@ public class AppManager extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        a = getApplicationContext();
+        context = getApplicationContext();
     }
 
     public static AppManager getInstance() {
@@ -34,7 +34,7 @@ public class AppManager extends BaseApplication {
     }
 
     public static Context getContext() {
-        return a;
+        return context;
     }
 
     public void addActivity(Activity activity) {

@@ -58,8 +58,7 @@ public class LoginPresenterImpl implements ILoginPresenter {
                     public void call(UserLoginResult userLoginResult) {
 
                         // Push is installed before loading is hidden and success is reported.
-                        AppManager.getInstance();
-	                    PushUtils.installPush(AppManager.a, "",
+	                    PushUtils.installPush(AppManager.context, "",
 			                    ServiceUtils.isGooglePlayServicesAvailable());
                         loginView.hideloading();
                         loginView.notifyloginResult("SUCCESS");
