@@ -287,7 +287,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			sendIndex = 0;
 			String[] mEps = new String[] { sendArgsList.get(sendIndex).getIeees() };
 			if (mEps[0] == null || !polling) {
-				messageHandler.sendEmptyMessage(1199);
+				messageHandler.sendEmptyMessage(Presenter.POLL_NEXT);
 			} else {
 				// The host must be MainActivity or this cast fails. The loading dialog is
 				// requested only when mSlidingMenu.isMenuShowing() returns false.
@@ -344,8 +344,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 			case 50005:
 				refreshList();
 				break;
-			case 1199:
-				getMessage(1199, null);
+			case Presenter.POLL_NEXT:
+				getMessage(Presenter.POLL_NEXT, null);
 				break;
 			default:
 				break;
@@ -682,8 +682,8 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 				}
 
 			}
-			if (tag != 1199) {
-				if (tag == 10074) {
+			if (tag != Presenter.POLL_NEXT) {
+				if (tag == Presenter.POLL_TIMEOUT) {
 
 					if (sendArgsList != null) {
 						sendCount = sendArgsList.size();
@@ -721,7 +721,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 									}, 15000);
 								}
 							} else {
-								messageHandler.sendEmptyMessage(1199);
+								messageHandler.sendEmptyMessage(Presenter.POLL_NEXT);
 							}
 						}
 					} else {
@@ -792,7 +792,7 @@ public class DeviceListFragment extends BaseFragment implements OnClickListener 
 							}
 							
 						} else {
-							messageHandler.sendEmptyMessage(1199);
+							messageHandler.sendEmptyMessage(Presenter.POLL_NEXT);
 						}
 					}
 				} else {

@@ -80,16 +80,15 @@ public class Scene1 extends Scene {
         if (active) {
             this.running = true;
             if (this.handler != null) {
-                // 123 is the same value as MSG_START. A zero delay still posts to the main queue
-                // instead of running inline.
-                this.handler.sendEmptyMessageDelayed(123, 0);
+                // A zero delay still posts to the main queue instead of running inline.
+                this.handler.sendEmptyMessageDelayed(MSG_START, 0);
             }
         } else {
             this.running = false;
             if (this.handler != null) {
                 // Removes only a start that is still queued; an animation already started is not
                 // stopped here.
-                this.handler.removeMessages(123);
+                this.handler.removeMessages(MSG_START);
             }
         }
     }
