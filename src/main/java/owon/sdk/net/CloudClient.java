@@ -68,7 +68,7 @@ public class CloudClient {
     public void setTimezone(float timezone, boolean dst, String area) {
         JSONObject argument = new JSONObject();
         try {
-            argument.put("timezone", (double) timezone);
+            argument.put("timezone", timezone);
             argument.put("dst", dst);
             argument.put("area", area);
         } catch (JSONException e) {

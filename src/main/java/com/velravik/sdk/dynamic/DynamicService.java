@@ -26,7 +26,7 @@ public class DynamicService {
     /** One summary per device, in the order of deviceIds. */
     public Observable<List<GetMergedDevMsgAbstractResult>> getMergedDevMsgAbstract(int seqId, List<String> deviceIds) {
         if (deviceIds == null || deviceIds.isEmpty()) {
-            return Observable.just((List<GetMergedDevMsgAbstractResult>) new ArrayList<GetMergedDevMsgAbstractResult>());
+            return Observable.just(new ArrayList<GetMergedDevMsgAbstractResult>());
         }
         List<Observable<GetMergedDevMsgAbstractResult>> calls = new ArrayList<>();
         for (String deviceId : deviceIds) {
