@@ -97,17 +97,10 @@ public class PushTest {
         message.putExtra("gcm.notification.body", "Gas alarm\nGarage"); // a second alarm opens its own text
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
         assertEquals("Gas alarm\nGarage", contentIntentOf(awaitNotifications(1).get(0)).getStringExtra("content"));
-    }
 
-    @Test
-    public void firebaseMessageOfOneLineBecomesNotification() throws Exception {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
-        message.putExtra("from", "sender-1");
-        message.putExtra("gcm.notification.body", "Smoke alarm");
+        message.putExtra("gcm.notification.body", "Smoke alarm"); // one line, no break
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        List<Notification> posted = awaitNotifications(1);
-        assertEquals(1, posted.size());
-        assertEquals("Smoke alarm", contentIntentOf(posted.get(0)).getStringExtra("content"));
+        assertEquals("Smoke alarm", contentIntentOf(awaitNotifications(1).get(0)).getStringExtra("content"));
     }
 
     @Test

@@ -135,34 +135,7 @@ public class VideoScheduleActivityTest {
     /** In a zone ahead of UTC by whole hours, a schedule starting at the offset hour is stored as one slot at 0:00 and read back as it was. */
     @Test
     public void scheduleStartingAtTheZoneOffsetRoundTrips() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("owon_info", 0).edit().putString("area", "Asia/Shanghai").commit();
-        QYSession session = new QYSession();
-        SessionHolder.session = session;
-        Intent add = new Intent().putExtra("flag", 0).putExtra("channelNo", 9L).putExtra("planList", new java.util.ArrayList<ScheduleItem>());
-        VideoScheduleSettingActivity editor = Robolectric.buildActivity(VideoScheduleSettingActivity.class, add).setup().get();
-        for (int id : new int[]{R.id.schedule_setting_checkbox_sun, R.id.schedule_setting_checkbox_mon, R.id.schedule_setting_checkbox_tue,
-                R.id.schedule_setting_checkbox_wed, R.id.schedule_setting_checkbox_thu, R.id.schedule_setting_checkbox_fri,
-                R.id.schedule_setting_checkbox_sat}) {
-            ((CheckBox) editor.findViewById(id)).setChecked(id == R.id.schedule_setting_checkbox_tue);
-        }
-        picker(editor, R.id.schedule_setting_numselect_start_hour).setValue(8);
-        picker(editor, R.id.schedule_setting_numselect_start_min).setValue(0);
-        picker(editor, R.id.schedule_setting_numselect_end_hour).setValue(10);
-        picker(editor, R.id.schedule_setting_numselect_end_min).setValue(0);
-        editor.findViewById(R.id.actionbar_right_save).performClick();
-        idle();
-        assertTrue(editor.isFinishing());
-
-        VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
-                new Intent().putExtra("channelID", 9L)).setup().get();
-        idle();
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        int header = rows.getHeaderViewsCount();
-        assertEquals(1, rows.getAdapter().getCount() - header - rows.getFooterViewsCount());
-        View row = rows.getAdapter().getView(header, null, rows);
-        assertEquals("08:00", ((TextView) row.findViewById(R.id.video_schedule_start)).getText().toString());
-        assertEquals("10:00", ((TextView) row.findViewById(R.id.video_schedule_end)).getText().toString());
-        assertEquals("Tue", ((TextView) row.findViewById(R.id.video_schedule_week)).getText().toString().trim());
+        assertEquals("08:00-10:00 Tue;", saveTuesdayAndList("Asia/Shanghai", 8, 0, 10, 0));
     }
 
     /** Saves a Tuesday schedule in the editor in the given zone and returns the list's rows as "start-end week". */
