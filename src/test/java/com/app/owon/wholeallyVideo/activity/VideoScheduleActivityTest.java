@@ -156,7 +156,11 @@ public class VideoScheduleActivityTest {
         editor.findViewById(R.id.actionbar_right_save).performClick();
         idle();
         assertTrue(editor.isFinishing());
+        return listed();
+    }
 
+    /** Opens channel 9's schedule list and returns its rows as "start-end week". */
+    private String listed() {
         VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
                 new Intent().putExtra("channelID", 9L)).setup().get();
         idle();
@@ -196,10 +200,6 @@ public class VideoScheduleActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
         idle();
         assertTrue(editor.isFinishing());
-        VideoScheduleListActivity list = Robolectric.buildActivity(VideoScheduleListActivity.class,
-                new Intent().putExtra("channelID", 9L)).setup().get();
-        idle();
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
-        assertEquals(0, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals("", listed());
     }
 }
