@@ -370,6 +370,7 @@ public class VelravikVideoFragmentTest {
         // delete the second camera
         view(R.id.video_edit).performClick();
         view(R.id.channel2_delete_btn).performClick();
+        ShadowToast.reset(); // the plan's delete above showed the same toast
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_define).performClick();
         waitFor("deleted", () -> app.getString(R.string.delete_success).equals(lastToast()));
         List<Device> left = cloudCameras();
