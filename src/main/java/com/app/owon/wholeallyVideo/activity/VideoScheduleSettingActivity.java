@@ -496,9 +496,9 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mVideoScheduleList.remove(mPosition);
-                mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
-                scheduleFormatWholeally();
+                ScheduleItem deleted = mVideoScheduleList.remove(mPosition);
+                sendConvertedSchedules();
+                mVideoScheduleList.add(mPosition, deleted);
                 showMyDialog();
             }
         });
@@ -525,10 +525,7 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
         mVideoScheduleList.get(position).setSchedule_week(week);
         mVideoScheduleList.get(position).setSchedule_startTime(Start);
         mVideoScheduleList.get(position).setSchedule_endTime(End);
-        ArrayList<ScheduleItem> original = mVideoScheduleList;
-        mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
-        scheduleFormatWholeally();
-        mVideoScheduleList = original;
+        sendConvertedSchedules();
     }
 
     /**
@@ -543,13 +540,21 @@ public class VideoScheduleSettingActivity extends WizardActionBarActivity implem
         oneScheduleItem.setSchedule_startTime(Start);
         oneScheduleItem.setSchedule_endTime(End);
         mVideoScheduleList.add(oneScheduleItem);
+        sendConvertedSchedules();
+        mVideoScheduleList.remove(mVideoScheduleList.size() - 1);
+    }
+
+
+    /**
+     * Converts the screen's list to the camera's zone and sends it. The screen keeps its own,
+     * unconverted list, so a save or delete after a refusal converts it only once.
+     */
+    private void sendConvertedSchedules() {
         ArrayList<ScheduleItem> original = mVideoScheduleList;
         mVideoScheduleList = subpackageTime(mVideoScheduleList, mArea);
         scheduleFormatWholeally();
         mVideoScheduleList = original;
-        mVideoScheduleList.remove(mVideoScheduleList.size() - 1);
     }
-
 
     /**
      * 按时区偏移换算并拆分跨天日程时间
