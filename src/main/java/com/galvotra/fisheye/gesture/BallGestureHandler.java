@@ -90,8 +90,6 @@ public class BallGestureHandler extends BaseGestureHandler {
 
         lastX = x;
         lastY = y;
-        this.previousX = x;
-        this.previousY = y;
     }
 
     @Override
