@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.galvotra.fisheye.render.FisheyeView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -415,17 +414,7 @@ public class FisheyeQuadView extends LinearLayout {
                     if (listener != null) {
                         listener.onScreenShot(file.getAbsolutePath());
                     }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    if (listener != null) {
-                        listener.onScreenShot(null);
-                    }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    if (listener != null) {
-                        listener.onScreenShot(null);
-                    }
-                } catch (IOException e) {
+                } catch (InterruptedException | IOException e) {
                     e.printStackTrace();
                     if (listener != null) {
                         listener.onScreenShot(null);
