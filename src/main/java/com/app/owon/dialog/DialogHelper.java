@@ -371,6 +371,8 @@ public class DialogHelper {
 				days.add(""+i);
 			}
 		}
+		// The end day wheel keeps its own copy, so refilling one side leaves the other's days.
+		final List<String> endDays = new ArrayList<String>(days);
 		// year
 		final List<String> years = new ArrayList<String>();
 		// Years run from 2000 to 2099. A year is stored as its wheel index plus 2000, so 2024 is
@@ -418,6 +420,26 @@ public class DialogHelper {
 			}
 
 		};
+		final WheelAdapter endDayListAdapter = new WheelAdapter() {
+
+			@Override
+			public int getItemsCount() {
+				return endDays.size();
+			}
+
+
+			@Override
+			public String getItem(int index) {
+				return endDays.get(index);
+			}
+
+
+			@Override
+			public int getMaximumLength() {
+				return Integer.MAX_VALUE;
+			}
+
+		};
 		final WheelAdapter yearListAdapter = new WheelAdapter() {
 
 			@Override
@@ -439,12 +461,10 @@ public class DialogHelper {
 
 		};
 		wv_start_month.setAdapter(monthListAdapter);
-		// The start and end day wheels share dayListAdapter and the days list. Refilling days for
-		// one side changes the count and labels the other side shows.
 		wv_start_day.setAdapter(dayListAdapter);
 		wv_start_year.setAdapter(yearListAdapter);
 		wv_end_month.setAdapter(monthListAdapter);
-		wv_end_day.setAdapter(dayListAdapter);
+		wv_end_day.setAdapter(endDayListAdapter);
 		wv_end_year.setAdapter(yearListAdapter);
 		wv_start_month.setCurrentItem(DialogHelper.startMonth);
 		wv_start_day.setCurrentItem(DialogHelper.startDay);
@@ -649,32 +669,32 @@ public class DialogHelper {
 				if (DialogHelper.endMonth==0||DialogHelper.endMonth==2||DialogHelper.endMonth==4||
 						DialogHelper.endMonth==6||DialogHelper.endMonth==7||DialogHelper.endMonth==9
 						||DialogHelper.endMonth==11) {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 32; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 				}else if (DialogHelper.endMonth==1) {
 					if (DialogHelper.endYear%4==0&&(DialogHelper.endYear%100!=0||DialogHelper.endYear%400==0)) {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 30; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 						if (wv_end_day.getCurrentItem()>28) {
 							DialogHelper.endDay = 28;
 						}
 					}else {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 29; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 						if (wv_end_day.getCurrentItem()>27) {
 							DialogHelper.endDay=27;
 						}
 					}
 				}else {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 31; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 					if (wv_end_day.getCurrentItem()>29) {
 						DialogHelper.endDay =29;
@@ -682,7 +702,7 @@ public class DialogHelper {
 				}
 				wv_end_day.setCurrentItem(DialogHelper.endDay);
 				wv_end_month.setAdapter(monthListAdapter);
-				wv_end_day.setAdapter(dayListAdapter);
+				wv_end_day.setAdapter(endDayListAdapter);
 				wv_end_year.setAdapter(yearListAdapter);
 				wv_end_day.postInvalidate();
 			}
@@ -708,31 +728,31 @@ public class DialogHelper {
 				if (DialogHelper.endMonth==0||DialogHelper.endMonth==2||DialogHelper.endMonth==4||
 						DialogHelper.endMonth==6||DialogHelper.endMonth==7||DialogHelper.endMonth==9
 						||DialogHelper.endMonth==11) {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 32; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 				}else if (DialogHelper.endMonth==1) {
 					if (DialogHelper.endYear%4==0&&(DialogHelper.endYear%100!=0||DialogHelper.endYear%400==0)) {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 30; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 					}else {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 29; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 					}
 				}else {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 31; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 				}
 				wv_end_day.setCurrentItem(DialogHelper.endDay);
 				wv_end_month.setAdapter(monthListAdapter);
-				wv_end_day.setAdapter(dayListAdapter);
+				wv_end_day.setAdapter(endDayListAdapter);
 				wv_end_year.setAdapter(yearListAdapter);
 				wv_end_day.postInvalidate();
 			}
@@ -757,32 +777,32 @@ public class DialogHelper {
 				if (DialogHelper.endMonth==0||DialogHelper.endMonth==2||DialogHelper.endMonth==4||
 						DialogHelper.endMonth==6||DialogHelper.endMonth==7||DialogHelper.endMonth==9
 						||DialogHelper.endMonth==11) {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 32; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 				}else if (DialogHelper.endMonth==1) {
 					if (DialogHelper.endYear%4==0&&(DialogHelper.endYear%100!=0||DialogHelper.endYear%400==0)) {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 30; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 						if (wv_end_day.getCurrentItem()>28) {
 							DialogHelper.endDay = 28;
 						}
 					}else {
-						days.clear();
+						endDays.clear();
 						for (int i = 1; i < 29; i++) {
-							days.add(""+i);
+							endDays.add(""+i);
 						}
 						if (wv_end_day.getCurrentItem()>27) {
 							DialogHelper.endDay=27;
 						}
 					}
 				}else {
-					days.clear();
+					endDays.clear();
 					for (int i = 1; i < 31; i++) {
-						days.add(""+i);
+						endDays.add(""+i);
 					}
 					if (wv_end_day.getCurrentItem()>29) {
 						DialogHelper.endDay =29;
@@ -790,7 +810,7 @@ public class DialogHelper {
 				}
 				wv_end_day.setCurrentItem(DialogHelper.endDay);
 				wv_end_month.setAdapter(monthListAdapter);
-				wv_end_day.setAdapter(dayListAdapter);
+				wv_end_day.setAdapter(endDayListAdapter);
 				wv_end_year.setAdapter(yearListAdapter);
 				wv_end_day.postInvalidate();
 			}

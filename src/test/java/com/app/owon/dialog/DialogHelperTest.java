@@ -98,6 +98,16 @@ public class DialogHelperTest {
         assertEquals(activity.getString(R.string.securitylist_date_error), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Moving the end month to February shortens the end day wheel only. */
+    @Test
+    public void endMonthLeavesTheStartDays() {
+        MessageDialog dialog = logDates(2016, 1, 31, 2016, 1, 31);
+        wheel(dialog, R.id.to_month).setCurrentItem(1);
+        assertEquals(29, wheel(dialog, R.id.to_day).getAdapter().getItemsCount());
+        assertEquals(31, wheel(dialog, R.id.from_day).getAdapter().getItemsCount());
+        assertEquals("31", wheel(dialog, R.id.from_day).getAdapter().getItem(30));
+    }
+
     /** Month and day arrows wrap both ways (January down to December, day 1 down to the 31st); Save passes the name. */
     @Test
     public void specialDayArrowsWrapAndSave() {
