@@ -259,7 +259,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     // here directly.
                     holder.brightnessBar.setValue(deviceList.get(position).getLevelStatus().getValue());
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).getLevelStatus() == null) {
                         deviceList.get(position).setLevelStatus(null);
@@ -280,7 +280,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                         holder.deviceLayout.setAlpha(fullAlpha);
                         holder.deleteButton.setVisibility(View.GONE);
                     }
-                    // With no switch status, the switch icon keeps the background from the layout.
+                    // A missing switch status was set to off (0) above.
                     if (deviceList.get(position).getSwitchStatus() != null) {
                         if (deviceList.get(position).getSwitchStatus().getValue() == 0) {
                             holder.switchButton.setBackgroundResource(R.drawable.myhome_scenes_main_off_icon);
@@ -345,7 +345,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.colorTempBar.setMax(250);
                     holder.brightnessBar.setValue(deviceList.get(position).getLevelStatus().getValue());
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).getLevelStatus() == null) {
                         deviceList.get(position).setLevelStatus(null);
@@ -456,7 +456,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.rgbBar.setMax(100);
                     holder.brightnessBar.setValue(deviceList.get(position).getLevelStatus().getValue());
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).getLevelStatus() == null) {
                         deviceList.get(position).setLevelStatus(null);
@@ -571,7 +571,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.deviceName.setTextColor(Color.WHITE);
                     holder.deviceName.setText(deviceList.get(position).getDeviceName());
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
@@ -628,7 +628,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.deviceName.setTextColor(Color.WHITE);
                     holder.deviceName.setText(deviceList.get(position).getDeviceName());
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class SceneSettingListAdapter extends BaseAdapter {
                     holder.disconnectModeLayout = (RelativeLayout) view.findViewById(R.id.scene_curtains_disconnect_mode);
                     holder.deviceName.setTextColor(Color.WHITE);
                     if (deviceList.get(position).getSwitchStatus() == null) {
-                        deviceList.get(position).setSwitchStatus(null);
+                        deviceList.get(position).setSwitchStatus(new SceneSettingDeviceInfoBean.Attribute());
                     }
                     if (deviceList.get(position).isLinkStatus()) {
                         holder.normalModeLayout.setVisibility(View.VISIBLE);

@@ -137,6 +137,16 @@ public class SceneSettingListActivityTest {
     }
 
     @Test
+    public void deviceWithoutSwitchStatusShowsOffAndToggles() throws Exception {
+        ArrayList<SceneSettingDeviceInfoBean> devices = new ArrayList<SceneSettingDeviceInfoBean>();
+        devices.add(device(0x0009, 0));
+        devices.get(0).setSwitchStatus(null);
+        SceneSettingListAdapter adapter = editorAdapter(devices);
+        adapter.getView(0, null, new ListView(h.context)).findViewById(R.id.device_switchgear).performClick();
+        assertEquals(1, devices.get(0).getSwitchStatus().getValue());
+    }
+
+    @Test
     public void thermostatStepsDoNothingWhenOff() throws Exception {
         ArrayList<SceneSettingDeviceInfoBean> devices = new ArrayList<SceneSettingDeviceInfoBean>();
         devices.add(device(0x0301, 0));
