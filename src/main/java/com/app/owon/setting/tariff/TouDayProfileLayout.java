@@ -126,8 +126,8 @@ public class TouDayProfileLayout extends ViewGroup{
         rightStart = screenWidth - rightWidth;
         rightEnd = screenWidth;
 
-        // Only the fields change here; the children take the new bounds on the next onLayout.
-        postInvalidate();
+        // The children take the new bounds in the layout pass this asks for.
+        requestLayout();
     }
 
     public void resetLayout(){
@@ -140,7 +140,7 @@ public class TouDayProfileLayout extends ViewGroup{
         rightStart = screenWidth;
         rightEnd = screenWidth + rightWidth;
 
-        postInvalidate();
+        requestLayout();
     }
 
     public void slideRight(){
@@ -153,7 +153,7 @@ public class TouDayProfileLayout extends ViewGroup{
         rightStart = leftWidth + screenWidth;
         rightEnd = leftWidth + screenWidth + rightWidth;
 
-        postInvalidate();
+        requestLayout();
     }
 
     @Override

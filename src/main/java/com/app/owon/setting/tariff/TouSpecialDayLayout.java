@@ -119,8 +119,8 @@ public class TouSpecialDayLayout extends ViewGroup{
         rightStart = screenWidth - rightWidth;
         rightEnd = screenWidth;
 
-        // Fields change here; the children move on the next onLayout.
-        postInvalidate();
+        // The children move in the layout pass this asks for.
+        requestLayout();
     }
 
     public void resetLayout(){
@@ -132,7 +132,7 @@ public class TouSpecialDayLayout extends ViewGroup{
         rightStart = screenWidth;
         rightEnd = screenWidth + rightWidth;
 
-        postInvalidate();
+        requestLayout();
     }
 
     public void slideRight(){
@@ -145,7 +145,7 @@ public class TouSpecialDayLayout extends ViewGroup{
         rightStart = leftWidth + screenWidth;
         rightEnd = leftWidth + screenWidth + rightWidth;
 
-        postInvalidate();
+        requestLayout();
     }
 
     @Override

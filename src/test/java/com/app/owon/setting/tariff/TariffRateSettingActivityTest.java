@@ -125,6 +125,9 @@ public class TariffRateSettingActivityTest {
         assertTrue(xInRow(row(list, 0).findViewById(R.id.delete_left)) < 0);
         profile.findViewById(R.id.delete_btn).performClick();
         assertTrue(xInRow(row(list, 0).findViewById(R.id.delete_left)) >= 0);
+        // a row laid out already moves back in the next layout pass
+        ((TouDayProfileLayout) row(list, 0)).resetLayout();
+        assertTrue(xInRow(row(list, 0).findViewById(R.id.delete_left)) < 0);
     }
 
     private static int xInRow(View view) {
