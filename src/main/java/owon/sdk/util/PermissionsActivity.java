@@ -43,7 +43,8 @@ public class PermissionsActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = requestCode == REQUEST_CODE;
+        // An interrupted request comes back with no results, and counts as denied.
+        boolean granted = requestCode == REQUEST_CODE && grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 granted = false;

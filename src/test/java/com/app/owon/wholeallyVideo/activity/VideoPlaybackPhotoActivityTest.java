@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import owon.sdk.util.PermissionsActivity;
+
 /** From the playback menu, the screenshot gallery lists the user's PNG files, opens one, and deletes the checked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlaybackPhotoActivityTest {
@@ -84,5 +86,17 @@ public class VideoPlaybackPhotoActivityTest {
         assertTrue(new File(dir, "a.png").exists());
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(View.GONE, delete.getVisibility());
+    }
+
+    /** Without storage permission the gallery asks for it; a request that comes back empty closes the gallery. */
+    @Test
+    public void interruptedPermissionRequestClosesTheGallery() {
+        VideoPlaybackPhotoActivity activity = Robolectric.buildActivity(VideoPlaybackPhotoActivity.class).setup().get();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        permissions.onRequestPermissionsResult(0, VideoPlaybackPhotoActivity.PERMISSIONS, new int[0]);
+        assertTrue(permissions.isFinishing());
+        shadowOf(activity).receiveResult(ask, shadowOf(permissions).getResultCode(), null);
+        assertTrue(activity.isFinishing());
     }
 }
