@@ -2,6 +2,7 @@ package com.velravik.video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,7 @@ public class VelravikAccountScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(UserCache.getCache().getUser().isLogin());
+        assertNull(UserCache.getCache().getLastestLoginUser().getPassword());
         controller.pause().stop().destroy();
     }
 }

@@ -38,12 +38,16 @@ public class UserCache {
         return json == null ? null : new Gson().fromJson(json, User.class);
     }
 
-    /** Forgets the session: nobody is logged in, and the last user is kept as logged out. */
+    /**
+     * Forgets the session: nobody is logged in, and the last user is kept as logged out, without
+     * its password.
+     */
     public synchronized void release() {
         user = new User();
         User last = getLastestLoginUser();
         if (last != null) {
             last.setLogin(false);
+            last.setPassword(null);
             prefs().edit().putString(KEY_LASTEST, new Gson().toJson(last)).apply();
         }
     }
