@@ -91,9 +91,9 @@ public class HistoryOrdersActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         // Every load goes to the network. No cached copy of the order page is used.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        // 5.0以上开启混合模式加载
+        // 5.0以上开启混合模式加载: insecure images still load, insecure scripts don't
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAllowFileAccess(false);
         // Removes any Java bridge objects registered under these names, so scripts on the page

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velravik.cloud.R;
@@ -56,6 +57,8 @@ public class OrderDetailWebViewActivityTest {
         assertEquals("https://video-policy.example/pay/orders", history.getStringExtra("url"));
 
         HistoryOrdersActivity orders = Robolectric.buildActivity(HistoryOrdersActivity.class, history).setup().get();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((WebView) orders.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         ((VelravikCloudTitleBar) orders.findViewById(R.id.title))
                 .getView(VelravikCloudTitleBar.TitleBarView.LEFT_IMAGE_VIEW).performClick();
         assertTrue(orders.isFinishing());
