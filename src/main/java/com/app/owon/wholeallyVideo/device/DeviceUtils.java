@@ -494,8 +494,7 @@ public class DeviceUtils {
 	
     /**
      * Deletes the directory tree depth first and stops at the first failure, which can leave a
-     * partly deleted tree. An empty directory, at the top or nested, returns false and is not
-     * removed.
+     * partly deleted tree. An empty directory, at the top or nested, is removed too.
      */
     public static boolean deleteDirectory(String sPath) {  
         // The trailing separator is appended before building the File.
@@ -514,7 +513,7 @@ public class DeviceUtils {
             return false;  
         }  
         if (files.length == 0) {  
-            return false;  
+            return dirFile.delete();  
         }  
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {  
