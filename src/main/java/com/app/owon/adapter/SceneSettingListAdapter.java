@@ -280,13 +280,10 @@ public class SceneSettingListAdapter extends BaseAdapter {
                         holder.deviceLayout.setAlpha(fullAlpha);
                         holder.deleteButton.setVisibility(View.GONE);
                     }
-                    // A missing switch status was set to off (0) above.
-                    if (deviceList.get(position).getSwitchStatus() != null) {
-                        if (deviceList.get(position).getSwitchStatus().getValue() == 0) {
-                            holder.switchButton.setBackgroundResource(R.drawable.myhome_scenes_main_off_icon);
-                        } else {
-                            holder.switchButton.setBackgroundResource(R.drawable.myhome_scenes_main_on_icon);
-                        }
+                    if (deviceList.get(position).getSwitchStatus().getValue() == 0) {
+                        holder.switchButton.setBackgroundResource(R.drawable.myhome_scenes_main_off_icon);
+                    } else {
+                        holder.switchButton.setBackgroundResource(R.drawable.myhome_scenes_main_on_icon);
                     }
                     // The toggle writes 1 only when the stored value is 0. Any other value is
                     // treated as on and becomes 0, so a stored 2 is switched off.
